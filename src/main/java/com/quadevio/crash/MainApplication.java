@@ -58,7 +58,8 @@ public class MainApplication extends Application {
             if (isLongPollDisabled) {
                 // Limiting transports to websocket skips Socket.IO's default HTTP long-polling
                 // start.
-                IO.Options options = IO.Options.builder().setTransports(new String[]{"websocket"}).build();
+                IO.Options options = new IO.Options();
+                options.transports = new String[]{"websocket"};
                 mSocket = IO.socket(URI.create(socketUrl), options);
             } else {
                 mSocket = IO.socket(URI.create(socketUrl));
