@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's app events: no-op.
+package com.facebook.appevents;
+
+import android.app.Application;
+
+public class AppEventsLogger {
+
+    public static void activateApp(Application application) {
+    }
+}
