@@ -1,0 +1,57 @@
+package com.quadevio.crash;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import gameserver.GameServer;
+import launch.AppLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J0: the app starts through MainApplication and HomeActivity and takes the server's config. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class HomeActivityTest {
+    GameServer server;
+
+    @Before
+    public void startServer() {
+        server = GameServer.start(AppLauncher.PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startShowsHomeScreenAndReceivesServerConfig() throws Exception {
+        // A returning guest whose last game was online: the start logs in again, which connects.
+        RuntimeEnvironment.getApplication().getSharedPreferences("enter", 0).edit()
+                .putInt("lastPlayingMode", 1).putInt("authMethod", 1).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.getApplication() instanceof MainApplication);
+        assertEquals("0", ((TextView) home.findViewById(R.id.userChipsText)).getText().toString());
+        for (int id : new int[]{R.id.onlineBtn, R.id.onlinePracticeBtn, R.id.privateRoomBtn, R.id.bluetoothBtn, R.id.offlineBtn})
+            assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+
+        for (int i = 0; i < 100 && home.onlineGameLength != 10; i++)
+            AppLauncher.run(100);
+        assertTrue(((MainApplication) home.getApplication()).isSocketConnected());
+        assertEquals(10, home.onlineGameLength);
+        SharedPreferences prefs = home.getSharedPreferences("enter", 0);
+        assertEquals(4, prefs.getInt("tablePrizesSize", 0));
+        assertEquals(5000, prefs.getInt("tablePrize0", 0));
+    }
+}
