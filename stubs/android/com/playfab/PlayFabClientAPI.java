@@ -1,7 +1,8 @@
 // Stand-in for the PlayFab client SDK's PlayFabClientAPI: the blocking calls PlayfabManager makes,
 // answered from an in-memory title store shared by the process (players, virtual currency,
 // friends, statistics and leaderboards, user data, title data); nothing goes over the network.
-// Every call except the login fails with NotAuthenticated until a login has succeeded.
+// Until a login has succeeded every other call gives null, as the SDK's blocking calls do when they
+// refuse to send a request without a session ticket; so does a login without a title id.
 package com.playfab;
 
 import com.playfab.PlayFabClientModels.*;
@@ -46,18 +47,19 @@ public class PlayFabClientAPI {
         PlayFabResult<T> result = new PlayFabResult<>();
         result.Error = new PlayFabError();
         result.Error.pfErrorCode = code;
-        result.Error.httpCode = code == PlayFabErrorCode.NotAuthenticated ? 401 : 400;
-        result.Error.httpStatus = code == PlayFabErrorCode.NotAuthenticated ? "Unauthorized" : "BadRequest";
+        result.Error.httpCode = 400;
+        result.Error.httpStatus = "BadRequest";
         result.Error.errorMessage = message;
         return result;
     }
 
     private static <T> PlayFabResult<T> notLoggedIn() {
-        return error(PlayFabErrorCode.NotAuthenticated, "Must be logged in to call this method");
+        return null;
     }
 
     // The auth code stands for the Google account: the same code finds the same player.
     public static synchronized PlayFabResult<LoginResult> LoginWithGoogleAccount(LoginWithGoogleAccountRequest request) {
+        if (request.TitleId == null) return null;
         if (request.ServerAuthCode == null || request.ServerAuthCode.isEmpty()) {
             return error(PlayFabErrorCode.InvalidParams, "ServerAuthCode is required");
         }

@@ -11,7 +11,6 @@ public class PlayFabErrors {
         InvalidParams(1000),
         AccountNotFound(1001),
         InsufficientFunds(1059),
-        NotAuthenticated(1074),
         CloudScriptNotFound(1136),
         UsersAlreadyFriends(1183);
 
