@@ -374,7 +374,13 @@ public final class GameServer {
         }
     }
 
+    /** Players whose socket closed during the wait (and did not come back) are dropped first. */
     private void waitEnded(Room room) {
+        for (int s = 0; s < 4; s++) {
+            String user = room.game.participants[s].participantId;
+            if (room.isActive(s) && !sockets.containsKey(user)) leave(room, user);
+        }
+        if (rooms.get(room.roomId) != room) return;
         if (room.humans() >= 2) {
             startGame(room);
             return;
