@@ -1457,7 +1457,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
 
         isPromoAdOn = sharedPref.getBoolean("isPromoAdOn", false);
         promoAppName = sharedPref.getString("promoAppName", promoAppName);
-        promoAppPackageName = sharedPref.getString("newGamePackageName", promoAppPackageName);
+        promoAppPackageName = sharedPref.getString("promoAppPackageName", promoAppPackageName);
 
 
         SharedPreferences.Editor editor = sharedPref.edit();
