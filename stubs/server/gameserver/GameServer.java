@@ -58,7 +58,7 @@ public final class GameServer {
     private final Map<String, Room> roomOfUser = new HashMap<>();
     private final Map<String, SocketIOClient> sockets = new HashMap<>();
     private final Random random = new Random();
-    private int nextRoomId = 1000;
+    private int nextRoomId = 10000;   // five digits: a private table number (roomId*10+players) has the six the keypad takes
 
     public static GameServer start(int port) {
         return start(port, Long.getLong("gameserver.waitMs", 10000), Integer.getInteger("gameserver.arrangeSeconds", 60));
