@@ -91,7 +91,7 @@ public class TableSelectActivity extends AppCompatActivity {
                 ImageButton okBtn = findViewById(R.id.okBtn);
                 okBtn.setVisibility(View.VISIBLE);
             } else {
-                if (playerMode == TABLE_CREATOR){
+                if (playerMode == TABLE_JOINER){
                     bottomContainer.setVisibility(View.GONE);
                 }
 
