@@ -960,7 +960,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                          updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
                     }
                     else if( room.game.state == 8 ){
-                        if(playerMode == 3)
+                        if(playingMode == 3)
                             updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
 
                 }
