@@ -43,6 +43,7 @@ final class Accounts {
     private final String country;
     private int nextGuest = 1001;
     private long weekStart = weekStart(System.currentTimeMillis());
+    long clockOffset;       // how far GameServer.passTime has moved the calendar on
 
     Accounts(String country) {
         this.country = country;
@@ -82,7 +83,7 @@ final class Accounts {
         a.displayImage = image;
         a.countryISO = country;
         a.loginMethod = loginMethod;
-        a.bonusDay = System.currentTimeMillis() / DAY_MS;
+        a.bonusDay = now() / DAY_MS;
         byUserId.put(userId, a);
         addChips(a, START_CHIPS);
         return a;
@@ -103,7 +104,7 @@ final class Accounts {
     Map<String, Object> signIn(Account a, long pendingChips) {
         rollWeek();
         addChips(a, pendingChips);
-        long today = System.currentTimeMillis() / DAY_MS;
+        long today = now() / DAY_MS;
         boolean dailyBonus = a.bonusDay != today;
         if (dailyBonus) {
             a.bonusDay = today;
@@ -145,7 +146,7 @@ final class Accounts {
             top.add(entry(ranked.get(i), weekly));
         }
         Map<String, Object> result = GameServer.obj("topEntries", top, "userRank", ranked.indexOf(user) + 1,
-                "currentTime", System.currentTimeMillis(), "startTime", weekStart, "endTime", weekStart + WEEK_MS,
+                "currentTime", now(), "startTime", weekStart, "endTime", weekStart + WEEK_MS,
                 "rewards", WEEKLY_REWARDS);
         if (user != null) result.put("userEntry", entry(user, weekly));
         return result;
@@ -159,7 +160,7 @@ final class Accounts {
 
     /** When a new week has begun: the top three earners of the last one get their reward. */
     private void rollWeek() {
-        long now = weekStart(System.currentTimeMillis());
+        long now = weekStart(now());
         if (now == weekStart) return;
         weekStart = now;
         List<Account> ranked = new ArrayList<>();
@@ -172,6 +173,10 @@ final class Accounts {
             addChips(a, WEEKLY_REWARDS[i]);
         }
         for (Account a : byUserId.values()) a.weeklyEarn = 0;
+    }
+
+    long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /** Monday 00:00 UTC of the week holding the time ms. */

@@ -75,6 +75,11 @@ public final class GameServer {
         timers.shutdownNow();
     }
 
+    /** Moves the accounts' calendar (daily bonus, weekly reward) on, as if that much time had passed. */
+    public synchronized void passTime(long ms) {
+        accounts.clockOffset += ms;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         start(port);
@@ -265,7 +270,8 @@ public final class GameServer {
             }
             gameData.addScores(scores);
             gameData.state = Room.WAITING_TURN_COMPLETE;
-            boolean over = Arrays.stream(gameData.totals()).max().getAsInt() >= GAME_LENGTH;
+            // A table that one human is left at ends with the round, as the clients show it.
+            boolean over = room.humans() < 2 || Arrays.stream(gameData.totals()).max().getAsInt() >= GAME_LENGTH;
             schedule(room, 0, over ? () -> endGame(room) : () -> deal(room));
         }
         return ok(standard("Turn taken"));
