@@ -3370,19 +3370,19 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         Log.d("GameDebug", "subscribeToScoketSystemEvents");
         // Each socket event is routed to the matching handler; unsubscrbeToSocketSystemEvents
         // removes all seven.
-        socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+        on(socket, Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onConnect();
             }
         });
-        socket.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+        on(socket, Socket.EVENT_DISCONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onDisconnected();
             }
         });
-        socket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+        on(socket, Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 for (int i = 0; i < args.length; i++) {
@@ -3391,25 +3391,25 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 onConnectError();
             }
         });
-        socket.on(Socket.EVENT_ERROR, new Emitter.Listener() {
+        on(socket, Socket.EVENT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onConnecTimeout();
             }
         });
-        socket.on(Socket.EVENT_RECONNECT, new Emitter.Listener() {
+        on(socket, Socket.EVENT_RECONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onReconnect();
             }
         });
-        socket.on(Socket.EVENT_RECONNECT_ATTEMPT, new Emitter.Listener() {
+        on(socket, Socket.EVENT_RECONNECT_ATTEMPT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onReconnectFailed();
             }
         });
-        socket.on(Socket.EVENT_RECONNECT_FAILED, new Emitter.Listener() {
+        on(socket, Socket.EVENT_RECONNECT_FAILED, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 onReconnectFailed();
@@ -3417,17 +3417,20 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         });
     }
 
+    // The socket is shared with the game screens, so only the listeners added here are removed again.
+    HashMap<Emitter.Listener, String> socketListeners = new HashMap<>();
+
+    void on(Socket socket, String event, Emitter.Listener listener) {
+        socketListeners.put(listener, event);
+        socket.on(event, listener);
+    }
+
     @Override
     public void unsubscrbeToSocketSystemEvents(Socket socket) {
 
         Log.d("GameDebug", "unsubscrbeToSocketSystemEvents");
-        socket.off(Socket.EVENT_CONNECT);
-        socket.off(Socket.EVENT_DISCONNECT);
-        socket.off(Socket.EVENT_CONNECT_ERROR);
-        socket.off(Socket.EVENT_ERROR);
-        socket.off(Socket.EVENT_RECONNECT);
-        socket.off(Socket.EVENT_RECONNECT_ATTEMPT);
-        socket.off(Socket.EVENT_RECONNECT_FAILED);
+        for (Emitter.Listener listener : socketListeners.keySet())
+            socket.off(socketListeners.get(listener), listener);
     }
 
     /**

@@ -82,10 +82,12 @@ import com.quadevio.crash.utils.OnComplete;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Random;
 
 /**
@@ -1960,51 +1962,54 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void subscribeToScoketSystemEvents(io.socket.client.Socket socket) {
         // Socket listeners are not called on the main thread, so UI changes from them go through
         // runOnUiThread.
-        socket.on("connect", objects -> {
+        on(socket, "connect", objects -> {
             Log.d("GameDebug", "EVENT_CONNECT");
             onConnect();
         });
-        socket.on("disconnect", objects -> {
+        on(socket, "disconnect", objects -> {
             Log.d("GameDebug", "EVENT_DISCONNECT");
             onDisconnected();
         });
-        socket.on("connect_error", objects -> {
+        on(socket, "connect_error", objects -> {
             // This assumes the error event always carries at least one argument; an empty array
             // would throw here.
             Log.d("GameDebug", "EVENT_CONNECT_ERROR: " + objects[0]);
             onConnectError();
         });
         // A generic socket error is routed to the timeout handler, not to onConnectError.
-        socket.on("error", objects -> {
+        on(socket, "error", objects -> {
             Log.d("GameDebug", "EVENT_ERROR");
             onConnecTimeout();
         });
 
-        socket.on("reconnect", args -> {
+        on(socket, "reconnect", args -> {
             Log.d("GameDebug", "EVENT_RECONNECT");
             onReconnect();
         });
 
-        socket.on("reconnect_attempt", args -> {
+        on(socket, "reconnect_attempt", args -> {
             Log.d("GameDebug", "EVENT_RECONNECT_ATTEMPT");
             onReconnectAttempt();
         });
 
-        socket.on("reconnect_failed", args -> {
+        on(socket, "reconnect_failed", args -> {
             Log.d("GameDebug", "EVENT_RECONNECT_FAILED");
             onReconnectFailed();
         });
     }
 
+    // The socket is shared with the home screen, so only the listeners added here are removed again.
+    HashMap<Emitter.Listener, String> socketListeners = new HashMap<>();
+
+    void on(io.socket.client.Socket socket, String event, Emitter.Listener listener) {
+        socketListeners.put(listener, event);
+        socket.on(event, listener);
+    }
+
     @Override
     public void unsubscrbeToSocketSystemEvents(io.socket.client.Socket socket) {
-        socket.off("connect");
-        socket.off("disconnect");
-        socket.off("connect_error");
-        socket.off("error");
-        socket.off("reconnect");
-        socket.off("reconnect_attempt");
-        socket.off("reconnect_failed");
+        for (Emitter.Listener listener : socketListeners.keySet())
+            socket.off(socketListeners.get(listener), listener);
     }
 
     @Override
