@@ -142,6 +142,7 @@ public  class AuthClient{
     public  void  AuthWithFacebookInteract(final Activity activity, final OnAuthCompleteListener listener){
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();
+        }
             LoginManager.getInstance().registerCallback(callbackManager,
                     new FacebookCallback<LoginResult>() {
                         @Override
@@ -169,7 +170,6 @@ public  class AuthClient{
                             listener.OnError(new ResponseError(AUTH_FB_ERROR, e.getMessage()));
                         }
                     });
-        }
 
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
