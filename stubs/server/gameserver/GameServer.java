@@ -449,6 +449,14 @@ public final class GameServer {
         gameData.state = Room.DISTRIBUTING_CARD;
         changeState(room, "Distributing cards");
         schedule(room, (arrangeSeconds + 20) * 1000L, () -> arrangeForMissing(room));
+        int roundId = room.game.roundId;
+        timers.schedule(() -> arrangeTimerUpdate(room, roundId), arrangeSeconds * 500L, TimeUnit.MILLISECONDS);
+    }
+
+    /** 1736 halfway through the arrange time: the time since the deal, while that round is still arranged. */
+    private synchronized void arrangeTimerUpdate(Room room, int roundId) {
+        if (room.game.roundId != roundId || room.game.gameData.state != Room.DISTRIBUTING_CARD) return;
+        notifyRoom(room, 1736, "Arrange timer", -1, obj("distributeTime", room.lastEventTime));
     }
 
     /** When the arrange time has passed, a player who has not submitted gets the dealt cards sorted. */

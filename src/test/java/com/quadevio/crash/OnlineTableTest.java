@@ -58,7 +58,7 @@ public class OnlineTableTest {
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(AppLauncher.PORT, 1000, 60);
+        server = GameServer.start(AppLauncher.PORT, 1000, 12);
         // A device has an id (Robolectric gives none): the guest account is the device's.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "app-device");
         newProcess();
@@ -76,6 +76,7 @@ public class OnlineTableTest {
     @Test
     public void publicTableGameFromHomeScreen() throws Exception {
         OnlineGameActivity game = dealtTable();
+        AppLauncher.run(6000);   // the server's arrange-timer update (1736) comes while the user arranges
         String roomId = game.multiplayerClient.room.roomId;
         assertEquals("Guest100", ((TextView) game.findViewById(R.id.rightPlayerName)).getText().toString());
         // The bet went to the table, on the screen and on the server.

@@ -154,10 +154,6 @@ public class MultiplayerClient {
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onArrangedTimerUpdated(msg.room, remainingTime);
                         }
-                        // Timer updates are followed by the insufficient-chips notification
-                        for (MultiplayerClientListener listener : listeners) {
-                            listener.onInsufficientChipsToPlay();
-                        }
                         break;
 
                     case 1734:
