@@ -102,9 +102,9 @@ public class FreeCoinActivity extends Activity
             if(TABLE_PRIZES.size()<=USER_CURRENT_TABLE_SELECTION)USER_CURRENT_TABLE_SELECTION=1;
 
             // Step down to the highest table the user can afford
-            while(USER_CURRENT_COIN<TABLE_PRIZES.get(USER_CURRENT_TABLE_SELECTION)){
-                // The loop stops at index 0 without checking it, so the cheapest table is shown
-                // even when the user cannot afford it.
+            while(USER_CURRENT_TABLE_SELECTION>0 && USER_CURRENT_COIN<TABLE_PRIZES.get(USER_CURRENT_TABLE_SELECTION)){
+                // The loop stops at index 0, so the cheapest table is shown even when the user
+                // cannot afford it.
                 if((--USER_CURRENT_TABLE_SELECTION)==0)
                     break;
             }

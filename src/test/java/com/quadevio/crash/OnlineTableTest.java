@@ -135,6 +135,17 @@ public class OnlineTableTest {
     }
 
     @Test
+    public void tablePickerShowsTheCheapestTableWhenCoinsAreBelowEveryTable() {
+        // As the home screen opens it for a player whose last table was the cheapest one.
+        Intent picker = new Intent(RuntimeEnvironment.getApplication(), FreeCoinActivity.class)
+                .putExtra("message", "noMessage").putExtra("USER_CURRENT_COIN", 1000)
+                .putExtra("USER_CURRENT_TABLE_SELECTION", 0).putExtra("requestCode", 12)
+                .putExtra("TABLE_PRIZES", new ArrayList<>(Arrays.asList(5000, 10000, 50000)));
+        FreeCoinActivity popup = Robolectric.buildActivity(FreeCoinActivity.class, picker).setup().get();
+        assertEquals("5.0K", ((TextView) popup.findViewById(R.id.selectedPrizeText)).getText().toString());
+    }
+
+    @Test
     public void chatPhrasesAndEmojiGoBothWays() throws Exception {
         OnlineGameActivity game = dealtTable();
         game.findViewById(R.id.chatBtn).performClick();
