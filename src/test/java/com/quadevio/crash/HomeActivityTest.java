@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.quadevio.crash.OnlineTableTest.newProcess;
+import static com.quadevio.crash.OnlineTableTest.stopServerAndAppSocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,13 +28,14 @@ public class HomeActivityTest {
     GameServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = GameServer.start(AppLauncher.PORT);
+        newProcess();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        stopServerAndAppSocket(server);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,15 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.quadevio.crash.OnlineTableTest.answer;
+import static com.quadevio.crash.OnlineTableTest.newProcess;
+import static com.quadevio.crash.OnlineTableTest.stopServerAndAppSocket;
+import static com.quadevio.crash.OnlineTableTest.started;
+import static com.quadevio.crash.OnlineTableTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9..J17: the home screen's own jobs, each from its button. */
@@ -49,16 +49,14 @@ public class HomeJobsTest {
     @Before
     public void start() throws Exception {
         server = GameServer.start(AppLauncher.PORT);
-        Field client = AuthClient.class.getDeclaredField("_client");   // a fresh process: nobody signed in
-        client.setAccessible(true);
-        client.set(null, null);
+        newProcess();   // a fresh process: nobody signed in
         HomeActivity.promotionalBg = null;
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("enter", 0);
     }
 
     @After
     public void stop() {
-        server.stop();
+        stopServerAndAppSocket(server);
     }
 
     @Test
@@ -275,28 +273,5 @@ public class HomeJobsTest {
 
     static void assertStore(Activity from, String packageName) {
         assertEquals(STORE + packageName, shadowOf(from).getNextStartedActivity().getDataString());
-    }
-
-    /** Runs the main looper against the real clock until the condition holds (at most 20 s). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 400) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    /** The popup the activity starts next, built and shown. */
-    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-        until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands the finished popup's result back to the screen that opened it. */
-    static void answer(Activity from, Activity popup) throws InterruptedException {
-        until(popup::isFinishing);
-        shadowOf(from).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
     }
 }

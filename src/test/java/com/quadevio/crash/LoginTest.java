@@ -9,7 +9,6 @@ import com.quadevio.crash.socketio.auth.AuthClient;
 import gameserver.GameServer;
 import launch.AppLauncher;
 
-import io.socket.client.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import static com.quadevio.crash.OnlineTableTest.appUser;
 import static com.quadevio.crash.OnlineTableTest.newProcess;
 import static com.quadevio.crash.OnlineTableTest.prefs;
 import static com.quadevio.crash.OnlineTableTest.started;
+import static com.quadevio.crash.OnlineTableTest.stopServerAndAppSocket;
 import static com.quadevio.crash.OnlineTableTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +48,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
-        Socket socket = ((MainApplication) RuntimeEnvironment.getApplication()).getSocket();
-        if (socket != null) socket.close();
-        server.stop();
+        stopServerAndAppSocket(server);
     }
 
     @Test

@@ -67,10 +67,7 @@ public class OnlineTableTest {
     @After
     public void stopServer() {
         if (opponent != null) opponent.socket.close();
-        // The app's socket lives as long as the process: close it, or it reconnects into the next test.
-        Socket socket = ((MainApplication) RuntimeEnvironment.getApplication()).getSocket();
-        if (socket != null) socket.close();
-        server.stop();
+        stopServerAndAppSocket(server);
     }
 
     @Test
@@ -294,6 +291,13 @@ public class OnlineTableTest {
     }
 
     // ---- helpers (also used by LoginTest)
+
+    /** The app's socket lives as long as the process: close it, or it reconnects into the next test's server. */
+    static void stopServerAndAppSocket(GameServer server) {
+        Socket socket = ((MainApplication) RuntimeEnvironment.getApplication()).getSocket();
+        if (socket != null) socket.close();
+        server.stop();
+    }
 
     /** A fresh process: the sign-in singleton starts empty, nothing connected yet. */
     static void newProcess() throws Exception {

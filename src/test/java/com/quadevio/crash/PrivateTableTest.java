@@ -24,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static com.quadevio.crash.OnlineTableTest.newProcess;
+import static com.quadevio.crash.OnlineTableTest.stopServerAndAppSocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +44,12 @@ public class PrivateTableTest {
     @Before
     public void startServer() throws Exception {
         server = GameServer.start(AppLauncher.PORT, 4000, 5);
-        Field client = AuthClient.class.getDeclaredField("_client");   // one login per app start
-        client.setAccessible(true);
-        client.set(null, null);
+        newProcess();   // one login per app start
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        stopServerAndAppSocket(server);
     }
 
     @Test
