@@ -3,15 +3,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -21,40 +14,23 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        mainHandler.post(() -> {
-            if (destroyed) return;
-            loaded = true;
-            if (listener != null) listener.onAdLoaded(this);
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void loaded(InterstitialAdListener listener) {
+        listener.onAdLoaded(this);
     }
 
-    public boolean isAdInvalidated() {
-        return destroyed;
+    @Override
+    void shown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
     }
 
-    public boolean show() {
-        if (!loaded || destroyed) return false;
-        loaded = false;
-        mainHandler.post(() -> {
-            if (destroyed || listener == null) return;
-            listener.onInterstitialDisplayed(this);
-            listener.onLoggingImpression(this);
-        });
-        mainHandler.post(() -> {
-            if (!destroyed && listener != null) listener.onInterstitialDismissed(this);
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
+    @Override
+    void closed(InterstitialAdListener listener) {
+        listener.onInterstitialDismissed(this);
     }
 
     public static class InterstitialAdLoadConfigBuilder {

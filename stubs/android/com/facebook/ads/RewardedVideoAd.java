@@ -3,15 +3,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
     }
@@ -21,40 +14,23 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        mainHandler.post(() -> {
-            if (destroyed) return;
-            loaded = true;
-            if (listener != null) listener.onAdLoaded(this);
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void loaded(RewardedVideoAdListener listener) {
+        listener.onAdLoaded(this);
     }
 
-    public boolean isAdInvalidated() {
-        return destroyed;
+    @Override
+    void shown(RewardedVideoAdListener listener) {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
     }
 
-    public boolean show() {
-        if (!loaded || destroyed) return false;
-        loaded = false;
-        mainHandler.post(() -> {
-            if (destroyed || listener == null) return;
-            listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-        });
-        mainHandler.post(() -> {
-            if (!destroyed && listener != null) listener.onRewardedVideoClosed();
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
+    @Override
+    void closed(RewardedVideoAdListener listener) {
+        listener.onRewardedVideoClosed();
     }
 
     public static class RewardedVideoAdLoadConfigBuilder {
