@@ -91,6 +91,8 @@ public class OnlineTableTest {
         until(() -> game.centerOkBtn.getVisibility() == View.VISIBLE && game.noOfCoinOnBoard == 0);
         assertEquals(2 * START_CHIPS, chips(appUser()) + chips(opponent.userId));
         assertTrue(game.USER_CURRENT_COIN >= START_CHIPS - 10000);
+        // The deal decides who earned chips this week: the winner, or both on equal totals.
+        String winner = chips(appUser()) > START_CHIPS - 10000 ? appUser() : opponent.userId;
         // Play again: a new search at the same table, which the opponent joins too.
         opponent.join(game.onlineTableId);
         game.centerOkBtn.performClick();
@@ -122,12 +124,18 @@ public class OnlineTableTest {
         login.findViewById(R.id.loginCrossBtn).performClick();
         answer(home.get(), login);
 
-        // A week later the app starts again and signs in: the game's earnings won a weekly reward.
+        // A week later the app starts again on the winner's device (the opponent's plain client is
+        // gone then) and signs in: the game's earnings won a weekly reward.
         home.pause().stop().destroy();
         server.passTime(Duration.ofDays(7).toMillis());
+        if (winner.equals(opponent.userId)) {
+            opponent.socket.close();
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "opponent-device");
+        }
         newProcess();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         FreeCoinActivity reward = started(home.get(), FreeCoinActivity.class);
+        assertEquals(winner, appUser());
         assertEquals(13, reward.getIntent().getIntExtra("requestCode", 0));
     }
 
@@ -299,15 +307,17 @@ public class OnlineTableTest {
         server.stop();
     }
 
-    /** A fresh process: the sign-in singleton starts empty, nothing connected yet. */
+    /** A fresh process: the sign-in singleton starts empty and the application has no socket yet. */
     static void newProcess() throws Exception {
         Field client = AuthClient.class.getDeclaredField("_client");
         client.setAccessible(true);
         client.set(null, null);
         HomeActivity.isOnConnectCalledOnce = false;
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.disconnectSocket();
-        until(() -> !app.isSocketConnected());
+        if (app.getSocket() != null) app.getSocket().close();
+        Field socket = MainApplication.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        socket.set(app, null);
     }
 
     static String appUser() {
