@@ -89,10 +89,11 @@ public class OnlineTableTest {
         } while (!board.isGameOver);
         // Game over: the pot is paid out on the screen and by the server; play again is offered.
         until(() -> game.centerOkBtn.getVisibility() == View.VISIBLE && game.noOfCoinOnBoard == 0);
-        assertEquals(2 * START_CHIPS, chips(appUser()) + chips(opponent.userId));
+        long appChips = chips(appUser());
+        assertEquals(2 * START_CHIPS, appChips + chips(opponent.userId));
         assertTrue(game.USER_CURRENT_COIN >= START_CHIPS - 10000);
         // The deal decides who earned chips this week: the winner, or both on equal totals.
-        String winner = chips(appUser()) > START_CHIPS - 10000 ? appUser() : opponent.userId;
+        String winner = appChips > START_CHIPS - 10000 ? appUser() : opponent.userId;
         // Play again: a new search at the same table, which the opponent joins too.
         opponent.join(game.onlineTableId);
         game.centerOkBtn.performClick();
