@@ -103,7 +103,7 @@ public class Card extends AppCompatImageView {
 
     public void setVisibleState(int STATE)
     {
-        if (state == FRONT) {
+        if (STATE == FRONT) {
             if (VISIBLE_STATE != FRONT)
                 setImage(imageValue);
         } else {

@@ -331,6 +331,8 @@ public class Player {
 
         generateFirst3(deckArray);
 
+        // With neither a troy nor a run no candidate is found, and the hand is grouped as dealt.
+        if (finalOrder.size() == 0) finalOrder.addAll(deckArray);
 
         // Rebuilds the four groups from the best 12 cards and sorts them, highest value first.
         generateCardGroupSet(finalOrder);
@@ -360,8 +362,6 @@ public class Player {
         deckArray.add(group4.card2);
         deckArray.add(group4.card3);
 
-        // finalOrder is empty when no candidate was found. Then the groups keep their previous
-        // cards, and the deck gets only those 12 with no 13th card.
         if (finalOrder.size() > 0) {
             group4.card4 = finalOrder.get(finalOrder.size() - 1);
             deckArray.add(finalOrder.get(finalOrder.size() - 1));
@@ -1706,9 +1706,9 @@ public class Player {
         if (forthSetType == COLOR) strongPointForDefensiveColor+=1;
 
         int strongPointForDefensivePair = (firstSetType == PAIR) ? 1 : 0;
-        if (secondSetType == COLOR) strongPointForDefensivePair +=1;
-        if (thirdSetType == COLOR) strongPointForDefensivePair +=1;
-        if (forthSetType == COLOR) strongPointForDefensivePair +=1;
+        if (secondSetType == PAIR) strongPointForDefensivePair +=1;
+        if (thirdSetType == PAIR) strongPointForDefensivePair +=1;
+        if (forthSetType == PAIR) strongPointForDefensivePair +=1;
 
         float normalDicisionWeight = 1.0f;
 
@@ -1768,10 +1768,10 @@ public class Player {
             }
         }
 
-        // The smaller of the two bonuses is added. Example: value 1000 with two troys, one color
-        // run and one run gives normalPlayerScore 900 (0.9) and defensivePlayerScore 1500 (1.5),
-        // so 900 is added and the candidate scores 1900.
-        int addedValue = (normalPlayerScore > defensivePlayerScore) ? defensivePlayerScore : normalPlayerScore;
+        // A defensive player adds the smaller of the two bonuses, a normal player its own. Example:
+        // value 1000 with two troys, one color run and one run gives normalPlayerScore 900 (0.9)
+        // and defensivePlayerScore 1500 (1.5), so 900 is added and the candidate scores 1900.
+        int addedValue = (isDefensivePlayerActive && normalPlayerScore > defensivePlayerScore) ? defensivePlayerScore : normalPlayerScore;
 
         value = value + addedValue;
 

@@ -76,6 +76,18 @@ public class GameRulesTest {
         assertEquals(List.of(35, 18, 1), List.of(high.card1.imageValue, high.card2.imageValue, high.card3.imageValue));
     }
 
+    @Test
+    public void aHandWithNoTrioOrRunKeepsAllItsCards() throws Exception {
+        // Pairs of 2, 4, 6, 8, 10 and Q and an ace: no group can open the search.
+        List<Card> deck = field(m, "AllCardsFef");
+        java.util.ArrayList<Card> hand = new java.util.ArrayList<>();
+        for (int v : new int[]{13, 24, 11, 22, 9, 20, 7, 18, 5, 16, 3, 14, 1}) hand.add(deck.get(v - 1));
+        List<Card> dealt = List.copyOf(hand);
+        m.downPlayer.generateSequence(hand, 2);
+        assertEquals(13, hand.size());
+        assertTrue(hand.containsAll(dealt));
+    }
+
     void playSet(int[] left, int[] down, int[] right, int[] top) throws Exception {
         m.leftPlayedSet = group(left[0], left[1], left[2]);
         m.downPlayedSet = group(down[0], down[1], down[2]);
