@@ -2657,7 +2657,7 @@ public class MainActivity extends AppCompatActivity {
             // whole-number win percentage
             float winPercentage = noOfWin * 100 / noOfGamePlayed;
             if(winPercentage >= 55) gameLevel = 3;
-            else if(winPercentage >= 40) gameLevel = 3;
+            else if(winPercentage >= 40) gameLevel = 2;
             else if(winPercentage >= 30) gameLevel = 1;
             else gameLevel = 0;
         }

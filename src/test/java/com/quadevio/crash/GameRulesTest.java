@@ -77,6 +77,14 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aWinRateFrom40To54PercentPlaysAtLevelTwo() {
+        m.getPreferences(0).edit().putInt("noOfGamePlayed", 20).putInt("noOfWin", 9).putInt("noOfLose", 11).commit();
+        m = Robolectric.buildActivity(MainActivity.class, m.getIntent()).setup().get();
+        m.playBtn.performClick();
+        assertEquals(2, m.gameLevel);
+    }
+
+    @Test
     public void aHandWithNoTrioOrRunKeepsAllItsCards() throws Exception {
         // Pairs of 2, 4, 6, 8, 10 and Q and an ace: no group can open the search.
         List<Card> deck = field(m, "AllCardsFef");
