@@ -98,8 +98,8 @@ public class FreeCoinActivity extends Activity
             minTablePrize = TABLE_PRIZES.get(0);
             maxTablePrize =TABLE_PRIZES.get(TABLE_PRIZES.size()-1);
 
-            // A stored selection past the end of the list falls back to index 1.
-            if(TABLE_PRIZES.size()<=USER_CURRENT_TABLE_SELECTION)USER_CURRENT_TABLE_SELECTION=1;
+            // A stored selection past the end of the list falls back to index 1, or 0 for one table.
+            if(TABLE_PRIZES.size()<=USER_CURRENT_TABLE_SELECTION)USER_CURRENT_TABLE_SELECTION=Math.min(1, TABLE_PRIZES.size()-1);
 
             // Step down to the highest table the user can afford
             while(USER_CURRENT_TABLE_SELECTION>0 && USER_CURRENT_COIN<TABLE_PRIZES.get(USER_CURRENT_TABLE_SELECTION)){
@@ -133,11 +133,13 @@ public class FreeCoinActivity extends Activity
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // fromUser is not checked, so setProgress calls from the plus and minus
-                    // buttons pass through here as well as drags.
+                    // buttons pass through here as well as drags. The join button is dimmed while
+                    // the table is unaffordable.
                     USER_CURRENT_TABLE_SELECTION=progress;
                     int SELECTED_TABLE_PRIZE=TABLE_PRIZES.get(USER_CURRENT_TABLE_SELECTION);
                     TextView selectedPrizeText=(TextView)findViewById(R.id.selectedPrizeText);
                     selectedPrizeText.setText(getCoinTextOfAmount(SELECTED_TABLE_PRIZE));
+                    findViewById(R.id.selectTableJoinBtn).setAlpha(SELECTED_TABLE_PRIZE>USER_CURRENT_COIN ? 0.5f : 1f);
                 }
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {

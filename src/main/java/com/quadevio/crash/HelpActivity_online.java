@@ -374,9 +374,6 @@ public class HelpActivity_online extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The panel is hidden only when a result arrives. The failure
-                                // action below does nothing, so after a failure the panel stays
-                                // visible.
                                 hideLoadingProgress();
 
                                 updateLeaderBoardAdapter(getLederboardResult);
@@ -397,6 +394,13 @@ public class HelpActivity_online extends Activity {
                 new Action() {
                     @Override
                     public void invoke() {
+                        // A failed request hides the panel too, so the buttons take taps again.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoadingProgress();
+                            }
+                        });
                     }
                 }
         );

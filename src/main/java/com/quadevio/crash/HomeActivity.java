@@ -648,6 +648,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                     @Override
                     public void onComplete(Task<Void> task) {
                         MainApplication app = (MainApplication) getApplication();
+                        boolean hadSocket = app.getSocket() != null;
                         String serverUrl = mFirebaseRemoteConfig.getString("serverURL");
                         // An empty remote value falls back to the built-in lobby address.
                         if (serverUrl.isEmpty())
@@ -655,7 +656,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                         app.createSocketOnce(serverUrl, isLongPollingDisabled);
                         // The call at the end of onCreate returns early while the app has no
                         // socket yet. This call covers the case where the socket only exists now.
-                        initOnlineComponent();
+                        if (!hadSocket)
+                            initOnlineComponent();
                     }
                 });
             }
@@ -3217,6 +3219,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         if (bitmap != null) {
             RenderScript rs = RenderScript.create(this);
             blurBitmapWithRenderscript(rs, bitmap);
+            rs.destroy();
         }
         return bitmap;
     }
@@ -3406,7 +3409,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         on(socket, Socket.EVENT_RECONNECT_ATTEMPT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                onReconnectFailed();
+                onReconnectAttempt();
             }
         });
         on(socket, Socket.EVENT_RECONNECT_FAILED, new Emitter.Listener() {

@@ -76,13 +76,6 @@ public class LeaderBoardAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             view = LayoutInflater.from(mContext).inflate(R.layout.leader_board_item, parent, false);
-            // The background is set only when a row is inflated. A recycled row keeps the colour
-            // of the board it was created under.
-            if (selectedLeaderBoard == HIGHTEST_CHIPS) {
-                view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_red);
-            } else {
-                view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_blue);
-            }
 
             holder.userPosition = view.findViewById(R.id.userPosition);
             holder.userImg = view.findViewById(R.id.userImg);
@@ -93,6 +86,12 @@ public class LeaderBoardAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // The background follows the current board, on new and recycled rows alike.
+        if (selectedLeaderBoard == HIGHTEST_CHIPS) {
+            view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_red);
+        } else {
+            view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_blue);
+        }
 
         // The rank comes from array order, not from the entry itself: position 0 shows 1, so the
         // entries must arrive already ordered.
@@ -101,12 +100,13 @@ public class LeaderBoardAdapter extends BaseAdapter {
         final int displayImage = leaderboardEntries[position].displayImage;
 
         holder.userName.setText(leaderboardEntries[position].displayName);
-        // When countryISO is null the flag is not touched, so a recycled row keeps its previous
-        // flag.
+        // When countryISO is null the flag is cleared, so a recycled row shows no earlier flag.
         if (leaderboardEntries[position].countryISO != null)
             holder.userFlagImg.setBackgroundResource(
                     getResourceId(leaderboardEntries[position].countryISO, "drawable", "com.dynamitegamesltd.crashcardgame")
             );
+        else
+            holder.userFlagImg.setBackgroundResource(0);
         // The score is narrowed to int before formatting.
         holder.userCoin.setText(getCoinTextOfAmount((int) leaderboardEntries[position].score));
         return view;

@@ -41,14 +41,19 @@ public class ProflieImageButton extends AppCompatImageButton {
         super(context, attrs, defStyle);
     }
 
+    AsyncTaskLoadImage loadTask;
+
     /**
      * The player is stored before the download starts because onPostExecute reads it to decide
-     * whether to apply the image. Each call starts a new task, and earlier tasks are not
-     * cancelled.
+     * whether to apply the image. Each call starts a new task and cancels the earlier one, so an
+     * older image can not replace a newer one.
      */
     public void loadImageFromUrl(String url, Player player) {
         this.player = player;
-        new AsyncTaskLoadImage(this).execute(url);
+        if (loadTask != null)
+            loadTask.cancel(true);
+        loadTask = new AsyncTaskLoadImage(this);
+        loadTask.execute(url);
     }
 
     public Bitmap getBitmap(){

@@ -96,6 +96,8 @@ public class UserProfileActivity extends Activity {
         getValueFromSharePreference();
 
         this.editText = findViewById(R.id.editText);
+        // Filled with the saved name, which back and the tick button store again.
+        editText.setText(playerName);
 
         if(isFromHomeScreen) {
             TextView tempTextView = findViewById(R.id.nameText);

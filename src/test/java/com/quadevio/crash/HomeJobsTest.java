@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadevio.crash.socketio.auth.AuthClient;
+import com.quadevio.crash.socketio.leaderboard.LeaderboardEntry;
 
 import gameserver.GameServer;
 import launch.AppLauncher;
@@ -34,6 +35,7 @@ import static com.quadevio.crash.OnlineTableTest.started;
 import static com.quadevio.crash.OnlineTableTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +115,13 @@ public class HomeJobsTest {
         board.findViewById(R.id.localBtn).performClick();
         until(() -> board.loadingPanel.getVisibility() == View.GONE);
         assertEquals(1, board.listView.getAdapter().getCount());
+        // A recycled row for a player with no country shows no flag.
+        LeaderBoardAdapter rows = new LeaderBoardAdapter(board, new LeaderboardEntry[]{
+                new LeaderboardEntry("a", 5, 0, "A", "US"), new LeaderboardEntry("b", 3, 0, "B", null)}, 1, 0);
+        View row = rows.getView(0, null, board.listView);
+        assertNotNull(row.findViewById(R.id.userFlagImg).getBackground());
+        rows.getView(1, row, board.listView);
+        assertNull(row.findViewById(R.id.userFlagImg).getBackground());
         board.leaderCrossBtnClicked(null);
         answer(home, board);
         assertFalse(home.isPopupActive);
@@ -146,9 +155,18 @@ public class HomeJobsTest {
         assertEquals("0", text(profile, R.id.textGamesPlayed));   // the server's, not the local 7
         assertEquals("United States", text(profile, R.id.countryName));
         assertEquals("100.00K", text(profile, R.id.textCurrentCoin));
-        ((TextView) profile.findViewById(R.id.editText)).setText("Ann");
-        profile.tickBtnClicked(null);
+        // Back without typing keeps the saved name.
+        String saved = prefs.getString("playerName", "");
+        assertFalse(saved.isEmpty());
+        profile.onBackPressed();
         answer(home, profile);
+        assertEquals(saved, prefs.getString("playerName", ""));
+
+        home.findViewById(R.id.userProfileBtn).performClick();
+        UserProfileActivity renamed = started(home, UserProfileActivity.class);
+        ((TextView) renamed.findViewById(R.id.editText)).setText("Ann");
+        renamed.tickBtnClicked(null);
+        answer(home, renamed);
         assertEquals("Ann", prefs.getString("playerName", ""));
     }
 

@@ -141,13 +141,18 @@ public class OnlineTableTest {
     }
 
     @Test
-    public void tablePickerShowsTheCheapestTableWhenCoinsAreBelowEveryTable() {
+    public void tablePickerShowsOnlyTablesThatExist() {
         // As the home screen opens it for a player whose last table was the cheapest one.
         Intent picker = new Intent(RuntimeEnvironment.getApplication(), FreeCoinActivity.class)
                 .putExtra("message", "noMessage").putExtra("USER_CURRENT_COIN", 1000)
                 .putExtra("USER_CURRENT_TABLE_SELECTION", 0).putExtra("requestCode", 12)
                 .putExtra("TABLE_PRIZES", new ArrayList<>(Arrays.asList(5000, 10000, 50000)));
         FreeCoinActivity popup = Robolectric.buildActivity(FreeCoinActivity.class, picker).setup().get();
+        assertEquals("5.0K", ((TextView) popup.findViewById(R.id.selectedPrizeText)).getText().toString());
+
+        // A server with one table: the default selection (1) falls back to it.
+        picker.putExtra("USER_CURRENT_TABLE_SELECTION", 1).putExtra("TABLE_PRIZES", new ArrayList<>(Arrays.asList(5000)));
+        popup = Robolectric.buildActivity(FreeCoinActivity.class, picker).setup().get();
         assertEquals("5.0K", ((TextView) popup.findViewById(R.id.selectedPrizeText)).getText().toString());
     }
 
