@@ -4629,9 +4629,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
 
         // Only seats 0, 2 and 3 are moved here, each over 200 ms.
-        rearrangeCardPosition(0, 200);//down
-        rearrangeCardPosition(2, 200);//top
-        rearrangeCardPosition(3, 200);//left
+        rearrangeCardPosition(0, 200);//left
+        rearrangeCardPosition(2, 200);//right
+        rearrangeCardPosition(3, 200);//top
 
         globalHandler2.removeCallbacksAndMessages(null);
 
@@ -4677,7 +4677,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     }
 
     void startPlayAfterArrangeAfterSomeDelay_SocketIO() {
-
+        if (isGameClosed)
+            return;
         Log.d("GameDebug", "startPlayAfterArrange");
         if (playingMode != 0) {
             vibrateForUserResponse();
@@ -5278,7 +5279,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     }
 
     /**
-     * A closed game always gives false. In LAN play an index is connected unless it matches a
+     * A closed game always gives false. Otherwise an index is connected unless it matches a
      * flagged opponent, so an unmatched index gives true.
      */
     boolean isThisPlayerConnected(int currentPlayerIndex) {
@@ -5294,9 +5295,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (leftPlayer.isPreviouslyDisconnected)
                     return false;
         } else {
-            // outside LAN play the result is always false
-            isThisIndexPreviouslyDisconnected(currentPlayerIndex);
-            return false;
+            return !isThisIndexPreviouslyDisconnected(currentPlayerIndex);
         }
 
         return true;
@@ -6885,7 +6884,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             else if(gameLevel==2)
                 FlurryAgent.logEvent("GameOver_New_Offline: Hard Lose");
             else if(gameLevel==3)
-                FlurryAgent.logEvent("GameOver_Old_Offline: Advanced Lose");
+                FlurryAgent.logEvent("GameOver_New_Offline: Advanced Lose");
         }
     }
 
@@ -7460,8 +7459,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
     /**
      * Slides the notification bar to 0 and pushes the ad container up by 55 dp (110 px at fdensity
-     * 2). With autoHide, any earlier hide timer is replaced, so the bar stays 3 s after the latest
-     * call.
+     * 2). Any earlier hide timer is dropped; with autoHide a new one hides the bar 3 s after the
+     * latest call.
      */
     void showNotification(String text, boolean autoHide, boolean vibrate) {
         if(isGameClosed)
@@ -7488,7 +7487,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 // the timer fires.
                 if(!isGameClosed)hideNotification();
             }, 3000);
-        }
+        } else
+            notificationHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -8645,7 +8645,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if(imageViewRightCoin.getVisibility()==View.VISIBLE) imageViewRightCoin.animate().translationX(coinDx2).translationY(coinDy2).setDuration(650);
             }
 
-            if ((noOfPlayer) == 4) {
+            else if ((noOfPlayer) == 4) {
                 imageViewUserCoin.animate().translationX(coinDx1).translationY(coinDy1).setDuration(500);
                 imageViewLeftCoin.animate().translationX(coinDx1).translationY(coinDy1).setDuration(650);
                 imageViewTopCoin.animate().translationX(coinDx2).translationY(coinDy2).setDuration(650);
@@ -8852,7 +8852,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             if(winRate >= 55) {
                 gameLevel = 3;
             } else if (winRate >= 40) {
-                gameLevel = 3;
+                gameLevel = 2;
             }else if (winRate >= 30) {
                 gameLevel = 1;
             } else {
@@ -9005,10 +9005,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (topScore - lowScore >= teenScore)
                     swap_low_score_and_high_Point();
             }else{
-                // Both swaps can run here. The second one reads downCards after the first may have
-                // replaced it.
-                if (topScore - lowScore >= teenScore)
+                // Both swaps can run here. The first moves hands between seats, so each seat's
+                // group values are found again before the second compares them.
+                if (topScore - lowScore >= teenScore) {
                     swap_low_score_and_high_Point();
+                    int level = playingMode == 0 ? gameLevel : 2;
+                    cardShuffler.sortArrayList(downCards);
+                    downPlayer.generateSequence(downCards, level);
+                    cardShuffler.sortArrayList(topCards);
+                    topPlayer.generateSequence(topCards, level);
+                    cardShuffler.sortArrayList(leftCards);
+                    leftPlayer.generateSequence(leftCards, level);
+                    cardShuffler.sortArrayList(rightCards);
+                    rightPlayer.generateSequence(rightCards, level);
+                }
 
                 if (noOfMediumWin <= noOfMediumLose){
                     swap_user_and_best_point();
@@ -9801,9 +9811,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 return true;
             }
             // Only counted requests advance this counter. With onlineAdFrequency 3, calls 3, 6 and
-            // 9 show an ad; a negative frequency falls back to every third call.
+            // 9 show an ad; a zero or negative frequency falls back to every third call.
             adShowingCount++;
-            if (onlineAdFrequency >= 0) {
+            if (onlineAdFrequency > 0) {
                 if (adShowingCount % onlineAdFrequency == 0) {
                     return true;
                 }
@@ -10208,9 +10218,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     showBluetoothTableCreationSuccess();
                 })
                 .addOnFailureListener(e -> {
-                    // On failure the error is only logged and the table text is left unchanged.
+                    // Advertising failed: the player is told, since nobody can find the table.
                     Log.d("GameDebug", "code creating lan server");
-                    // Advertising failed.
+                    showCommonAlert("Error !", "The table could not be created. Please try again.", 0);
                 });
     }
 
