@@ -175,7 +175,9 @@ public class PlayfabManager {
                 = PlayFabClientAPI.GetUserInventory(new PlayFabClientModels.GetUserInventoryRequest());
 
         if ( inventoryResult != null && inventoryResult.Result != null) {
-            return inventoryResult.Result.VirtualCurrency.get(virtualCurrencyCode);
+            Integer coins = inventoryResult.Result.VirtualCurrency.get(virtualCurrencyCode);
+            // A currency the user does not hold gives -1 as well.
+            return coins != null ? coins : -1;
         } else if ( inventoryResult!= null && inventoryResult.Error != null) {
             Log.d(TAG, compileErrorsFromResult(inventoryResult));
         } else {

@@ -192,6 +192,7 @@ public class MultiplayerClient {
     public void close() {
         Socket socket = app.getSocket();
         socket.off(EVENT_ROOM_UPDATE);
+        socket.off(EVENT_CHAT);
         removeListeners();
         if (app.isLongPollDisabled) {
             onlineDataResend_handler.removeCallbacksAndMessages(null);
@@ -586,6 +587,11 @@ public class MultiplayerClient {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         JSONObject jsonObject = response.getJSONObject();
+                        // A failed request has no JSON object and gives null, as in the other form.
+                        if (jsonObject == null) {
+                            complete.invoke(null);
+                            return;
+                        }
                         try {
                             jsonObject = jsonObject.getJSONObject("data");
                             String imageUrl = jsonObject.getString("url");

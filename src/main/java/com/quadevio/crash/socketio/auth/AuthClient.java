@@ -149,7 +149,10 @@ public  class AuthClient{
                         public void onSuccess(LoginResult loginResult)
                         {
                             AuthClient.this.isAuthenticated = true;
-                            AuthClient.this.authMethod = AUTH_FB;
+                            // A guest keeps the device method until the server answers, so that
+                            // authWithFacbookId links the guest account.
+                            if (AuthClient.this.authMethod != AUTH_DEVICE)
+                                AuthClient.this.authMethod = AUTH_FB;
                             AuthClient.this.userId = loginResult.getAccessToken().getUserId();
                             String accessTokenJson = new Gson().toJson(loginResult.getAccessToken());
                             authWithFacbookId(accessTokenJson, listener);
