@@ -33,7 +33,8 @@ public class PracticeGameTest {
     /** A returning player with 5000 coins (the plain and the encoded copy agree) taps the practice button. */
     static OnlineGameActivity openPractice() {
         RuntimeEnvironment.getApplication().getSharedPreferences("enter", 0).edit()
-                .putInt("USER_CURRENT_COIN", 5000).putString("displayHome", "5000").commit();
+                .putInt("USER_CURRENT_COIN", 5000).putString("displayHome", "5000")
+                .putInt("onlineAdFrequency", 0).commit(); // a server may turn the ad frequency to 0
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.onlinePracticeBtn).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
