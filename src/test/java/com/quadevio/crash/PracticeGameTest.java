@@ -22,6 +22,7 @@ import static com.quadevio.crash.OfflineGameTest.touch;
 import static com.quadevio.crash.OfflineGameTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,35 @@ public class PracticeGameTest {
         until(() -> o.GAME_STATE == 2 && ok.getVisibility() == View.VISIBLE);
         assertEquals(0, o.roundNo);
         assertEquals(coins - stake, o.USER_CURRENT_COIN);
+    }
+
+    @Test
+    public void mediumLevelSwapsFollowTheHandsTheyMoved() throws Exception {
+        OnlineGameActivity o = openPractice();
+        // Down holds four high trios; the rest of the deck goes to right, top and left.
+        List<Card> all = field(o, "AllCardsFef"), deck = new java.util.ArrayList<>();
+        for (int v : new int[]{13, 26, 39, 12, 25, 38, 11, 24, 37, 10, 23, 36, 52})
+            for (Card c : all) if (c.imageValue == v) deck.add(c);
+        for (Card c : all) if (!deck.contains(c)) deck.add(c);
+        String[] seats = {"downCards", "rightCards", "topCards", "leftCards"};
+        Player[] players = {o.downPlayer, o.rightPlayer, o.topPlayer, o.leftPlayer};
+        for (int i = 0; i < 4; i++) {
+            java.util.ArrayList<Card> hand = field(o, seats[i]);
+            hand.clear();
+            hand.addAll(deck.subList(13 * i, 13 * i + 13));
+            o.cardShuffler.sortArrayList(hand);
+            players[i].generateSequence(hand, o.gameLevel);
+        }
+        Object strongest = field(o, "downCards");
+        // Medium level; the user is ahead of left and right but behind top, by more than the spread.
+        o.gameLevel = 1;
+        o.downPlayer.finalScore = 5;
+        o.leftPlayer.finalScore = 0;
+        o.rightPlayer.finalScore = 1;
+        o.topPlayer.finalScore = 9;
+        o.controlGameLevel();
+        // The lowest scorer (left) takes the strongest hand, then the user takes the best hand back.
+        assertSame(strongest, field(o, "downCards"));
     }
 
     /** Seats left, down (the user), right, top; the game is over; the pot is paid out. Returns the user's gain. */
