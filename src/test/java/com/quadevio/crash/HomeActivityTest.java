@@ -49,11 +49,12 @@ public class HomeActivityTest {
         for (int id : new int[]{R.id.onlineBtn, R.id.onlinePracticeBtn, R.id.privateRoomBtn, R.id.bluetoothBtn, R.id.offlineBtn})
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
 
-        for (int i = 0; i < 100 && home.onlineGameLength != 10; i++)
+        // The config arrives on the socket's thread, which sets the fields before it saves them.
+        SharedPreferences prefs = home.getSharedPreferences("enter", 0);
+        for (int i = 0; i < 100 && (home.onlineGameLength != 10 || prefs.getInt("tablePrizesSize", 0) != 4); i++)
             AppLauncher.run(100);
         assertTrue(((MainApplication) home.getApplication()).isSocketConnected());
         assertEquals(10, home.onlineGameLength);
-        SharedPreferences prefs = home.getSharedPreferences("enter", 0);
         assertEquals(4, prefs.getInt("tablePrizesSize", 0));
         assertEquals(5000, prefs.getInt("tablePrize0", 0));
     }
