@@ -118,37 +118,37 @@ public class MultiplayerClient {
                 }
 
                 switch (msg.code){
-                    case 1802:
+                    case CommonStatusCode.GAME_DATA_STATE_CHANGE:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onGameDataStateChanged(msg.room);
                         }
                         break;
 
-                    case 1712:
+                    case CommonStatusCode.PARTICIPANT_JOINED_ROOM_AND_GAME:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.OnParticipantJoined(msg.room, msg.participantId, msg.seat);
                         }
                         break;
 
-                    case 1714:
+                    case CommonStatusCode.INSUFFICIENT_CHIPS:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onInsufficientChipsToPlay();
                         }
                         break;
 
-                    case 1713:
+                    case CommonStatusCode.PARTICIPANT_LEFT_GAME_AND_ROOM:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onParticipantLeftRoom(msg.room, msg.participantId, msg.seat);
                         }
                         break;
 
-                    case 1735:
+                    case CommonStatusCode.ALL_OTHER_PARTICIPANTS_LEFT:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onAllParticipantsLeftRoom(msg.room);
                         }
                         break;
 
-                    case 1736:
+                    case CommonStatusCode.UPDATE_ARRANGED_CARD_TIMER:
                         int remainingTime = (int)((msg.currentTime - msg.distributeTime) / 1000);
 
                         for (MultiplayerClientListener listener : listeners) {
@@ -156,13 +156,13 @@ public class MultiplayerClient {
                         }
                         break;
 
-                    case 1734:
+                    case CommonStatusCode.PARTICIPANT_SUBMITTED_CARD:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onParticipantSubmittedCard(msg.room, msg.participantId, msg.seat, msg.cards);
                         }
                         break;
 
-                    case 1726:
+                    case CommonStatusCode.RESTARTING_WAIT_PREFERRED_PARTICIPANT_TIMER:
                         for (MultiplayerClientListener listener : listeners) {
                             listener.onRestartingParticipantWaitTime(msg.waitTimeForPreferredParticipants);
                         }
@@ -247,7 +247,7 @@ public class MultiplayerClient {
         } catch (JSONException e) {
             e.printStackTrace();
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
     }
@@ -284,7 +284,7 @@ public class MultiplayerClient {
         } catch (JSONException e) {
             e.printStackTrace();
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
     }
@@ -357,7 +357,7 @@ public class MultiplayerClient {
             e.printStackTrace();
 
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
     }
@@ -391,7 +391,7 @@ public class MultiplayerClient {
             e.printStackTrace();
 
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
     }
@@ -425,7 +425,7 @@ public class MultiplayerClient {
                     }
                 } else {
                     for (MultiplayerClientListener listener : listeners) {
-                        listener.onSuccess(200, SubmitArrangedCardRequest.class.getName());
+                        listener.onSuccess(CommonStatusCode.SUCCESS, SubmitArrangedCardRequest.class.getName());
                     }
                 }
                 if(app.isLongPollDisabled) {
@@ -436,7 +436,7 @@ public class MultiplayerClient {
             e.printStackTrace();
 
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
 
@@ -479,7 +479,7 @@ public class MultiplayerClient {
                     }
                 } else {
                     for (MultiplayerClientListener listener : listeners) {
-                        listener.onSuccess(200, TakeTurnRequest.class.getName());
+                        listener.onSuccess(CommonStatusCode.SUCCESS, TakeTurnRequest.class.getName());
                     }
                 }
                 if (app.isLongPollDisabled) {
@@ -490,7 +490,7 @@ public class MultiplayerClient {
             e.printStackTrace();
 
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
 
@@ -522,7 +522,7 @@ public class MultiplayerClient {
         } catch (JSONException e) {
             e.printStackTrace();
             for (MultiplayerClientListener listener : listeners) {
-                listener.onError(new ResponseError(302, e.getMessage()));
+                listener.onError(new ResponseError(CommonStatusCode.JSON_ERROR, e.getMessage()));
             }
         }
     }
@@ -633,10 +633,10 @@ public class MultiplayerClient {
             } catch (JSONException e) {
                 e.printStackTrace();
 
-                if (error != null) error.invoke(new ResponseError(302, "Unable to update chips"));
+                if (error != null) error.invoke(new ResponseError(CommonStatusCode.JSON_ERROR, "Unable to update chips"));
             }
         } else {
-            if (error != null)  error.invoke(new ResponseError(303, "Unable to update chips"));
+            if (error != null)  error.invoke(new ResponseError(CommonStatusCode.NETWORK_ERROR, "Unable to update chips"));
         }
     }
 
