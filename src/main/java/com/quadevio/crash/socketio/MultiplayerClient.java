@@ -555,14 +555,14 @@ public class MultiplayerClient {
                 "/" + profileId + "/picture",
                 response -> {
                     JSONObject jsonObject = response.getJSONObject();
-                    Log.d("GameDebug:MPClient", String.valueOf(jsonObject));
+                    Log.d(TAG, String.valueOf(jsonObject));
                     if (response.getError() != null) {
                         complete.invoke(null);
                     } else {
                         try {
                             jsonObject = jsonObject.getJSONObject("data");
                             String imageUrl = jsonObject.getString("url");
-                            Log.d("GameDebug:MPClient", imageUrl);
+                            Log.d(TAG, imageUrl);
                             complete.invoke(imageUrl);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
