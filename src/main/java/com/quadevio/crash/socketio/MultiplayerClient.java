@@ -83,8 +83,8 @@ public class MultiplayerClient {
     public int userSeat;
 
     final int DATA_RESEND_INTERVAL = 5; // seconds
-    int DATA_RESEND_COUNT = 0;
-    int DATA_RESEND_COUNT_LIMIT = 0;
+    int resendCount = 0;
+    int resendCountLimit = 0;
     Handler onlineDataResend_handler;
     final int ARRANGE_DATA_RESEND_TIME = 20;
 
@@ -397,8 +397,8 @@ public class MultiplayerClient {
     }
 
     public void submitArrangedCard(int[] cards, int distributeTime) {
-        DATA_RESEND_COUNT = 0;
-        DATA_RESEND_COUNT_LIMIT = (distributeTime + ARRANGE_DATA_RESEND_TIME) / DATA_RESEND_INTERVAL;
+        resendCount = 0;
+        resendCountLimit = (distributeTime + ARRANGE_DATA_RESEND_TIME) / DATA_RESEND_INTERVAL;
         SubmitArrangedCardRequest req = new SubmitArrangedCardRequest(cards);
         req.sender = AuthClient.getClient().getUserId();
         req.roomId = room.roomId;
@@ -441,8 +441,8 @@ public class MultiplayerClient {
         }
 
         // Resend periodically until a response cancels the pending callbacks
-        if (app.isLongPollDisabled && DATA_RESEND_COUNT < DATA_RESEND_COUNT_LIMIT){
-            DATA_RESEND_COUNT++;
+        if (app.isLongPollDisabled && resendCount < resendCountLimit){
+            resendCount++;
             onlineDataResend_handler.postDelayed(() -> {
                 sendSubmitArrangedCard(req);
             }, DATA_RESEND_INTERVAL * 1000);
@@ -450,8 +450,8 @@ public class MultiplayerClient {
     }
 
     public void submitTakeTurn(int[] cards) {
-        DATA_RESEND_COUNT = 0;
-        DATA_RESEND_COUNT_LIMIT = 3;
+        resendCount = 0;
+        resendCountLimit = 3;
         TakeTurnRequest req = new TakeTurnRequest(cards);
         req.sender = AuthClient.getClient().getUserId();
         req.roomId = room.roomId;
@@ -494,8 +494,8 @@ public class MultiplayerClient {
             }
         }
 
-        if (app.isLongPollDisabled && DATA_RESEND_COUNT < DATA_RESEND_COUNT_LIMIT){
-            DATA_RESEND_COUNT++;
+        if (app.isLongPollDisabled && resendCount < resendCountLimit){
+            resendCount++;
             onlineDataResend_handler.postDelayed(() -> {
                 sendTurnCompleteData(req);
             }, DATA_RESEND_INTERVAL * 1000);
