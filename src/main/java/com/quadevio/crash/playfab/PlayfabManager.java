@@ -210,7 +210,7 @@ public class PlayfabManager {
 
         if ( result!= null && result.Result != null ) { // success
             if ( callback != null) callback.onRequestComplete(true);
-            modifyResult = (ModifyUserVirtualCurrencyResult) result.Result;
+            modifyResult = result.Result;
 
         } else if ( result != null && result.Error != null ) { // fail
             String errMsg = compileErrorsFromResult(result);
@@ -246,7 +246,7 @@ public class PlayfabManager {
 
         if ( result!= null && result.Result != null ) { // success
             if ( callback != null) callback.onRequestComplete(true);
-            modifyResult = (ModifyUserVirtualCurrencyResult) result.Result;
+            modifyResult = result.Result;
 
         } else if ( result != null && result.Error != null ) { // fail
             String errMsg = compileErrorsFromResult(result);
