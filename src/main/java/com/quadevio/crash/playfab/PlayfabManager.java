@@ -88,7 +88,6 @@ public class PlayfabManager {
      * error codes stay at -1.
      */
     public LoginResult loginWithGoogle (String serverCode) {
-        PlayFabClientModels.LoginResult loginResult = null;
         PlayFabErrors.PlayFabResult<PlayFabClientModels.LoginResult> result = null;
 
         resetErrorCode();
@@ -125,7 +124,7 @@ public class PlayfabManager {
         }
 
         // fail
-        return loginResult;
+        return null;
     }
 
     /**
