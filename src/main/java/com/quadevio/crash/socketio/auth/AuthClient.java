@@ -366,9 +366,8 @@ public  class AuthClient{
         try {
             SecretKey key = generateKey();
             byte[] cipherTxt = encryptMsg(String.valueOf(value), key);
-            String encodedCipherText = new String(cipherTxt);
-            enc = encodedCipherText;
-            return enc.toString();
+            enc = new String(cipherTxt);
+            return enc;
         } catch (Exception ex) {
             enc = String.valueOf(value);
 
@@ -386,8 +385,7 @@ public  class AuthClient{
             InvalidKeyException, InvalidParameterSpecException,
             IllegalBlockSizeException, BadPaddingException,
             UnsupportedEncodingException {
-        Cipher cipher = null;
-        cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret);
         byte[] cipherText = cipher.doFinal(message.getBytes(StandardCharsets.UTF_8));
         return cipherText;
