@@ -4,11 +4,11 @@ import com.google.gson.annotations.Expose;
 
 public class StandardRoomRequest extends AbstractRequest {
     /**
-     * rn is the socket event name; each subclass passes its own fixed name.
+     * requestName is the socket event name; each subclass passes its own fixed name.
      */
-    public StandardRoomRequest(String rn) {
+    public StandardRoomRequest(String requestName) {
         super();
-        this.requestName = rn;
+        this.requestName = requestName;
     }
 
     @Override
