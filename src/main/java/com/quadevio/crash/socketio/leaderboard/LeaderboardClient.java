@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class LeaderboardClient {
     /**
-     * Calls complete on success, and action on a server error or a failed send; either callback
+     * Calls complete on success, and onError on a server error or a failed send; either callback
      * may be null.
      */
     public static void GetLeaderboard(
@@ -25,7 +25,7 @@ public class LeaderboardClient {
             String name,
             int regionScope,
             final OnComplete<GetLeaderboardRequest.GetLederboardResult> complete,
-            final Action action
+            final Action onError
             ) {
         GetLeaderboardRequest request = new GetLeaderboardRequest();
         request.sender = sender;
@@ -45,8 +45,8 @@ public class LeaderboardClient {
                 Response<GetLeaderboardRequest.GetLederboardResult> res = new Gson().fromJson(json.toString(), type);
 
                 if (res.hasError) {
-                    if (action != null) {
-                        action.invoke();
+                    if (onError != null) {
+                        onError.invoke();
                     }
                 } else {
                     if (complete != null) {
@@ -57,8 +57,8 @@ public class LeaderboardClient {
         } catch (JSONException e) {
             // Only building the request can throw here; errors inside the ack are not caught.
             e.printStackTrace();
-            if (action != null) {
-                action.invoke();
+            if (onError != null) {
+                onError.invoke();
             }
         }
     }
