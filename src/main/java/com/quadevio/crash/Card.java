@@ -148,7 +148,7 @@ public class Card extends AppCompatImageView {
         String resID = "c" + String.valueOf(resValue);
         if (isTablet)
             resID = "tc" + String.valueOf(resValue);
-        int resID_INT = (int) getResourceId(resID, "drawable", "com.dynamitegamesltd.crashcardgame");
+        int resID_INT = getResourceId(resID, "drawable", "com.dynamitegamesltd.crashcardgame");
         return BitmapFactory.decodeResource(getResources(), resID_INT);
     }
 
