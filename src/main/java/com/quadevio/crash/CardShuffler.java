@@ -40,8 +40,8 @@ public class CardShuffler {
 			cards.get(i).bringToFront();
 	}
 	public void Shuffle1(ArrayList<Card> cards) {
-		int value1 = random.nextInt(3) + 2;
-		for (int j = 0; j < value1; j++) {
+		int cutCount = random.nextInt(3) + 2;
+		for (int j = 0; j < cutCount; j++) {
 			// nextInt() can be negative, so odd values give 1 or -1. Both go to the else branch.
 			if (random.nextInt() % 2 == 0) {
 				int startIndex = random.nextInt(15) + 3;
@@ -78,8 +78,8 @@ public class CardShuffler {
 	}
 
 	void Shuffle2(ArrayList<Card> cards) {
-		int value1 = random.nextInt(4) + 2;
-		for (int j = 0; j < value1; j++) {
+		int cutCount = random.nextInt(4) + 2;
+		for (int j = 0; j < cutCount; j++) {
 			if (random.nextInt() % 2 == 0) {
 				int startIndex = random.nextInt(10) + 5;
 				for (int i = 0; i <= startIndex; i++) // LAST CARD
@@ -109,8 +109,8 @@ public class CardShuffler {
 		}
 	}
 	void Shuffle3(ArrayList<Card> cards) {
-		int value1 = random.nextInt(5) + 2;
-		for (int j = 0; j < value1; j++) {
+		int cutCount = random.nextInt(5) + 2;
+		for (int j = 0; j < cutCount; j++) {
 			if (random.nextInt() % 2 == 0) {
 				int startIndex = random.nextInt(16) + 6;
 				for (int i = 0; i <= startIndex; i++) // LAST CARD
@@ -174,7 +174,7 @@ public class CardShuffler {
 	 * times. The deck also fails when five or more such triples exist across all hands.
 	 */
 	boolean checkShuffleValidity(ArrayList<Card> cards) {
-		int val1 = 0, val2 = 0, val3 = 0, val4 = 0, cardNo = 0;
+		int firstHandRepeats = 0, firstHandTriples = 0, handRepeats = 0, handTriples = 0, allTriples = 0;
 		int[] temp = new int[13];
 		for (int i = 0; i < 13; i++)
 			temp[i] = 0;
@@ -184,77 +184,77 @@ public class CardShuffler {
 
 		for (int i = 0; i < 13; i++) {
 			if (temp[i] > 1)
-				val1++;
+				firstHandRepeats++;
 
 			if (temp[i] == 4)
-				val1++;
+				firstHandRepeats++;
 
 			if (temp[i] >= 3) {
-				val2++;
-				cardNo++;
+				firstHandTriples++;
+				allTriples++;
 			}
 		}
-		if (val1 >= 5 || val2 == 3)
+		if (firstHandRepeats >= 5 || firstHandTriples == 3)
 			return false;
 		else {
 			for (int i = 0; i < 13; i++)
 				temp[i] = 0;
 			for (int i = 0; i < 13; i++)
 				temp[cards.get(i * 4 + 1).sortValue] = temp[cards.get(i * 4 + 1).sortValue] + 1;
-			val3 = 0;
-			val4 = 0;
+			handRepeats = 0;
+			handTriples = 0;
 			for (int i = 0; i < 13; i++) {
 				if (temp[i] > 1)
-					val3++;
+					handRepeats++;
 				if (temp[i] == 4)
-					val3++;
+					handRepeats++;
 				if (temp[i] >= 3) {
-					val4++;
-					cardNo++;
+					handTriples++;
+					allTriples++;
 				}
 			}
-			if (val3 >= 5 || val4 == 3)
+			if (handRepeats >= 5 || handTriples == 3)
 				return false;
 			else {
 				for (int i = 0; i < 13; i++)
 					temp[i] = 0;
 				for (int i = 0; i < 13; i++)
 					temp[cards.get(i * 4 + 2).sortValue] = temp[cards.get(i * 4 + 2).sortValue] + 1;
-				val3 = 0;
-				val4 = 0;
+				handRepeats = 0;
+				handTriples = 0;
 				for (int i = 0; i < 13; i++) {
 					if (temp[i] > 1)
-						val3++;
+						handRepeats++;
 					if (temp[i] == 4)
-						val3++;
+						handRepeats++;
 					if (temp[i] >= 3) {
-						val4++;
-						cardNo++;
+						handTriples++;
+						allTriples++;
 					}
 				}
-				if (val3 >= 5 || val4 == 3)
+				if (handRepeats >= 5 || handTriples == 3)
 					return false;
 				else {
 					for (int i = 0; i < 13; i++)
 						temp[i] = 0;
 					for (int i = 0; i < 13; i++)
 						temp[cards.get(i * 4 + 3).sortValue] = temp[cards.get(i * 4 + 3).sortValue] + 1;
-					val3 = 0;
-					val4 = 0;
+					handRepeats = 0;
+					handTriples = 0;
 					for (int i = 0; i < 13; i++) {
 						if (temp[i] > 1)
-							val3++;
+							handRepeats++;
 						if (temp[i] == 4)
-							val3++;
+							handRepeats++;
 						if (temp[i] >= 3) {
-							val4++;
-							cardNo++;
+							handTriples++;
+							allTriples++;
 						}
 					}
-					if (val3 >= 5 || val4 == 3)
+					if (handRepeats >= 5 || handTriples == 3)
 						return false;
 					else
-						return (cardNo < 5);
+						return (allTriples < 5);
 				}
 			}
 		}
