@@ -11,12 +11,12 @@ public class CardGroup {
     
     public CardGroup()
     {
-        type = 0;
+        type = TOP;
         value = 0;
 
     }
     public void reset(){
-    	type = 0;
+    	type = TOP;
         value = 0;
     }
 }
