@@ -412,7 +412,7 @@ public class HelpActivity_online extends Activity {
 
         // Uses the field, not the requested board. lbType is 1 for highest chips and 0 for weekly.
         int lbType = 0;
-        if(selectedLeaderBoard == 1)
+        if(selectedLeaderBoard == HIGHTEST_CHIPS)
             lbType = 1;
 
         LeaderBoardAdapter leaderBoardAdapter = new LeaderBoardAdapter(
@@ -458,9 +458,8 @@ public class HelpActivity_online extends Activity {
                 .setDuration(ANIMATION_TIME);
     }
     public void weeklyBtnClicked(View view) {
-        // Compares against 0, the value of WEEKLY. Weekly uses the blue button set, highest chips
-        // uses the red set.
-        if (selectedLeaderBoard != 0 && loadingPanel.getVisibility() != View.VISIBLE) {
+        // Weekly uses the blue button set, highest chips uses the red set.
+        if (selectedLeaderBoard != WEEKLY && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedLeaderBoard = WEEKLY;
             weeklyBtn.setAlpha(1.0f);
             highestBtn.setAlpha(0.6f);
@@ -481,7 +480,7 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void highestBtnClicked(View view) {
-        if (selectedLeaderBoard != 1 && loadingPanel.getVisibility() != View.VISIBLE) {
+        if (selectedLeaderBoard != HIGHTEST_CHIPS && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedLeaderBoard = HIGHTEST_CHIPS;
 
             weeklyBtn.setAlpha(0.6f);
@@ -499,8 +498,7 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void globalBtnClicked(View view) {
-        // Compares against 1, the value of GLOBAL.
-        if (selectedBoardType != 1 && loadingPanel.getVisibility() != View.VISIBLE) {
+        if (selectedBoardType != GLOBAL && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedBoardType = GLOBAL;
 
             if(selectedLeaderBoard == WEEKLY){
@@ -518,8 +516,8 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void localBtnClicked(View view) {
-        // Compares against 0, the value of LOCAL. Local boards never show the prize-amount image.
-        if (selectedBoardType != 0 && loadingPanel.getVisibility() != View.VISIBLE) {
+        // Local boards never show the prize-amount image.
+        if (selectedBoardType != LOCAL && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedBoardType = LOCAL;
             if(selectedLeaderBoard == WEEKLY){
                 globalBtn.setBackgroundResource(R.drawable.blue_global_deselect);
