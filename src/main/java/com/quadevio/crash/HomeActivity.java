@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        callLoginOnOptionClicked(2);  // Log in with Facebook
+                        callLoginOnOptionClicked(FB_LOGIN);
                     }
                 });
             } else if (buttonPassed == 1) {
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        callLoginOnOptionClicked(1);  // Log in as guest
+                        callLoginOnOptionClicked(GUEST_LOGIN);
                     }
                 });
             }
@@ -364,20 +364,20 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             Log.d("TAG", "buttonPassed:" + buttonPassed);
             if (buttonPassed == 2) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnLeaderboardButtonClicked(2);
+                callLoginOnLeaderboardButtonClicked(FB_LOGIN);
             } else if (buttonPassed == 1) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnLeaderboardButtonClicked(1);
+                callLoginOnLeaderboardButtonClicked(GUEST_LOGIN);
             }
         } else if (requestCode == LOGIN_OPTION_USER_PROFILE) {
             hideAlertBlur();
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             if (buttonPassed == 2) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnUserProfileButtonClicked(2);
+                callLoginOnUserProfileButtonClicked(FB_LOGIN);
             } else if (buttonPassed == 1) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnUserProfileButtonClicked(1);
+                callLoginOnUserProfileButtonClicked(GUEST_LOGIN);
             }
         } else if (requestCode == HELP) {
             hideAlertBlur();
