@@ -130,8 +130,7 @@ public class CustomAdActivityRemote extends Activity{
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             Log.d("GameDebug", "getBitmapFromURL IOException");
             return null;

@@ -1593,7 +1593,6 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * Three letters: one uppercase from A to Y, then two lowercase from a to y, e.g. "Kqb".
      */
     public String randomPlayerName() {
-        String data = "";
         Random rand = new Random();
         StringBuilder str = new StringBuilder();
         int lenght = 3;
@@ -1603,8 +1602,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             else
                 str.append((char) (rand.nextInt(25) + 97));
         }
-        data = str.toString();
-        return data;
+        return str.toString();
     }
 
     public void promoAdBtnClicked(View v) {
@@ -3354,9 +3352,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * preference string.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.d("Image Log:", imageEncoded);

@@ -111,7 +111,6 @@ public class ProfileImageView extends AppCompatImageView {
             Paint paint = new Paint();
 
             paint.setAntiAlias(true);
-            final Bitmap output = bitmap;
             Shader shader = new BitmapShader(fromBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint.setShader(shader);
 
@@ -129,7 +128,7 @@ public class ProfileImageView extends AppCompatImageView {
 
 
             canvas.drawBitmap(bm2, src, dst, paint2);
-            return output;
+            return bitmap;
         }
 
         /**

@@ -182,8 +182,7 @@ public class TableSelectActivity extends AppCompatActivity {
             // Empty or unparsable text leaves roomNumber as it was. That is the keypad value,
             // since the text mirrors it.
             try {
-                int i = Integer.parseInt(roomNumberText.getText().toString());
-                roomNumber = i;
+                roomNumber = Integer.parseInt(roomNumberText.getText().toString());
             } catch(NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
