@@ -740,7 +740,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                     // instead of the image bytes.
                     params.putBoolean("redirect", false);
                     params.putString("type", "large");
-                    GraphRequest request1 = GraphRequest.newGraphPathRequest(
+                    GraphRequest request = GraphRequest.newGraphPathRequest(
                             AccessToken.getCurrentAccessToken(),
                             "/" + AuthClient.getClient().getUserId() + "/picture",
                             new GraphRequest.Callback() {
@@ -760,8 +760,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                                     }
                                 }
                             });
-                    request1.setParameters(params);
-                    request1.executeAsync();
+                    request.setParameters(params);
+                    request.executeAsync();
                 }
             }
         }
@@ -1595,8 +1595,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
     public String randomPlayerName() {
         Random rand = new Random();
         StringBuilder str = new StringBuilder();
-        int lenght = 3;
-        for (int i = 0; i < lenght; i++) {
+        int length = 3;
+        for (int i = 0; i < length; i++) {
             if (i == 0)
                 str.append((char) (rand.nextInt(25) + 65));
             else
@@ -3105,7 +3105,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             Bundle params = new Bundle();
             params.putBoolean("redirect", false);
             params.putString("type", "large");
-            GraphRequest request1 = GraphRequest.newGraphPathRequest(
+            GraphRequest request = GraphRequest.newGraphPathRequest(
                     AccessToken.getCurrentAccessToken(),
                     "/" + AuthClient.getClient().getUserId() + "/picture",
                     new GraphRequest.Callback() {
@@ -3129,8 +3129,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                             }
                         }
                     });
-            request1.setParameters(params);
-            request1.executeAsync();
+            request.setParameters(params);
+            request.executeAsync();
         }
     }
     /**

@@ -118,16 +118,16 @@ public class ProfileImageView extends AppCompatImageView {
             // min / 2 is integer division, so an odd side such as 101 gives a radius of 50.
             canvas.drawRoundRect(rect, min / 2, min / 2, paint);
 
-            Bitmap bm2 = HomeActivity.ringBitmap;
+            Bitmap ring = HomeActivity.ringBitmap;
 
-            Rect src = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
+            Rect src = new Rect(0, 0, ring.getWidth(), ring.getHeight());
             Rect dst = new Rect(0, 0, min, min);
 
             Paint paint2 = new Paint();
             paint2.setAntiAlias(true);
 
 
-            canvas.drawBitmap(bm2, src, dst, paint2);
+            canvas.drawBitmap(ring, src, dst, paint2);
             return bitmap;
         }
 

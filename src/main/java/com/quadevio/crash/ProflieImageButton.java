@@ -123,15 +123,15 @@ public class ProflieImageButton extends AppCompatImageButton {
 
             Bitmap ring = HomeActivity.ringBitmap;
 
-            Rect myRect = new Rect(0, 0, ring.getWidth(), ring.getHeight());
+            Rect src = new Rect(0, 0, ring.getWidth(), ring.getHeight());
 
-            Rect mDst = new Rect(0, 0, shortestEdge, shortestEdge);
+            Rect dst = new Rect(0, 0, shortestEdge, shortestEdge);
 
             paint = new Paint();
             paint.setAntiAlias(true);
             // The ring is scaled from its full size to fill the square. It is drawn after the
             // circle, so it sits on top.
-            canvas.drawBitmap(ring, myRect, mDst, paint);
+            canvas.drawBitmap(ring, src, dst, paint);
 
             return canvasBitmap;
         }
