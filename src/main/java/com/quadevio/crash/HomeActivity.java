@@ -2585,7 +2585,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         showAlertBlur();
         Intent i = new Intent(this, FreeCoinActivity.class);
         i.putExtra("message", getIntCoinTextOfAmount(accumulatedAmount));
-        i.putExtra("rank", String.valueOf(rank) + getPositionPrefix(rank));
+        i.putExtra("rank", String.valueOf(rank) + getPositionSuffix(rank));
         i.putExtra("requestCode", WEEKLY_BONUS);
         isGoingToAnotherActivity = true;
         this.startActivityForResult(i, WEEKLY_BONUS);
@@ -2596,7 +2596,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * English ordinal suffix. Example: 1 gives "st", 22 gives "nd", 13 gives "th". Only 11, 12 and
      * 13 are treated as exceptions.
      */
-    String getPositionPrefix(int value) {
+    String getPositionSuffix(int value) {
         if (value == 11 || value == 12 || value == 13)
             return "th";
         int lastDigit = value % 10;

@@ -189,7 +189,7 @@ public class UserProfileActivity extends Activity {
         USER_MAX_COIN = settings.getInt("USER_MAX_COIN", 0);
     }
 
-    void saveValueFromSharePreference(){
+    void savePlayerNameToSharePreference(){
         SharedPreferences settings = getSharedPreferences("enter", 0);
         playerName = settings.getString("playerName", "");
         SharedPreferences.Editor editor = settings.edit();
@@ -202,7 +202,7 @@ public class UserProfileActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        saveValueFromSharePreference();
+        savePlayerNameToSharePreference();
         // Does not call super, so the activity only closes after the 200 ms delay, returning
         // result code 1.
         new Handler().postDelayed(new Runnable(){
@@ -216,7 +216,7 @@ public class UserProfileActivity extends Activity {
     }
 
     public void tickBtnClicked(View v){
-        saveValueFromSharePreference();
+        savePlayerNameToSharePreference();
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
