@@ -47,13 +47,13 @@ public class HelpActivity_online extends Activity {
     int previousX, previousY;
 
     final String WEEKLY_LB_NAME = "WeeklyEarn";
-    final String HIGHTEST_LB_NAME = "HighestChips";
+    final String HIGHEST_LB_NAME = "HighestChips";
 
     final int LOCAL = 0;
     final int GLOBAL = 1;
 
     final int WEEKLY = 0;
-    final int HIGHTEST_CHIPS = 1;
+    final int HIGHEST_CHIPS = 1;
 
     final int HELP = 400;
     final int LEADER_BOARD = 401;
@@ -352,8 +352,8 @@ public class HelpActivity_online extends Activity {
      */
     void loadLeaderBoard(int selectedLeaderBoard, int selectedBoardType) {
         String boardName = WEEKLY_LB_NAME;
-        if (selectedLeaderBoard == HIGHTEST_CHIPS)
-            boardName = HIGHTEST_LB_NAME;
+        if (selectedLeaderBoard == HIGHEST_CHIPS)
+            boardName = HIGHEST_LB_NAME;
 
         // While this panel is visible, every board and type button ignores taps. This prevents
         // overlapping requests.
@@ -412,7 +412,7 @@ public class HelpActivity_online extends Activity {
 
         // Uses the field, not the requested board. lbType is 1 for highest chips and 0 for weekly.
         int lbType = 0;
-        if(selectedLeaderBoard == HIGHTEST_CHIPS)
+        if(selectedLeaderBoard == HIGHEST_CHIPS)
             lbType = 1;
 
         LeaderBoardAdapter leaderBoardAdapter = new LeaderBoardAdapter(
@@ -480,8 +480,8 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void highestBtnClicked(View view) {
-        if (selectedLeaderBoard != HIGHTEST_CHIPS && loadingPanel.getVisibility() != View.VISIBLE) {
-            selectedLeaderBoard = HIGHTEST_CHIPS;
+        if (selectedLeaderBoard != HIGHEST_CHIPS && loadingPanel.getVisibility() != View.VISIBLE) {
+            selectedLeaderBoard = HIGHEST_CHIPS;
 
             weeklyBtn.setAlpha(0.6f);
             highestBtn.setAlpha(1.0f);
@@ -504,7 +504,7 @@ public class HelpActivity_online extends Activity {
             if(selectedLeaderBoard == WEEKLY){
                 globalBtn.setBackgroundResource(R.drawable.blue_global_select);
                 localBtn.setBackgroundResource(R.drawable.blue_local_deselected);
-            }else if(selectedLeaderBoard == HIGHTEST_CHIPS){
+            }else if(selectedLeaderBoard == HIGHEST_CHIPS){
                 globalBtn.setBackgroundResource(R.drawable.red_global_select);
                 localBtn.setBackgroundResource(R.drawable.red_local_deselect);
             }
@@ -522,7 +522,7 @@ public class HelpActivity_online extends Activity {
             if(selectedLeaderBoard == WEEKLY){
                 globalBtn.setBackgroundResource(R.drawable.blue_global_deselect);
                 localBtn.setBackgroundResource(R.drawable.blue_local_select);
-            }else if(selectedLeaderBoard == HIGHTEST_CHIPS){
+            }else if(selectedLeaderBoard == HIGHEST_CHIPS){
                 globalBtn.setBackgroundResource(R.drawable.red_global_deselect);
                 localBtn.setBackgroundResource(R.drawable.red_local_select);
             }

@@ -31,7 +31,7 @@ public class LeaderBoardAdapter extends BaseAdapter {
      * These are the two expected values of selectedLeaderBoard. Any other value falls through to
      * the blue background.
      */
-    final int WEEKLY = 0, HIGHTEST_CHIPS = 1;
+    final int WEEKLY = 0, HIGHEST_CHIPS = 1;
     int selectedLeaderBoard = WEEKLY;
 
     public LeaderBoardAdapter(Context context, LeaderboardEntry[] leaderboardEntries, float mDensity, int selectedLeaderBoard) {
@@ -87,7 +87,7 @@ public class LeaderBoardAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // The background follows the current board, on new and recycled rows alike.
-        if (selectedLeaderBoard == HIGHTEST_CHIPS) {
+        if (selectedLeaderBoard == HIGHEST_CHIPS) {
             view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_red);
         } else {
             view.findViewById(R.id.bgImgView).setBackgroundResource(R.drawable.leader_board_cell_blue);
