@@ -310,9 +310,7 @@ public class HelpActivity_online extends Activity {
         if (Amount < 1000)
             return Amount + "";
         int exp = (int) (Math.log(Amount) / Math.log(1000));
-        String shortenTxt = String.format("%.2f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
-
-        return shortenTxt;
+        return String.format("%.2f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
     }
 
     /**
@@ -324,9 +322,7 @@ public class HelpActivity_online extends Activity {
         if (Amount < 1000)
             return Amount + "";
         int exp = (int) (Math.log(Amount) / Math.log(1000));
-        String shortenTxt = String.format("%.0f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
-
-        return shortenTxt;
+        return String.format("%.0f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
     }
 
     public int getResourceId(String pVariableName, String pResourcename, String pPackagename) {

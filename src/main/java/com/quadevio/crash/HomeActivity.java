@@ -676,7 +676,6 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        float density = metrics.density;
 
         // The Facebook interstitial object is created once here. requestInterstitialAd reuses it
         // for every load.
@@ -841,10 +840,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * only K, M and B are reached.
      */
     String getCoinTextOfAmount(int amount) {
-        String text = "";
         if (amount < 1000) {
-            text = "" + amount;
-            return text;
+            return "" + amount;
         }
         int exp = (int) (Math.log(amount) / Math.log(1000));
         return String.format("%.2f%c",
@@ -857,10 +854,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * %.0f rounds 2.5 away from zero.
      */
     String getIntCoinTextOfAmount(int amount) {
-        String text = "";
         if (amount < 1000) {
-            text = "" + amount;
-            return text;
+            return "" + amount;
         }
         int exp = (int) (Math.log(amount) / Math.log(1000));
         return String.format("%.0f%c",
@@ -3278,13 +3273,12 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * runs in the background and shows the button when it finishes.
      */
     public void downloadPromotionalBg() {
-        String bgUrl = newGamePromoBgUrl;
         Bitmap bitmap = getSavedPromoImage();
         if (bitmap != null) {
             promotionalBg = bitmap;
             findViewById(R.id.customRemoteAdBtn).setVisibility(View.VISIBLE);
         } else {
-            new AsyncTaskLoadImage().execute(bgUrl);
+            new AsyncTaskLoadImage().execute(newGamePromoBgUrl);
         }
     }
 
@@ -3330,8 +3324,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             if(url.equals(newGamePromoBgUrl)) {
                 String promoImageBitmapString = sharedPref.getString("promoImageBitmapString", "notsaved");
                 if (!promoImageBitmapString.equals("notsaved")) {
-                    Bitmap bitmap = decodeBase64(promoImageBitmapString);
-                    return bitmap;
+                    return decodeBase64(promoImageBitmapString);
                 }
             }
         }

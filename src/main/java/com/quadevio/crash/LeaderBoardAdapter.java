@@ -97,8 +97,6 @@ public class LeaderBoardAdapter extends BaseAdapter {
         // entries must arrive already ordered.
         holder.userPosition.setText(String.valueOf(position + 1));
 
-        final int displayImage = leaderboardEntries[position].displayImage;
-
         holder.userName.setText(leaderboardEntries[position].displayName);
         // When countryISO is null the flag is cleared, so a recycled row shows no earlier flag.
         if (leaderboardEntries[position].countryISO != null)
