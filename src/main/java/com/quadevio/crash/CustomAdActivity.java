@@ -74,9 +74,9 @@ public class CustomAdActivity extends Activity{
         PackageManager pm = getPackageManager();
         // A launch intent exists only when that package is installed. In that case the button
         // shows the play-now image.
-        Intent tmpIntent = pm.getLaunchIntentForPackage("com.dinamitegamesltd.ninecards");
+        Intent launchIntent = pm.getLaunchIntentForPackage("com.dinamitegamesltd.ninecards");
 
-        if(tmpIntent != null) {
+        if(launchIntent != null) {
             button.setBackgroundResource(R.drawable.play_now);
         }
 

@@ -84,9 +84,9 @@ public class CustomAdActivityRemote extends Activity{
         // Falls back to the hard-coded package when no name has been stored.
         newGamePackageName  = settings.getString("newGamePackageName", "com.dinamitegamesltd.ninecards");
 
-        Intent tmpIntent = getPackageManager().getLaunchIntentForPackage(newGamePackageName);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(newGamePackageName);
 
-        if(tmpIntent != null) {
+        if(launchIntent != null) {
             button.setBackgroundResource(R.drawable.play_now);
         }
 

@@ -100,11 +100,11 @@ public class UserProfileActivity extends Activity {
         editText.setText(playerName);
 
         if(isFromHomeScreen) {
-            TextView tempTextView = findViewById(R.id.nameText);
+            TextView nameTextView = findViewById(R.id.nameText);
 
             if (!playerName.equals("")) {
-                tempTextView.setText(playerName);
-                tempTextView.setVisibility(View.VISIBLE);
+                nameTextView.setText(playerName);
+                nameTextView.setVisibility(View.VISIBLE);
             }
             // Puts the cursor after any existing text.
             editText.setSelection(editText.getText().length());
@@ -259,9 +259,9 @@ public class UserProfileActivity extends Activity {
                             @Override
                             public void run() {
                                 if(userProfile != null) {
-                                    TextView tempTextView = findViewById(R.id.nameText);
-                                    tempTextView.setText(userProfile.displayName);
-                                    tempTextView.setVisibility(View.VISIBLE);
+                                    TextView nameTextView = findViewById(R.id.nameText);
+                                    nameTextView.setText(userProfile.displayName);
+                                    nameTextView.setVisibility(View.VISIBLE);
                                     textGamesPlayed = findViewById(R.id.textGamesPlayed);
                                     textGamesPlayed.setText(getCoinTextOfAmount(userProfile.handPlayed));
                                     textGamesWon = findViewById(R.id.textGamesWon);
