@@ -1397,8 +1397,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         int size = sharedPref.getInt("tablePrizesSize", 7);
         TABLE_PRIZES.clear();
         for (int i = 0; i < size; i++) {
-            int temp = sharedPref.getInt("tablePrize" + i, 50000 * (i + 1));
-            TABLE_PRIZES.add(temp);
+            TABLE_PRIZES.add(sharedPref.getInt("tablePrize" + i, 50000 * (i + 1)));
         }
         minTablePrize = sharedPref.getInt("minTablePrize", 5000);
         USER_CURRENT_TABLE_SELECTION = sharedPref.getInt("USER_CURRENT_TABLE_SELECTION", 1);
