@@ -47,13 +47,13 @@ public class HelpActivity_online extends Activity {
     int previousX, previousY;
 
     final String WEEKLY_LB_NAME = "WeeklyEarn";
-    final String HIGHTEST_LB_NAME = "HighestChips";
+    final String HIGHEST_LB_NAME = "HighestChips";
 
     final int LOCAL = 0;
     final int GLOBAL = 1;
 
     final int WEEKLY = 0;
-    final int HIGHTEST_CHIPS = 1;
+    final int HIGHEST_CHIPS = 1;
 
     final int HELP = 400;
     final int LEADER_BOARD = 401;
@@ -310,9 +310,7 @@ public class HelpActivity_online extends Activity {
         if (Amount < 1000)
             return Amount + "";
         int exp = (int) (Math.log(Amount) / Math.log(1000));
-        String shortenTxt = String.format("%.2f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
-
-        return shortenTxt;
+        return String.format("%.2f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
     }
 
     /**
@@ -324,9 +322,7 @@ public class HelpActivity_online extends Activity {
         if (Amount < 1000)
             return Amount + "";
         int exp = (int) (Math.log(Amount) / Math.log(1000));
-        String shortenTxt = String.format("%.0f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
-
-        return shortenTxt;
+        return String.format("%.0f%c", (Amount / Math.pow(1000, exp)), units.charAt(exp - 1));
     }
 
     public int getResourceId(String pVariableName, String pResourcename, String pPackagename) {
@@ -352,8 +348,8 @@ public class HelpActivity_online extends Activity {
      */
     void loadLeaderBoard(int selectedLeaderBoard, int selectedBoardType) {
         String boardName = WEEKLY_LB_NAME;
-        if (selectedLeaderBoard == HIGHTEST_CHIPS)
-            boardName = HIGHTEST_LB_NAME;
+        if (selectedLeaderBoard == HIGHEST_CHIPS)
+            boardName = HIGHEST_LB_NAME;
 
         // While this panel is visible, every board and type button ignores taps. This prevents
         // overlapping requests.
@@ -412,7 +408,7 @@ public class HelpActivity_online extends Activity {
 
         // Uses the field, not the requested board. lbType is 1 for highest chips and 0 for weekly.
         int lbType = 0;
-        if(selectedLeaderBoard == 1)
+        if(selectedLeaderBoard == HIGHEST_CHIPS)
             lbType = 1;
 
         LeaderBoardAdapter leaderBoardAdapter = new LeaderBoardAdapter(
@@ -458,9 +454,8 @@ public class HelpActivity_online extends Activity {
                 .setDuration(ANIMATION_TIME);
     }
     public void weeklyBtnClicked(View view) {
-        // Compares against 0, the value of WEEKLY. Weekly uses the blue button set, highest chips
-        // uses the red set.
-        if (selectedLeaderBoard != 0 && loadingPanel.getVisibility() != View.VISIBLE) {
+        // Weekly uses the blue button set, highest chips uses the red set.
+        if (selectedLeaderBoard != WEEKLY && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedLeaderBoard = WEEKLY;
             weeklyBtn.setAlpha(1.0f);
             highestBtn.setAlpha(0.6f);
@@ -481,8 +476,8 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void highestBtnClicked(View view) {
-        if (selectedLeaderBoard != 1 && loadingPanel.getVisibility() != View.VISIBLE) {
-            selectedLeaderBoard = HIGHTEST_CHIPS;
+        if (selectedLeaderBoard != HIGHEST_CHIPS && loadingPanel.getVisibility() != View.VISIBLE) {
+            selectedLeaderBoard = HIGHEST_CHIPS;
 
             weeklyBtn.setAlpha(0.6f);
             highestBtn.setAlpha(1.0f);
@@ -499,14 +494,13 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void globalBtnClicked(View view) {
-        // Compares against 1, the value of GLOBAL.
-        if (selectedBoardType != 1 && loadingPanel.getVisibility() != View.VISIBLE) {
+        if (selectedBoardType != GLOBAL && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedBoardType = GLOBAL;
 
             if(selectedLeaderBoard == WEEKLY){
                 globalBtn.setBackgroundResource(R.drawable.blue_global_select);
                 localBtn.setBackgroundResource(R.drawable.blue_local_deselected);
-            }else if(selectedLeaderBoard == HIGHTEST_CHIPS){
+            }else if(selectedLeaderBoard == HIGHEST_CHIPS){
                 globalBtn.setBackgroundResource(R.drawable.red_global_select);
                 localBtn.setBackgroundResource(R.drawable.red_local_deselect);
             }
@@ -518,13 +512,13 @@ public class HelpActivity_online extends Activity {
         }
     }
     public void localBtnClicked(View view) {
-        // Compares against 0, the value of LOCAL. Local boards never show the prize-amount image.
-        if (selectedBoardType != 0 && loadingPanel.getVisibility() != View.VISIBLE) {
+        // Local boards never show the prize-amount image.
+        if (selectedBoardType != LOCAL && loadingPanel.getVisibility() != View.VISIBLE) {
             selectedBoardType = LOCAL;
             if(selectedLeaderBoard == WEEKLY){
                 globalBtn.setBackgroundResource(R.drawable.blue_global_deselect);
                 localBtn.setBackgroundResource(R.drawable.blue_local_select);
-            }else if(selectedLeaderBoard == HIGHTEST_CHIPS){
+            }else if(selectedLeaderBoard == HIGHEST_CHIPS){
                 globalBtn.setBackgroundResource(R.drawable.red_global_deselect);
                 localBtn.setBackgroundResource(R.drawable.red_local_select);
             }

@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        callLoginOnOptionClicked(2);  // Log in with Facebook
+                        callLoginOnOptionClicked(FB_LOGIN);
                     }
                 });
             } else if (buttonPassed == 1) {
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        callLoginOnOptionClicked(1);  // Log in as guest
+                        callLoginOnOptionClicked(GUEST_LOGIN);
                     }
                 });
             }
@@ -364,20 +364,20 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             Log.d("TAG", "buttonPassed:" + buttonPassed);
             if (buttonPassed == 2) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnLeaderboardButtonClicked(2);
+                callLoginOnLeaderboardButtonClicked(FB_LOGIN);
             } else if (buttonPassed == 1) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnLeaderboardButtonClicked(1);
+                callLoginOnLeaderboardButtonClicked(GUEST_LOGIN);
             }
         } else if (requestCode == LOGIN_OPTION_USER_PROFILE) {
             hideAlertBlur();
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             if (buttonPassed == 2) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnUserProfileButtonClicked(2);
+                callLoginOnUserProfileButtonClicked(FB_LOGIN);
             } else if (buttonPassed == 1) {
                 TABLE_PRIZE_SHOWING_DELAY = 500;
-                callLoginOnUserProfileButtonClicked(1);
+                callLoginOnUserProfileButtonClicked(GUEST_LOGIN);
             }
         } else if (requestCode == HELP) {
             hideAlertBlur();
@@ -676,7 +676,6 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        float density = metrics.density;
 
         // The Facebook interstitial object is created once here. requestInterstitialAd reuses it
         // for every load.
@@ -740,7 +739,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                     // instead of the image bytes.
                     params.putBoolean("redirect", false);
                     params.putString("type", "large");
-                    GraphRequest request1 = GraphRequest.newGraphPathRequest(
+                    GraphRequest request = GraphRequest.newGraphPathRequest(
                             AccessToken.getCurrentAccessToken(),
                             "/" + AuthClient.getClient().getUserId() + "/picture",
                             new GraphRequest.Callback() {
@@ -760,8 +759,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                                     }
                                 }
                             });
-                    request1.setParameters(params);
-                    request1.executeAsync();
+                    request.setParameters(params);
+                    request.executeAsync();
                 }
             }
         }
@@ -841,10 +840,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * only K, M and B are reached.
      */
     String getCoinTextOfAmount(int amount) {
-        String text = "";
         if (amount < 1000) {
-            text = "" + amount;
-            return text;
+            return "" + amount;
         }
         int exp = (int) (Math.log(amount) / Math.log(1000));
         return String.format("%.2f%c",
@@ -857,10 +854,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * %.0f rounds 2.5 away from zero.
      */
     String getIntCoinTextOfAmount(int amount) {
-        String text = "";
         if (amount < 1000) {
-            text = "" + amount;
-            return text;
+            return "" + amount;
         }
         int exp = (int) (Math.log(amount) / Math.log(1000));
         return String.format("%.0f%c",
@@ -1402,8 +1397,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         int size = sharedPref.getInt("tablePrizesSize", 7);
         TABLE_PRIZES.clear();
         for (int i = 0; i < size; i++) {
-            int temp = sharedPref.getInt("tablePrize" + i, 50000 * (i + 1));
-            TABLE_PRIZES.add(temp);
+            TABLE_PRIZES.add(sharedPref.getInt("tablePrize" + i, 50000 * (i + 1)));
         }
         minTablePrize = sharedPref.getInt("minTablePrize", 5000);
         USER_CURRENT_TABLE_SELECTION = sharedPref.getInt("USER_CURRENT_TABLE_SELECTION", 1);
@@ -1593,18 +1587,16 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * Three letters: one uppercase from A to Y, then two lowercase from a to y, e.g. "Kqb".
      */
     public String randomPlayerName() {
-        String data = "";
         Random rand = new Random();
         StringBuilder str = new StringBuilder();
-        int lenght = 3;
-        for (int i = 0; i < lenght; i++) {
+        int length = 3;
+        for (int i = 0; i < length; i++) {
             if (i == 0)
                 str.append((char) (rand.nextInt(25) + 65));
             else
                 str.append((char) (rand.nextInt(25) + 97));
         }
-        data = str.toString();
-        return data;
+        return str.toString();
     }
 
     public void promoAdBtnClicked(View v) {
@@ -2587,7 +2579,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         showAlertBlur();
         Intent i = new Intent(this, FreeCoinActivity.class);
         i.putExtra("message", getIntCoinTextOfAmount(accumulatedAmount));
-        i.putExtra("rank", String.valueOf(rank) + getPositionPrefix(rank));
+        i.putExtra("rank", String.valueOf(rank) + getPositionSuffix(rank));
         i.putExtra("requestCode", WEEKLY_BONUS);
         isGoingToAnotherActivity = true;
         this.startActivityForResult(i, WEEKLY_BONUS);
@@ -2598,7 +2590,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * English ordinal suffix. Example: 1 gives "st", 22 gives "nd", 13 gives "th". Only 11, 12 and
      * 13 are treated as exceptions.
      */
-    String getPositionPrefix(int value) {
+    String getPositionSuffix(int value) {
         if (value == 11 || value == 12 || value == 13)
             return "th";
         int lastDigit = value % 10;
@@ -3107,7 +3099,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             Bundle params = new Bundle();
             params.putBoolean("redirect", false);
             params.putString("type", "large");
-            GraphRequest request1 = GraphRequest.newGraphPathRequest(
+            GraphRequest request = GraphRequest.newGraphPathRequest(
                     AccessToken.getCurrentAccessToken(),
                     "/" + AuthClient.getClient().getUserId() + "/picture",
                     new GraphRequest.Callback() {
@@ -3131,8 +3123,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                             }
                         }
                     });
-            request1.setParameters(params);
-            request1.executeAsync();
+            request.setParameters(params);
+            request.executeAsync();
         }
     }
     /**
@@ -3280,13 +3272,12 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * runs in the background and shows the button when it finishes.
      */
     public void downloadPromotionalBg() {
-        String bgUrl = newGamePromoBgUrl;
         Bitmap bitmap = getSavedPromoImage();
         if (bitmap != null) {
             promotionalBg = bitmap;
             findViewById(R.id.customRemoteAdBtn).setVisibility(View.VISIBLE);
         } else {
-            new AsyncTaskLoadImage().execute(bgUrl);
+            new AsyncTaskLoadImage().execute(newGamePromoBgUrl);
         }
     }
 
@@ -3332,8 +3323,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             if(url.equals(newGamePromoBgUrl)) {
                 String promoImageBitmapString = sharedPref.getString("promoImageBitmapString", "notsaved");
                 if (!promoImageBitmapString.equals("notsaved")) {
-                    Bitmap bitmap = decodeBase64(promoImageBitmapString);
-                    return bitmap;
+                    return decodeBase64(promoImageBitmapString);
                 }
             }
         }
@@ -3354,9 +3344,8 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * preference string.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.d("Image Log:", imageEncoded);

@@ -100,11 +100,11 @@ public class UserProfileActivity extends Activity {
         editText.setText(playerName);
 
         if(isFromHomeScreen) {
-            TextView tempTextView = findViewById(R.id.nameText);
+            TextView nameTextView = findViewById(R.id.nameText);
 
             if (!playerName.equals("")) {
-                tempTextView.setText(playerName);
-                tempTextView.setVisibility(View.VISIBLE);
+                nameTextView.setText(playerName);
+                nameTextView.setVisibility(View.VISIBLE);
             }
             // Puts the cursor after any existing text.
             editText.setSelection(editText.getText().length());
@@ -189,7 +189,7 @@ public class UserProfileActivity extends Activity {
         USER_MAX_COIN = settings.getInt("USER_MAX_COIN", 0);
     }
 
-    void saveValueFromSharePreference(){
+    void savePlayerNameToSharePreference(){
         SharedPreferences settings = getSharedPreferences("enter", 0);
         playerName = settings.getString("playerName", "");
         SharedPreferences.Editor editor = settings.edit();
@@ -202,7 +202,7 @@ public class UserProfileActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        saveValueFromSharePreference();
+        savePlayerNameToSharePreference();
         // Does not call super, so the activity only closes after the 200 ms delay, returning
         // result code 1.
         new Handler().postDelayed(new Runnable(){
@@ -216,7 +216,7 @@ public class UserProfileActivity extends Activity {
     }
 
     public void tickBtnClicked(View v){
-        saveValueFromSharePreference();
+        savePlayerNameToSharePreference();
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
@@ -259,9 +259,9 @@ public class UserProfileActivity extends Activity {
                             @Override
                             public void run() {
                                 if(userProfile != null) {
-                                    TextView tempTextView = findViewById(R.id.nameText);
-                                    tempTextView.setText(userProfile.displayName);
-                                    tempTextView.setVisibility(View.VISIBLE);
+                                    TextView nameTextView = findViewById(R.id.nameText);
+                                    nameTextView.setText(userProfile.displayName);
+                                    nameTextView.setVisibility(View.VISIBLE);
                                     textGamesPlayed = findViewById(R.id.textGamesPlayed);
                                     textGamesPlayed.setText(getCoinTextOfAmount(userProfile.handPlayed));
                                     textGamesWon = findViewById(R.id.textGamesWon);
