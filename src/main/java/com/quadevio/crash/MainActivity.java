@@ -795,7 +795,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
          ImageButton autoDepositBtn = findViewById(R.id.autoDepositBtn);
-         autoDepositBtn = findViewById(R.id.autoDepositBtn);
         if(!isAutoCardTakingOn){
             autoDepositBtn.setImageResource(R.drawable.auto_off);
         }else{
@@ -1387,13 +1386,13 @@ public class MainActivity extends AppCompatActivity {
             // density. Cards then step by 0.35 card width. For example, width 1080, CARD_WIDTH 200
             // and fdensity 2.625 give 540 - 400 - 70.875 = 69.125, with cards at about 69, 139,
             // 209 and 279.
-            lTopPointX = (int) (GAME_SCREEN_WIDTH / 2) - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
+            lTopPointX = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
             // Y centres the card vertically, then lifts it by TABLE_UP_VALUE and lowers it by
             // MIDDLE_CARD_DOWN_VALUE, both in density units.
-            lTopPointY = (int) (GAME_SCREEN_HEIGHT / 2) - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
+            lTopPointY = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
         }else{
-            lTopPointX = (int) (GAME_SCREEN_WIDTH / 2) - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
-            lTopPointY = (int) (GAME_SCREEN_HEIGHT / 2) - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
+            lTopPointX = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
+            lTopPointY = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
         }
         float newX = lTopPointX;
         float newY = lTopPointY;
@@ -1627,7 +1626,7 @@ public class MainActivity extends AppCompatActivity {
             viewPropertyAnimatorCompat.setDuration(animationTime);
             // The remaining hand is only re-laid out after a three-card set. After the fourth set
             // the hand is already empty.
-            if (animationTime != 0) rearrangeCardPosition(0x02, CARD_DISTRIBUTION_TIME);
+            if (animationTime != 0) rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);
         }
         // With animationTime 0 the cards jump into place with no sound, no hand rearrangement and
         // no turn advance, so the caller has to drive the next step.
@@ -1766,7 +1765,7 @@ public class MainActivity extends AppCompatActivity {
             viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
             viewPropertyAnimatorCompat.setDuration(animationTime);
-            if (animationTime != 0) rearrangeCardPosition(0x03, CARD_DISTRIBUTION_TIME);
+            if (animationTime != 0) rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);
         }
         if (animationTime != 0) {
             globalHandler1.removeCallbacksAndMessages(null);
@@ -1906,7 +1905,7 @@ public class MainActivity extends AppCompatActivity {
             viewPropertyAnimatorCompat.setDuration(animationTime);
             // The down hand is re-laid out over CARD_PLAYING_TIME, while the other players use
             // CARD_DISTRIBUTION_TIME.
-            if (animationTime != 0) rearrangeCardPosition(0x01, CARD_PLAYING_TIME);
+            if (animationTime != 0) rearrangeCardPosition(1, CARD_PLAYING_TIME);
         }
         if (animationTime != 0) {
             globalHandler1.removeCallbacksAndMessages(null);
@@ -3266,7 +3265,7 @@ public class MainActivity extends AppCompatActivity {
             if (showUserCardRound) {
                 // Shifts the hand right by half a gap for each missing card, so a short hand stays
                 // centred. With 10 cards and a 40 px gap the shift is 60 px.
-                int leftAdjustment = (int) ((13 - downCards.size()) * DOWN_CARD_GAP / 2);
+                int leftAdjustment = (13 - downCards.size()) * DOWN_CARD_GAP / 2;
                 int adjustAmongCard = (13 - downCards.size()) / 2;
                 // The extra 240 ms is added only when animating, so a zero duration still snaps
                 // cards into place.
@@ -3293,7 +3292,7 @@ public class MainActivity extends AppCompatActivity {
                             .setDuration(intermediateAnimationTime);
                 }
             } else {
-                int leftAdjustment = (int) ((13 - downCards.size()) * DOWN_CARD_GAP / 2);
+                int leftAdjustment = (13 - downCards.size()) * DOWN_CARD_GAP / 2;
                 int intermediateAnimationTime = NEED_ANIMATE_DURATION > 0 ? NEED_ANIMATE_DURATION + 240 : NEED_ANIMATE_DURATION;
 
                 for (int i = 0; i < downCards.size(); i++) {
@@ -3437,7 +3436,7 @@ public class MainActivity extends AppCompatActivity {
         RIGHT_CARD_Y = (int) ((GAME_SCREEN_HEIGHT / 2) - (CARD_HEIGHT / 2) - (45 * fdensity));
         TOP_CARD_X = ((GAME_SCREEN_WIDTH / 2) - (CARD_WIDTH / 2));
         TOP_CARD_Y = (int) ((35 * fdensity) - (CARD_HEIGHT / 2));
-        DOWN_CARD_LEFT_RIGHT_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+        DOWN_CARD_LEFT_RIGHT_GAP = GAME_SCREEN_WIDTH / 9;
         Log.d("Gamedebug", "GAME_SCREEN_WIDTH:" + GAME_SCREEN_WIDTH);
         // On screens wider than 640 dp the user's hand is held to a centred 600 dp band. At
         // density 2 and 1600 px width, each margin is 200 px. Narrower screens use a 20 dp margin.
@@ -3450,13 +3449,13 @@ public class MainActivity extends AppCompatActivity {
         if (GAME_SCREEN_WIDTH > (CARD_WIDTH * 13 + DOWN_CARD_LEFT_RIGHT_GAP * 2)) {
             UPPER_CARD_LEFT_RIGHT_GAP = CARD_WIDTH;
             UPPER_CARD_LEFT_RIGHT_GAP = (GAME_SCREEN_WIDTH - (CARD_WIDTH * 13)) / 2;
-            LEFT_AND_RIGHT_CARD_UP_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+            LEFT_AND_RIGHT_CARD_UP_GAP = GAME_SCREEN_WIDTH / 9;
             LEFT_AND_RIGHT_CARD_GAP = (GAME_SCREEN_WIDTH - CARD_WIDTH - DOWN_CARD_LEFT_RIGHT_GAP * 2) / 12;
 
         } else {
-            UPPER_CARD_LEFT_RIGHT_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+            UPPER_CARD_LEFT_RIGHT_GAP = GAME_SCREEN_WIDTH / 9;
             UPPER_CARD_GAP = (GAME_SCREEN_WIDTH - CARD_WIDTH - UPPER_CARD_LEFT_RIGHT_GAP * 2) / 12;
-            LEFT_AND_RIGHT_CARD_UP_GAP = (int) (CARD_HEIGHT / 3);
+            LEFT_AND_RIGHT_CARD_UP_GAP = CARD_HEIGHT / 3;
             LEFT_AND_RIGHT_CARD_GAP = (GAME_SCREEN_HEIGHT - CARD_HEIGHT - CARD_WIDTH / 2 - 2 * LEFT_AND_RIGHT_CARD_UP_GAP) / 12;
         }
         float leftRightSpace;
