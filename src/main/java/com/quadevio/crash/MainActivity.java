@@ -356,8 +356,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("message", "Are you sure you want to exit ?");
         // Request code 5 equals EXIT, so the answer from this dialog is handled by the EXIT branch
         // of onActivityResult.
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if(!isNewGameStarted){
                     Intent exitIntent = new Intent(MainActivity.this,ExitOnlineActivity.class);
-                    exitIntent.putExtra("requestCode",1);
-                    startActivityForResult(exitIntent,1);
+                    exitIntent.putExtra("requestCode",RESET);
+                    startActivityForResult(exitIntent,RESET);
                 }
             }
         });
@@ -1162,8 +1162,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("message", "Are you sure you want to exit ?");
         // The request code is also passed as an extra, so the dialog can report which request it
         // answers.
-        intent.putExtra("requestCode",5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode",EXIT);
+        startActivityForResult(intent, EXIT);
 
     }
 
@@ -1243,14 +1243,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Taps alternate between a value sort and a color sort. The starting value 0 counts as a
         // value sort.
-        if(current_sort_type==0||current_sort_type==2){
+        if(current_sort_type==SORT_NONE||current_sort_type==SORT_COLOR){
             cardShuffler.sortArrayList(downCards);
-            current_sort_type=1;
+            current_sort_type=SORT_ORDER;
             //Rearrange the card
             rearrangeCardPosition(1,CARD_REARRANGE_TIME);
-        }else if(current_sort_type==1){
+        }else if(current_sort_type==SORT_ORDER){
             cardShuffler.colorsortArrayList(downCards);
-            current_sort_type=2;
+            current_sort_type=SORT_COLOR;
             //Rearrange the card
             rearrangeCardPosition(1,CARD_REARRANGE_TIME);
         }
@@ -1362,7 +1362,7 @@ public class MainActivity extends AppCompatActivity {
         if(isGameClosed)
             return;
         if(time>0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         // The last set (noOfSetComplete 3) has four cards and the earlier sets have three.
         if(noOfSetComplete==3) {
             middleCards.add(leftPlayedSet.card1);
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveRightPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         // The fourth set (noOfSetComplete 3) holds four cards, and every earlier set holds three.
         // The list contents and the animation below must use the same branch.
@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveTopPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {
             middleCards.add(topPlayedSet.card1);
@@ -1798,7 +1798,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveDownPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {
             middleCards.add(downPlayedSet.card1);
@@ -1923,7 +1923,7 @@ public class MainActivity extends AppCompatActivity {
         showGainerArrow(index);
         // Index 4 means getOwner found no single winner. In that case the lead goes back to the
         // player who opened the set, and no round score is added.
-        if (index == 4) nextPlayer = firstPlayingPlayer;
+        if (index == NO_GAINER) nextPlayer = firstPlayingPlayer;
         else nextPlayer = index;
 
         // Index order is 0 left, 1 down, 2 right, 3 top. Other methods that take an index rely on
@@ -1976,7 +1976,7 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     moveGainedCardToPlayer();
                 }
-            }, 1500L);
+            }, CARD_TAKING_DELAY_TIME);
         } else {
             GAME_STATE = 9;
         }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < topCards.size(); i++)
                 topCards.get(i).bringToFront();
         }
-        if (index == 4) {
+        if (index == NO_GAINER) {
             stickUp.setVisibility(View.VISIBLE);
         } else {
             gainerArrow.setVisibility(View.VISIBLE);
@@ -2104,14 +2104,14 @@ public class MainActivity extends AppCompatActivity {
     int getOwner() {
         // If every played set is below 65 there is no owner, and 4 is returned.
         if (leftPlayedSet.value < 65 && downPlayedSet.value < 65 && rightPlayedSet.value < 65 && topPlayedSet.value < 65) {
-            return 4;
+            return NO_GAINER;
         }
         // A tie for the best set makes every compare method return -1, so a tie also gives 4.
         if (compareLeft() == 1) return 0;
         else if (compareDown() == 1) return 1;
         else if (compareRight() == 1) return 2;
         else if (compareTop() == 1) return 3;
-        else return 4;
+        else return NO_GAINER;
     }
 
     // each returns 1 only when that side's set beats all three others
@@ -2147,7 +2147,7 @@ public class MainActivity extends AppCompatActivity {
         // Does nothing once the game is closed, so no animation or next set starts after that.
         if (isGameClosed) return;
 
-        playSound(3);
+        playSound(CARDS_TAKING_SOUND);
         gainerArrow.setVisibility(View.INVISIBLE);
         stickUp.setVisibility(View.INVISIBLE);
 
@@ -2224,7 +2224,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void rateUsBtnClicked(View view) {
         Log.d("Gamedebug", "rateUsBtnClicked");
-        startActivityForResult(new Intent(MainActivity.this, RateActivityNew.class), 6);
+        startActivityForResult(new Intent(MainActivity.this, RateActivityNew.class), RATE);
     }
 
     void startNewGame() {
@@ -2313,7 +2313,7 @@ public class MainActivity extends AppCompatActivity {
      * dealing.
      */
     void startNewRound() {
-        current_sort_type = 0;
+        current_sort_type = SORT_NONE;
         isCardAutoShorted = false;
         for (int i = 0; i < AllCards.size(); i++) {
             Card curCard = AllCards.get(i);
@@ -3827,7 +3827,7 @@ public class MainActivity extends AppCompatActivity {
                 downCards.remove(card);
                 downCards.add(selectedInd,card);
                 // A manual move drops any active sort, so later sorting starts from this order.
-                current_sort_type = 0;
+                current_sort_type = SORT_NONE;
                 isCardAutoShorted = false;
 
                 // Undo history refers to the order before this move, so it is cleared and the
