@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * A value of 0 matches GS_WAITING_FOR_START.
      */
-    int GAME_STATE=0;
+    int GAME_STATE=GS_WAITING_FOR_START;
     private ArrayList<Button> bidButtons=new ArrayList<>();
     /**
      * -1 is outside the player range 0..4, which includes NO_GAINER.
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The ready button acts only in GAME_STATE 2 and only while no new game has been
                 // started. Other taps are ignored.
-                if( GAME_STATE != 2) {
+                if( GAME_STATE != GS_CARD_ORDERING) {
                    return;
                 }
                 if(isNewGameStarted){
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("Gamedebug","isRated:"+isRatedFlag);
                     // The rating prompt comes only when the user has not rated and the state is
                     // 11. It waits 400 ms.
-                    if(!isRatedFlag&&GAME_STATE == 11){
+                    if(!isRatedFlag&&GAME_STATE == GS_RESULT_SHOWING){
 
                         Handler myHandler = new Handler();
                         myHandler.postDelayed(new Runnable() {
@@ -723,19 +723,19 @@ public class MainActivity extends AppCompatActivity {
                     }
                     newGameBtn.setVisibility(View.VISIBLE);
 
-                    GAME_STATE = 0;
+                    GAME_STATE = GS_WAITING_FOR_START;
                 }else{
-                    if(GAME_STATE == 11){
+                    if(GAME_STATE == GS_RESULT_SHOWING){
                         // Moving to state 12 before posting means a second tap finds no state 11
                         // and schedules nothing. roundNo is raised before the state check, so it
                         // also counts a round that is not started because the state became 1.
-                        GAME_STATE = 12;
+                        GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                         globalHandler1.removeCallbacksAndMessages(null);
                         globalHandler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 roundNo++;
-                                if(GAME_STATE == 1){
+                                if(GAME_STATE == GS_CARD_DISTRIBUTING){
                                     return;
                                 }
                                 startNewRound();
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
             isAutoCardTakingOn =true;
             autoDepositBtn.setImageResource(R.drawable.auto_on);
 
-            if(GAME_STATE == 9){
+            if(GAME_STATE == GS_WAITING_FOR_TAKING_CARD){
                 moveGainedCardToPlayer();
             }
         }
@@ -951,18 +951,18 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("Debug1000 GAME_STATE:"+GAME_STATE+" "+nextPlayer);
         // States 1 and 2 are both restored to the arranging stage (2), with the ok and sort
         // buttons shown.
-        if(GAME_STATE==1||GAME_STATE==2) {
+        if(GAME_STATE==GS_CARD_DISTRIBUTING||GAME_STATE==GS_CARD_ORDERING) {
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
             rearrangeCardPosition(2,0);
-            GAME_STATE = 2;
+            GAME_STATE = GS_CARD_ORDERING;
             okBtn.setVisibility(View.VISIBLE);
             showBottomTagContainer();
             sortBtn.setVisibility(View.VISIBLE);
         }
         // states 3 to 7: a player's turn was in progress
-        if(GAME_STATE==5||GAME_STATE==7||GAME_STATE==3||GAME_STATE==4||GAME_STATE==6) {
+        if(GAME_STATE==GS_LEFT_PLAYING||GAME_STATE==GS_DOWN_PLAYING||GAME_STATE==GS_RIGHT_PLAYING||GAME_STATE==GS_TOP_PLAYING||GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             ImageButton autoDepositBtn = (ImageButton)findViewById(R.id.autoDepositBtn);
             autoDepositBtn.setVisibility(View.VISIBLE);
             rearrangeCardPosition(1, 0);
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity {
             // The left player's card was the latest. The cards played before it are placed in turn
             // order, ending just before left, and the turn moves on to down (1). If
             // noOfPlayerPlayed is already 4, playNextPlayerCard goes straight to the comparison.
-            if(GAME_STATE==5){
+            if(GAME_STATE==GS_LEFT_PLAYING){
                 moveLeftPlayerCardToMiddle(0);
 
                 if(noOfPlayerPlayed==4){
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=1;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==6||GAME_STATE==7){
+            else if(GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED||GAME_STATE==GS_DOWN_PLAYING){
                 if(noOfPlayerPlayed==4){
                     moveRightPlayerCardToMiddle(0);
                     moveTopPlayerCardToMiddle(0);
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=2;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==3){
+            else if(GAME_STATE==GS_RIGHT_PLAYING){
                 moveRightPlayerCardToMiddle(0);
                 if(noOfPlayerPlayed==4){
                     moveTopPlayerCardToMiddle(0);
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=3;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==4){
+            else if(GAME_STATE==GS_TOP_PLAYING){
                 moveTopPlayerCardToMiddle(0);
                 if(noOfPlayerPlayed==4){
                     moveLeftPlayerCardToMiddle(0);
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        else if(GAME_STATE==9) {
+        else if(GAME_STATE==GS_WAITING_FOR_TAKING_CARD) {
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
@@ -1048,15 +1048,15 @@ public class MainActivity extends AppCompatActivity {
 
             showGainerArrow(currentLeadGainer);
 
-        }else if(GAME_STATE==10){
+        }else if(GAME_STATE==GS_GAINER_TAKING_CARD){
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
             rearrangeCardPosition(2,0);
             startNewSet();
-        }else if(GAME_STATE==11){
+        }else if(GAME_STATE==GS_RESULT_SHOWING){
             showScoreBoard(0);
-        }else if(GAME_STATE==12){
+        }else if(GAME_STATE==GS_WAITING_FOR_NEW_ROUND){
             startNewRound();
         }
         // Every card is made visible after the rebuild, whatever state was restored.
@@ -1195,7 +1195,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void autoPlayClicked(View view){
-        if(GAME_STATE!=2)
+        if(GAME_STATE!=GS_CARD_ORDERING)
             return;
         // Repeated auto-sorts are ignored until undo or a manual sort clears the flag.
         if(isCardAutoShorted)
@@ -1227,7 +1227,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if(GAME_STATE!=2)
+        if(GAME_STATE!=GS_CARD_ORDERING)
             return;
 
         // A manual sort clears the auto-sort flag, so auto-sort can be used again afterwards.
@@ -1271,7 +1271,7 @@ public class MainActivity extends AppCompatActivity {
         // running.
         if(noOfPlayerPlayed==4){
             //all players have played their cards.compare them
-            GAME_STATE=8;
+            GAME_STATE=GS_COMPARING;
             compare();
 
         }else {
@@ -1342,7 +1342,7 @@ public class MainActivity extends AppCompatActivity {
         if(isNewGameStarted)
             return;
 
-        GAME_STATE=5;
+        GAME_STATE=GS_LEFT_PLAYING;
 
         if(noOfSetComplete==0) {
             leftPlayedSet = leftPlayer.cardGroupSet.get(0);
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity {
     void playDownPlayer(){
         if(isNewGameStarted)
             return;
-        GAME_STATE=6;
+        GAME_STATE=GS_WAITING_FOR_USER_PLAYING_CLICKED;
 
         if(noOfSetComplete==0) {
             downPlayedSet = downPlayer.cardGroupSet.get(0);
@@ -1511,8 +1511,8 @@ public class MainActivity extends AppCompatActivity {
         globalHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(GAME_STATE==6) {
-                    GAME_STATE = 7;
+                if(GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED) {
+                    GAME_STATE = GS_DOWN_PLAYING;
                     moveDownPlayerCardToMiddle(CARD_PLAYING_TIME);
                 }
             }
@@ -1651,7 +1651,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void playRightPlayer() {
         if (isNewGameStarted) return;
-        GAME_STATE = 3;
+        GAME_STATE = GS_RIGHT_PLAYING;
         // A value of noOfSetComplete outside 0..3 selects nothing and leaves rightPlayedSet as it
         // was.
         if (noOfSetComplete == 0) {
@@ -1783,7 +1783,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void playTopPlayer() {
         if (isNewGameStarted) return;
-        GAME_STATE = 4;
+        GAME_STATE = GS_TOP_PLAYING;
         if (noOfSetComplete == 0) {
             topPlayedSet = topPlayer.cardGroupSet.get(0);
         } else if (noOfSetComplete == 1) {
@@ -1969,7 +1969,7 @@ public class MainActivity extends AppCompatActivity {
         // state 9 for the user. Pending handler posts are cleared first so a stale turn advance
         // cannot run after the set is decided.
         if (isAutoCardTakingOn) {
-            GAME_STATE = 10;
+            GAME_STATE = GS_GAINER_TAKING_CARD;
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
                 @Override
@@ -1978,7 +1978,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, CARD_TAKING_DELAY_TIME);
         } else {
-            GAME_STATE = 9;
+            GAME_STATE = GS_WAITING_FOR_TAKING_CARD;
         }
 
         // This is set after the delayed move is posted. The post runs no earlier than 1.5 s later,
@@ -2066,7 +2066,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("Gamedebug", "isRated:" + isRated);
             // The rating screen is only offered while the score board is up (state 11), and only
             // until the "isRated" flag is set.
-            if (!isRated&&GAME_STATE==11) {
+            if (!isRated&&GAME_STATE==GS_RESULT_SHOWING) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2076,13 +2076,13 @@ public class MainActivity extends AppCompatActivity {
             }
 
             newGameBtn.setVisibility(View.VISIBLE);
-            GAME_STATE = 0;//UI stops here
+            GAME_STATE = GS_WAITING_FOR_START;//UI stops here
         } else {
 
             // Only state 11 moves on. Moving to 12 first means a second tap cannot schedule a
             // second round.
-            if (GAME_STATE == 11) {
-                GAME_STATE = 12;
+            if (GAME_STATE == GS_RESULT_SHOWING) {
+                GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                 // Clears any pending callbacks so only this round change runs on the shared
                 // handler.
                 globalHandler1.removeCallbacksAndMessages(null);
@@ -2092,7 +2092,7 @@ public class MainActivity extends AppCompatActivity {
                         roundNo++;
                         // The round counter still advances if the state changed to 1 while
                         // waiting, but no new round is dealt then.
-                        if (GAME_STATE != 1)
+                        if (GAME_STATE != GS_CARD_DISTRIBUTING)
                             startNewRound();
 
                     }
@@ -2157,7 +2157,7 @@ public class MainActivity extends AppCompatActivity {
                 autoDepositBtn.setVisibility(View.INVISIBLE);
         }
         // State 10 marks the set as ending until startNewSet runs.
-        GAME_STATE = 10;
+        GAME_STATE = GS_GAINER_TAKING_CARD;
 
         float x = 0, y = 0, a = 0;
         // Gainer 0 to 3 picks the side the cards fly to. Any other value, such as 4 from getOwner,
@@ -2420,7 +2420,7 @@ public class MainActivity extends AppCompatActivity {
         // added.
         gridView.smoothScrollToPosition(result.size() - 1);
 
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
         showScoreBoard(SCORE_SHOW_ANIMATION_TIME);
 
         // When the game is over, the game-over alert replaces the interstitial. It waits until the
@@ -2568,7 +2568,7 @@ public class MainActivity extends AppCompatActivity {
         cardShuffler.shuffleCardsArray(AllCards);
 
         // State 1 is set before dealing and stays until the delayed runnable below sets state 2.
-        GAME_STATE = 1;
+        GAME_STATE = GS_CARD_DISTRIBUTING;
         distributeCards();
 
         // All four hands are sorted and sequenced before controlGameLevel, which compares the
@@ -2614,7 +2614,7 @@ public class MainActivity extends AppCompatActivity {
         globalHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GAME_STATE = 2;
+                GAME_STATE = GS_CARD_ORDERING;
                 okBtn.setVisibility(View.VISIBLE);
                 if(isNewGameStarted == false) showBottomTagContainer();
 
@@ -3260,7 +3260,7 @@ public class MainActivity extends AppCompatActivity {
     void rearrangeCardPosition(int playerID, int NEED_ANIMATE_DURATION) {
 
         if (playerID == 1) {
-            if (GAME_STATE == 1 || GAME_STATE == 2)
+            if (GAME_STATE == GS_CARD_DISTRIBUTING || GAME_STATE == GS_CARD_ORDERING)
                 updateBottomTags();
             if (showUserCardRound) {
                 // Shifts the hand right by half a gap for each missing card, so a short hand stays
@@ -3305,7 +3305,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // While dealing (state 1), or in state 2 before the user finishes arranging,
                     // cards sit at evenly spaced slots with no grouping offsets.
-                    if (GAME_STATE == 1 || (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete)) {
+                    if (GAME_STATE == GS_CARD_DISTRIBUTING || (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete)) {
                         additionalCardXValForHiddenState = 0;
                     } else {
                         additionalCardXValForHiddenState = (i == 0 || i == 3 || i == 6 || i == 9) ?
@@ -3937,10 +3937,10 @@ public class MainActivity extends AppCompatActivity {
         // In state 9 with manual taking, lifting a finger moves to state 10 and schedules moving
         // the gained cards. Pending callbacks are removed first so the move is not also run from
         // an earlier post. Because the state is then no longer 2, the check below returns.
-        if(GAME_STATE == 9){
+        if(GAME_STATE == GS_WAITING_FOR_TAKING_CARD){
             if(!isAutoCardTakingOn){
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    GAME_STATE = 10;
+                    GAME_STATE = GS_GAINER_TAKING_CARD;
                     globalHandler1.removeCallbacksAndMessages(null);
                     globalHandler1.postDelayed(new Runnable() {
                         @Override
@@ -3954,7 +3954,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Only state 2 allows dragging cards, and only until the player's arrangement is complete.
         // Every event is consumed.
-        if(GAME_STATE != 2)
+        if(GAME_STATE != GS_CARD_ORDERING)
             return true;
 
         if(downPlayer.isCardArrangeComplete)
@@ -4144,7 +4144,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void saveValuesToSharedPreferences(){
         // State 0 is never saved, so an earlier save is left as it is.
-        if(GAME_STATE == 0)
+        if(GAME_STATE == GS_WAITING_FOR_START)
             return;
         // Mode 0 is MODE_PRIVATE, giving a preferences file private to this activity.
         SharedPreferences sharedPreferences = getPreferences(0);
