@@ -2670,11 +2670,11 @@ public class MainActivity extends AppCompatActivity {
         // hugeGapStage is the score spread between the highest and lowest player that allows
         // swap_low_score_and_high_Point. Its default of gameLength/5 survives only when gameLevel
         // is outside 0..3.
-        int numberOfPlayerBeatUser = 0, totalScoreStage = 0, hugeGapStage = gameLength/5, highestScore, lowestScore;
+        int numberOfPlayersUserBeats = 0, totalScoreStage = 0, hugeGapStage = gameLength/5, highestScore, lowestScore;
         // counts the other players whose score is lower than the user's
-        if(downPlayer.finalScore > leftPlayer.finalScore) ++numberOfPlayerBeatUser;
-        if(downPlayer.finalScore > rightPlayer.finalScore) ++numberOfPlayerBeatUser;
-        if(downPlayer.finalScore > topPlayer.finalScore) ++numberOfPlayerBeatUser;
+        if(downPlayer.finalScore > leftPlayer.finalScore) ++numberOfPlayersUserBeats;
+        if(downPlayer.finalScore > rightPlayer.finalScore) ++numberOfPlayersUserBeats;
+        if(downPlayer.finalScore > topPlayer.finalScore) ++numberOfPlayersUserBeats;
 
         // gameLength/2 is integer division, while the 70% bound is a float product. With
         // gameLength 500, the bounds are 250 and 350.0.
@@ -2698,12 +2698,12 @@ public class MainActivity extends AppCompatActivity {
         highestScore = (highestScore < rightPlayer.finalScore)? rightPlayer.finalScore : highestScore;
         highestScore = (highestScore < topPlayer.finalScore)? topPlayer.finalScore : highestScore;
 
-        // Every combination of gameLevel 0..3, numberOfPlayerBeatUser 0..3 and totalScoreStage
+        // Every combination of gameLevel 0..3, numberOfPlayersUserBeats 0..3 and totalScoreStage
         // 0..2 is listed. Each value is a fraction of gameLength truncated to int: with gameLength
         // 500, 0.2 gives 100, 0.3 gives 150, 0.4 gives 200 and 0.5 gives 250.
         switch (gameLevel) {
             case 3:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2759,7 +2759,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 2:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2815,7 +2815,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2871,7 +2871,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 0:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2938,15 +2938,15 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         swap_user_and_random();
                     }
-                } else if(numberOfPlayerBeatUser == 0) {
+                } else if(numberOfPlayersUserBeats == 0) {
                     // The user's hand is raised to the best one while easy wins are at most twice
                     // the losses. For example, 5 wins against 3 losses gives 5 <= 6.
                     if (noOfEasyWin <= noOfEasyLose*2) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 1) {
+                } else if(numberOfPlayersUserBeats == 1) {
                     if (noOfEasyWin <= noOfEasyLose*2) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 3){
+                } else if(numberOfPlayersUserBeats == 3){
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                 } else {
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
@@ -2960,13 +2960,13 @@ public class MainActivity extends AppCompatActivity {
                 if(downPlayer.firstSetType == 0) {
                     if(noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_random();
-                } else if(numberOfPlayerBeatUser == 0) {
+                } else if(numberOfPlayersUserBeats == 0) {
                     if (noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 1) {
+                } else if(numberOfPlayersUserBeats == 1) {
                     if (noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 3){
+                } else if(numberOfPlayersUserBeats == 3){
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                 } else {
                     // Unlike levels 0, 2 and 3, this branch can run two swaps in one call: the gap
@@ -2992,12 +2992,12 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // 400 here and 350 at level 3 are absolute point gaps that do not scale with
                     // gameLength, unlike hugeGapStage.
-                    if(numberOfPlayerBeatUser == 0 && highestScore - lowestScore >= 400) {
+                    if(numberOfPlayersUserBeats == 0 && highestScore - lowestScore >= 400) {
                         swap_user_and_best_point();
                     } else if (noOfHardWin+noOfHardLose > 3 && noOfHardWin*2 <= noOfHardLose)  {
-                        if (numberOfPlayerBeatUser == 0) {
+                        if (numberOfPlayersUserBeats == 0) {
                             swap_user_and_best_point();
-                        } else if (numberOfPlayerBeatUser < 3) {
+                        } else if (numberOfPlayersUserBeats < 3) {
                             swap_user_and_random();
                         }
                     } else {
@@ -3017,12 +3017,12 @@ public class MainActivity extends AppCompatActivity {
                         if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                     }
                 } else {
-                    if(numberOfPlayerBeatUser == 0 && highestScore - lowestScore >= 350) {
+                    if(numberOfPlayersUserBeats == 0 && highestScore - lowestScore >= 350) {
                         swap_user_and_best_point();
                     } else if (noOfAdvancedWin+noOfAdvancedLose > 4 && noOfAdvancedWin*3 <= noOfAdvancedLose)  {
-                        if (numberOfPlayerBeatUser == 0) {
+                        if (numberOfPlayersUserBeats == 0) {
                             swap_user_and_best_point();
-                        } else if (numberOfPlayerBeatUser < 3) {
+                        } else if (numberOfPlayersUserBeats < 3) {
                             swap_user_and_random();
                         }
                     } else {
