@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity {
             middleCards.add(rightPlayedSet.card2);
             middleCards.add(rightPlayedSet.card3);
         }
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
         // Integer division happens before the float math. With GAME_SCREEN_WIDTH 1081 the centre
         // is 540, not 540.5. The right player's cards start 48 density units to the right of that
         // centre.
@@ -1554,9 +1554,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card2;
             setDefaultPivot(card);
@@ -1565,9 +1565,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card3;
             setDefaultPivot(card);
@@ -1576,9 +1576,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card4;
             setDefaultPivot(card);
@@ -1588,9 +1588,9 @@ public class MainActivity extends AppCompatActivity {
             x = x + w;
             // Unlike the first three cards, the fourth card is not set to the starting alpha and
             // ends at alpha 0.
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(0.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             y = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE * fdensity + MIDDLE_CARD_DOWN_VALUE * fdensity;
             Card card = rightPlayedSet.card1;
@@ -1599,9 +1599,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card2;
             setDefaultPivot(card);
@@ -1610,9 +1610,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card3;
             setDefaultPivot(card);
@@ -1621,9 +1621,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
             // The remaining hand is only re-laid out after a three-card set. After the fourth set
             // the hand is already empty.
             if (animationTime != 0) rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);
@@ -1684,7 +1684,7 @@ public class MainActivity extends AppCompatActivity {
         // cards, whose y is derived from the screen height.
         float x, y = TOP_MIDDLE_Y * fdensity + MIDDLE_CARD_DOWN_VALUE * fdensity;
         float w = CARD_WIDTH * 0.35f;
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
 
         if (noOfSetComplete == 3) {
             // The row starts one card width left of centre plus 10 density units. The top and down
@@ -1696,9 +1696,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card2;
             setDefaultPivot(card);
@@ -1707,9 +1707,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card3;
             setDefaultPivot(card);
@@ -1718,9 +1718,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card4;
             setDefaultPivot(card);
@@ -1728,9 +1728,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(0.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             x = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH * 1.0f + 10 * fdensity;
             Card card = topPlayedSet.card1;
@@ -1740,9 +1740,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card2;
             setDefaultPivot(card);
@@ -1751,9 +1751,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card3;
             setDefaultPivot(card);
@@ -1762,9 +1762,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
             if (animationTime != 0) rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);
         }
         if (animationTime != 0) {
@@ -1833,7 +1833,7 @@ public class MainActivity extends AppCompatActivity {
                 downPlayedSet.card3.changeVisibleState();
             }
         }
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
         float x, y;
         float w = CARD_WIDTH * 0.35f;
         if (noOfSetComplete == 3) {
@@ -1845,36 +1845,36 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             // Rotation is reset to 0 so the played cards sit level in the middle whatever angle
             // they had in the hand. Alpha is left unchanged here.
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card2;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card3;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card4;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             x = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH * 1.0f + 10 * fdensity;
             y = GAME_SCREEN_HEIGHT - DOWN_MIDDLE_Y * fdensity - CARD_HEIGHT + MIDDLE_CARD_DOWN_VALUE * fdensity;
@@ -1882,27 +1882,27 @@ public class MainActivity extends AppCompatActivity {
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card2;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card3;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
             // The down hand is re-laid out over CARD_PLAYING_TIME, while the other players use
             // CARD_DISTRIBUTION_TIME.
             if (animationTime != 0) rearrangeCardPosition(1, CARD_PLAYING_TIME);
