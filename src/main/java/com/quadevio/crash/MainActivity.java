@@ -537,8 +537,8 @@ public class MainActivity extends AppCompatActivity {
         gameView.addView(playBtn);
         // The bitmap is decoded only for its size, to centre the button. Integer division applies,
         // for example (1080 / 2) - (201 / 2) = 540 - 100 = 440.
-        Bitmap bmp8 = BitmapFactory.decodeResource(getResources(), R.drawable.play_new);
-        playBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp8.getWidth() / 2);
+        Bitmap playBmp = BitmapFactory.decodeResource(getResources(), R.drawable.play_new);
+        playBtn.setX(GAME_SCREEN_WIDTH / 2 - playBmp.getWidth() / 2);
         playBtn.setY(GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -576,10 +576,10 @@ public class MainActivity extends AppCompatActivity {
         newGameBtn.setImageResource(R.drawable.newgame);
         newGameBtn.setBackgroundColor(Color.TRANSPARENT);
         gameView.addView(newGameBtn);
-        Bitmap bmp7 = BitmapFactory.decodeResource(getResources(), R.drawable.newgame);
+        Bitmap newGameBmp = BitmapFactory.decodeResource(getResources(), R.drawable.newgame);
         // The button is centred, then shifted 10 dp left and 26 dp up.
-        newGameBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp7.getWidth() / 2-10*fdensity);
-        newGameBtn.setY(GAME_SCREEN_HEIGHT / 2 - bmp7.getHeight() / 2-26*fdensity);
+        newGameBtn.setX(GAME_SCREEN_WIDTH / 2 - newGameBmp.getWidth() / 2-10*fdensity);
+        newGameBtn.setY(GAME_SCREEN_HEIGHT / 2 - newGameBmp.getHeight() / 2-26*fdensity);
         newGameBtn.setVisibility(View.INVISIBLE);
         newGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -594,8 +594,8 @@ public class MainActivity extends AppCompatActivity {
         okBtn.setImageResource(R.drawable.ready_online);
         okBtn.setBackgroundColor(Color.TRANSPARENT);
         gameView.addView(okBtn);
-        Bitmap bmp6 = BitmapFactory.decodeResource(getResources(), R.drawable.ready_online);
-        okBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp6.getWidth() / 2);
+        Bitmap okBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ready_online);
+        okBtn.setX(GAME_SCREEN_WIDTH / 2 - okBmp.getWidth() / 2);
         okBtn.setY(GAME_SCREEN_HEIGHT / 2 - 70*fdensity);
         okBtn.setVisibility(View.INVISIBLE);
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -677,11 +677,11 @@ public class MainActivity extends AppCompatActivity {
 
         gridView = findViewById(R.id.gridView1);
         gainerArrow = new ImageView(this);
-        Bitmap bmp5 = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-        gainerArrow.setImageBitmap(bmp5);
+        Bitmap arrowBmp = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
+        gainerArrow.setImageBitmap(arrowBmp);
         gameView.addView(gainerArrow);
-        gainerArrow.setX(GAME_SCREEN_WIDTH / 2 - bmp5.getWidth() / 2);
-        gainerArrow.setY(GAME_SCREEN_HEIGHT / 2 - bmp5.getHeight() / 2-14*fdensity);
+        gainerArrow.setX(GAME_SCREEN_WIDTH / 2 - arrowBmp.getWidth() / 2);
+        gainerArrow.setY(GAME_SCREEN_HEIGHT / 2 - arrowBmp.getHeight() / 2-14*fdensity);
         gainerArrow.setVisibility(View.INVISIBLE);
 
         stickUp = findViewById(R.id.stickUp);
