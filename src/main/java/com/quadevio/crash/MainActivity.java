@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     // 0 and 2 sort by value next, 1 sorts by color next
     int current_sort_type=SORT_NONE;
     int current_hint_type=SORT_NONE;
-    boolean isCardAutoShorted=false;
+    boolean isCardAutoSorted=false;
     /**
      * Length of the deal animation. The same value is passed to every rearrangeCardPosition call
      * and delays the switch to GAME_STATE 2.
@@ -1178,7 +1178,7 @@ public class MainActivity extends AppCompatActivity {
         if(undoCards.size()!=downCards.size())
             return;
 
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         downCards.clear();
 
@@ -1198,7 +1198,7 @@ public class MainActivity extends AppCompatActivity {
         if(GAME_STATE!=GS_CARD_ORDERING)
             return;
         // Repeated auto-sorts are ignored until undo or a manual sort clears the flag.
-        if(isCardAutoShorted)
+        if(isCardAutoSorted)
             return;
 
         // A snapshot is taken only when none exists, so undo returns to the order before the first
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity {
             undoBtn.animate().alpha(1f).setDuration(500);
         }
 
-        isCardAutoShorted = true;
+        isCardAutoSorted = true;
 
         cardShuffler.roundNo = roundNo;
         cardShuffler.sortArrayList(downCards);
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity {
             return;
 
         // A manual sort clears the auto-sort flag, so auto-sort can be used again afterwards.
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         if(undoCards.size()==0) {
             for (int i = 0; i < downCards.size(); i++) {
@@ -2314,7 +2314,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void startNewRound() {
         current_sort_type = SORT_NONE;
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
         for (int i = 0; i < AllCards.size(); i++) {
             Card curCard = AllCards.get(i);
             curCard.isUsed = false;
@@ -3828,7 +3828,7 @@ public class MainActivity extends AppCompatActivity {
                 downCards.add(selectedInd,card);
                 // A manual move drops any active sort, so later sorting starts from this order.
                 current_sort_type = SORT_NONE;
-                isCardAutoShorted = false;
+                isCardAutoSorted = false;
 
                 // Undo history refers to the order before this move, so it is cleared and the
                 // button faded out.
