@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
      */
     //-------------------- card lists-------------------//
     private ArrayList<Card> AllCards = new ArrayList<Card>();
-    private ArrayList<Card> AllCardsFef = new ArrayList<Card>();
+    private ArrayList<Card> fullDeck = new ArrayList<Card>();
     private ArrayList<Card> leftCards=new ArrayList<Card>(); 
     private ArrayList<Card> downCards=new ArrayList<Card>();
     /**
@@ -3410,10 +3410,10 @@ public class MainActivity extends AppCompatActivity {
             AllCards.add(tempCard);
             tempCard.setVisibility(View.INVISIBLE);
         }
-        // AllCardsFef keeps all 52 cards, since distributeCards removes them from AllCards.
+        // fullDeck keeps all 52 cards, since distributeCards removes them from AllCards.
         for (int i = 0; i < AllCards.size(); i++) {
             Card tempCard = AllCards.get(i);
-            AllCardsFef.add(tempCard);
+            fullDeck.add(tempCard);
         }
     }
 

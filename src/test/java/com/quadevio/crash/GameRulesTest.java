@@ -35,7 +35,7 @@ public class GameRulesTest {
 
     /** Three of the deck's cards by image value: 1-13 diamonds, 14-26 clubs, 27-39 hearts, 40-52 spades, rank (value - 1) % 13. */
     CardGroup group(int a, int b, int c) throws Exception {
-        List<Card> deck = field(m, "AllCardsFef");
+        List<Card> deck = field(m, "fullDeck");
         CardGroup g = new CardGroup();
         g.card1 = deck.get(a - 1);
         g.card2 = deck.get(b - 1);
@@ -87,7 +87,7 @@ public class GameRulesTest {
     @Test
     public void aHandWithNoTrioOrRunKeepsAllItsCards() throws Exception {
         // Pairs of 2, 4, 6, 8, 10 and Q and an ace: no group can open the search.
-        List<Card> deck = field(m, "AllCardsFef");
+        List<Card> deck = field(m, "fullDeck");
         java.util.ArrayList<Card> hand = new java.util.ArrayList<>();
         for (int v : new int[]{13, 24, 11, 22, 9, 20, 7, 18, 5, 16, 3, 14, 1}) hand.add(deck.get(v - 1));
         List<Card> dealt = List.copyOf(hand);
