@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     // 0 and 2 sort by value next, 1 sorts by color next
     int current_sort_type=SORT_NONE;
     int current_hint_type=SORT_NONE;
-    boolean isCardAutoShorted=false;
+    boolean isCardAutoSorted=false;
     /**
      * Length of the deal animation. The same value is passed to every rearrangeCardPosition call
      * and delays the switch to GAME_STATE 2.
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
      */
     //-------------------- card lists-------------------//
     private ArrayList<Card> AllCards = new ArrayList<Card>();
-    private ArrayList<Card> AllCardsFef = new ArrayList<Card>();
+    private ArrayList<Card> fullDeck = new ArrayList<Card>();
     private ArrayList<Card> leftCards=new ArrayList<Card>(); 
     private ArrayList<Card> downCards=new ArrayList<Card>();
     /**
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * A value of 0 matches GS_WAITING_FOR_START.
      */
-    int GAME_STATE=0;
+    int GAME_STATE=GS_WAITING_FOR_START;
     private ArrayList<Button> bidButtons=new ArrayList<>();
     /**
      * -1 is outside the player range 0..4, which includes NO_GAINER.
@@ -356,8 +356,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("message", "Are you sure you want to exit ?");
         // Request code 5 equals EXIT, so the answer from this dialog is handled by the EXIT branch
         // of onActivityResult.
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if(!isNewGameStarted){
                     Intent exitIntent = new Intent(MainActivity.this,ExitOnlineActivity.class);
-                    exitIntent.putExtra("requestCode",1);
-                    startActivityForResult(exitIntent,1);
+                    exitIntent.putExtra("requestCode",RESET);
+                    startActivityForResult(exitIntent,RESET);
                 }
             }
         });
@@ -537,8 +537,8 @@ public class MainActivity extends AppCompatActivity {
         gameView.addView(playBtn);
         // The bitmap is decoded only for its size, to centre the button. Integer division applies,
         // for example (1080 / 2) - (201 / 2) = 540 - 100 = 440.
-        Bitmap bmp8 = BitmapFactory.decodeResource(getResources(), R.drawable.play_new);
-        playBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp8.getWidth() / 2);
+        Bitmap playBmp = BitmapFactory.decodeResource(getResources(), R.drawable.play_new);
+        playBtn.setX(GAME_SCREEN_WIDTH / 2 - playBmp.getWidth() / 2);
         playBtn.setY(GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -576,10 +576,10 @@ public class MainActivity extends AppCompatActivity {
         newGameBtn.setImageResource(R.drawable.newgame);
         newGameBtn.setBackgroundColor(Color.TRANSPARENT);
         gameView.addView(newGameBtn);
-        Bitmap bmp7 = BitmapFactory.decodeResource(getResources(), R.drawable.newgame);
+        Bitmap newGameBmp = BitmapFactory.decodeResource(getResources(), R.drawable.newgame);
         // The button is centred, then shifted 10 dp left and 26 dp up.
-        newGameBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp7.getWidth() / 2-10*fdensity);
-        newGameBtn.setY(GAME_SCREEN_HEIGHT / 2 - bmp7.getHeight() / 2-26*fdensity);
+        newGameBtn.setX(GAME_SCREEN_WIDTH / 2 - newGameBmp.getWidth() / 2-10*fdensity);
+        newGameBtn.setY(GAME_SCREEN_HEIGHT / 2 - newGameBmp.getHeight() / 2-26*fdensity);
         newGameBtn.setVisibility(View.INVISIBLE);
         newGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -594,8 +594,8 @@ public class MainActivity extends AppCompatActivity {
         okBtn.setImageResource(R.drawable.ready_online);
         okBtn.setBackgroundColor(Color.TRANSPARENT);
         gameView.addView(okBtn);
-        Bitmap bmp6 = BitmapFactory.decodeResource(getResources(), R.drawable.ready_online);
-        okBtn.setX(GAME_SCREEN_WIDTH / 2 - bmp6.getWidth() / 2);
+        Bitmap okBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ready_online);
+        okBtn.setX(GAME_SCREEN_WIDTH / 2 - okBmp.getWidth() / 2);
         okBtn.setY(GAME_SCREEN_HEIGHT / 2 - 70*fdensity);
         okBtn.setVisibility(View.INVISIBLE);
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The ready button acts only in GAME_STATE 2 and only while no new game has been
                 // started. Other taps are ignored.
-                if( GAME_STATE != 2) {
+                if( GAME_STATE != GS_CARD_ORDERING) {
                    return;
                 }
                 if(isNewGameStarted){
@@ -677,11 +677,11 @@ public class MainActivity extends AppCompatActivity {
 
         gridView = findViewById(R.id.gridView1);
         gainerArrow = new ImageView(this);
-        Bitmap bmp5 = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-        gainerArrow.setImageBitmap(bmp5);
+        Bitmap arrowBmp = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
+        gainerArrow.setImageBitmap(arrowBmp);
         gameView.addView(gainerArrow);
-        gainerArrow.setX(GAME_SCREEN_WIDTH / 2 - bmp5.getWidth() / 2);
-        gainerArrow.setY(GAME_SCREEN_HEIGHT / 2 - bmp5.getHeight() / 2-14*fdensity);
+        gainerArrow.setX(GAME_SCREEN_WIDTH / 2 - arrowBmp.getWidth() / 2);
+        gainerArrow.setY(GAME_SCREEN_HEIGHT / 2 - arrowBmp.getHeight() / 2-14*fdensity);
         gainerArrow.setVisibility(View.INVISIBLE);
 
         stickUp = findViewById(R.id.stickUp);
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("Gamedebug","isRated:"+isRatedFlag);
                     // The rating prompt comes only when the user has not rated and the state is
                     // 11. It waits 400 ms.
-                    if(!isRatedFlag&&GAME_STATE == 11){
+                    if(!isRatedFlag&&GAME_STATE == GS_RESULT_SHOWING){
 
                         Handler myHandler = new Handler();
                         myHandler.postDelayed(new Runnable() {
@@ -723,19 +723,19 @@ public class MainActivity extends AppCompatActivity {
                     }
                     newGameBtn.setVisibility(View.VISIBLE);
 
-                    GAME_STATE = 0;
+                    GAME_STATE = GS_WAITING_FOR_START;
                 }else{
-                    if(GAME_STATE == 11){
+                    if(GAME_STATE == GS_RESULT_SHOWING){
                         // Moving to state 12 before posting means a second tap finds no state 11
                         // and schedules nothing. roundNo is raised before the state check, so it
                         // also counts a round that is not started because the state became 1.
-                        GAME_STATE = 12;
+                        GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                         globalHandler1.removeCallbacksAndMessages(null);
                         globalHandler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 roundNo++;
-                                if(GAME_STATE == 1){
+                                if(GAME_STATE == GS_CARD_DISTRIBUTING){
                                     return;
                                 }
                                 startNewRound();
@@ -795,7 +795,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
          ImageButton autoDepositBtn = findViewById(R.id.autoDepositBtn);
-         autoDepositBtn = findViewById(R.id.autoDepositBtn);
         if(!isAutoCardTakingOn){
             autoDepositBtn.setImageResource(R.drawable.auto_off);
         }else{
@@ -819,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
             isAutoCardTakingOn =true;
             autoDepositBtn.setImageResource(R.drawable.auto_on);
 
-            if(GAME_STATE == 9){
+            if(GAME_STATE == GS_WAITING_FOR_TAKING_CARD){
                 moveGainedCardToPlayer();
             }
         }
@@ -952,18 +951,18 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("Debug1000 GAME_STATE:"+GAME_STATE+" "+nextPlayer);
         // States 1 and 2 are both restored to the arranging stage (2), with the ok and sort
         // buttons shown.
-        if(GAME_STATE==1||GAME_STATE==2) {
+        if(GAME_STATE==GS_CARD_DISTRIBUTING||GAME_STATE==GS_CARD_ORDERING) {
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
             rearrangeCardPosition(2,0);
-            GAME_STATE = 2;
+            GAME_STATE = GS_CARD_ORDERING;
             okBtn.setVisibility(View.VISIBLE);
             showBottomTagContainer();
             sortBtn.setVisibility(View.VISIBLE);
         }
         // states 3 to 7: a player's turn was in progress
-        if(GAME_STATE==5||GAME_STATE==7||GAME_STATE==3||GAME_STATE==4||GAME_STATE==6) {
+        if(GAME_STATE==GS_LEFT_PLAYING||GAME_STATE==GS_DOWN_PLAYING||GAME_STATE==GS_RIGHT_PLAYING||GAME_STATE==GS_TOP_PLAYING||GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             ImageButton autoDepositBtn = (ImageButton)findViewById(R.id.autoDepositBtn);
             autoDepositBtn.setVisibility(View.VISIBLE);
             rearrangeCardPosition(1, 0);
@@ -973,7 +972,7 @@ public class MainActivity extends AppCompatActivity {
             // The left player's card was the latest. The cards played before it are placed in turn
             // order, ending just before left, and the turn moves on to down (1). If
             // noOfPlayerPlayed is already 4, playNextPlayerCard goes straight to the comparison.
-            if(GAME_STATE==5){
+            if(GAME_STATE==GS_LEFT_PLAYING){
                 moveLeftPlayerCardToMiddle(0);
 
                 if(noOfPlayerPlayed==4){
@@ -989,7 +988,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=1;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==6||GAME_STATE==7){
+            else if(GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED||GAME_STATE==GS_DOWN_PLAYING){
                 if(noOfPlayerPlayed==4){
                     moveRightPlayerCardToMiddle(0);
                     moveTopPlayerCardToMiddle(0);
@@ -1005,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=2;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==3){
+            else if(GAME_STATE==GS_RIGHT_PLAYING){
                 moveRightPlayerCardToMiddle(0);
                 if(noOfPlayerPlayed==4){
                     moveTopPlayerCardToMiddle(0);
@@ -1020,7 +1019,7 @@ public class MainActivity extends AppCompatActivity {
                 nextPlayer=3;
                 playNextPlayerCard();
             }
-            else if(GAME_STATE==4){
+            else if(GAME_STATE==GS_TOP_PLAYING){
                 moveTopPlayerCardToMiddle(0);
                 if(noOfPlayerPlayed==4){
                     moveLeftPlayerCardToMiddle(0);
@@ -1037,7 +1036,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        else if(GAME_STATE==9) {
+        else if(GAME_STATE==GS_WAITING_FOR_TAKING_CARD) {
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
@@ -1049,15 +1048,15 @@ public class MainActivity extends AppCompatActivity {
 
             showGainerArrow(currentLeadGainer);
 
-        }else if(GAME_STATE==10){
+        }else if(GAME_STATE==GS_GAINER_TAKING_CARD){
             rearrangeCardPosition(1,0);
             rearrangeCardPosition(0,0);
             rearrangeCardPosition(3,0);
             rearrangeCardPosition(2,0);
             startNewSet();
-        }else if(GAME_STATE==11){
+        }else if(GAME_STATE==GS_RESULT_SHOWING){
             showScoreBoard(0);
-        }else if(GAME_STATE==12){
+        }else if(GAME_STATE==GS_WAITING_FOR_NEW_ROUND){
             startNewRound();
         }
         // Every card is made visible after the rebuild, whatever state was restored.
@@ -1163,8 +1162,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("message", "Are you sure you want to exit ?");
         // The request code is also passed as an extra, so the dialog can report which request it
         // answers.
-        intent.putExtra("requestCode",5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode",EXIT);
+        startActivityForResult(intent, EXIT);
 
     }
 
@@ -1179,7 +1178,7 @@ public class MainActivity extends AppCompatActivity {
         if(undoCards.size()!=downCards.size())
             return;
 
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         downCards.clear();
 
@@ -1196,10 +1195,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void autoPlayClicked(View view){
-        if(GAME_STATE!=2)
+        if(GAME_STATE!=GS_CARD_ORDERING)
             return;
         // Repeated auto-sorts are ignored until undo or a manual sort clears the flag.
-        if(isCardAutoShorted)
+        if(isCardAutoSorted)
             return;
 
         // A snapshot is taken only when none exists, so undo returns to the order before the first
@@ -1212,7 +1211,7 @@ public class MainActivity extends AppCompatActivity {
             undoBtn.animate().alpha(1f).setDuration(500);
         }
 
-        isCardAutoShorted = true;
+        isCardAutoSorted = true;
 
         cardShuffler.roundNo = roundNo;
         cardShuffler.sortArrayList(downCards);
@@ -1228,11 +1227,11 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if(GAME_STATE!=2)
+        if(GAME_STATE!=GS_CARD_ORDERING)
             return;
 
         // A manual sort clears the auto-sort flag, so auto-sort can be used again afterwards.
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         if(undoCards.size()==0) {
             for (int i = 0; i < downCards.size(); i++) {
@@ -1244,14 +1243,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Taps alternate between a value sort and a color sort. The starting value 0 counts as a
         // value sort.
-        if(current_sort_type==0||current_sort_type==2){
+        if(current_sort_type==SORT_NONE||current_sort_type==SORT_COLOR){
             cardShuffler.sortArrayList(downCards);
-            current_sort_type=1;
+            current_sort_type=SORT_ORDER;
             //Rearrange the card
             rearrangeCardPosition(1,CARD_REARRANGE_TIME);
-        }else if(current_sort_type==1){
+        }else if(current_sort_type==SORT_ORDER){
             cardShuffler.colorsortArrayList(downCards);
-            current_sort_type=2;
+            current_sort_type=SORT_COLOR;
             //Rearrange the card
             rearrangeCardPosition(1,CARD_REARRANGE_TIME);
         }
@@ -1272,7 +1271,7 @@ public class MainActivity extends AppCompatActivity {
         // running.
         if(noOfPlayerPlayed==4){
             //all players have played their cards.compare them
-            GAME_STATE=8;
+            GAME_STATE=GS_COMPARING;
             compare();
 
         }else {
@@ -1343,7 +1342,7 @@ public class MainActivity extends AppCompatActivity {
         if(isNewGameStarted)
             return;
 
-        GAME_STATE=5;
+        GAME_STATE=GS_LEFT_PLAYING;
 
         if(noOfSetComplete==0) {
             leftPlayedSet = leftPlayer.cardGroupSet.get(0);
@@ -1363,7 +1362,7 @@ public class MainActivity extends AppCompatActivity {
         if(isGameClosed)
             return;
         if(time>0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         // The last set (noOfSetComplete 3) has four cards and the earlier sets have three.
         if(noOfSetComplete==3) {
             middleCards.add(leftPlayedSet.card1);
@@ -1387,13 +1386,13 @@ public class MainActivity extends AppCompatActivity {
             // density. Cards then step by 0.35 card width. For example, width 1080, CARD_WIDTH 200
             // and fdensity 2.625 give 540 - 400 - 70.875 = 69.125, with cards at about 69, 139,
             // 209 and 279.
-            lTopPointX = (int) (GAME_SCREEN_WIDTH / 2) - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
+            lTopPointX = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
             // Y centres the card vertically, then lifts it by TABLE_UP_VALUE and lowers it by
             // MIDDLE_CARD_DOWN_VALUE, both in density units.
-            lTopPointY = (int) (GAME_SCREEN_HEIGHT / 2) - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
+            lTopPointY = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
         }else{
-            lTopPointX = (int) (GAME_SCREEN_WIDTH / 2) - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
-            lTopPointY = (int) (GAME_SCREEN_HEIGHT / 2) - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
+            lTopPointX = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH - CARD_WIDTH - 27*fdensity;
+            lTopPointY = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE*fdensity + MIDDLE_CARD_DOWN_VALUE*fdensity;
         }
         float newX = lTopPointX;
         float newY = lTopPointY;
@@ -1494,7 +1493,7 @@ public class MainActivity extends AppCompatActivity {
     void playDownPlayer(){
         if(isNewGameStarted)
             return;
-        GAME_STATE=6;
+        GAME_STATE=GS_WAITING_FOR_USER_PLAYING_CLICKED;
 
         if(noOfSetComplete==0) {
             downPlayedSet = downPlayer.cardGroupSet.get(0);
@@ -1512,8 +1511,8 @@ public class MainActivity extends AppCompatActivity {
         globalHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(GAME_STATE==6) {
-                    GAME_STATE = 7;
+                if(GAME_STATE==GS_WAITING_FOR_USER_PLAYING_CLICKED) {
+                    GAME_STATE = GS_DOWN_PLAYING;
                     moveDownPlayerCardToMiddle(CARD_PLAYING_TIME);
                 }
             }
@@ -1523,7 +1522,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveRightPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         // The fourth set (noOfSetComplete 3) holds four cards, and every earlier set holds three.
         // The list contents and the animation below must use the same branch.
@@ -1537,7 +1536,7 @@ public class MainActivity extends AppCompatActivity {
             middleCards.add(rightPlayedSet.card2);
             middleCards.add(rightPlayedSet.card3);
         }
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
         // Integer division happens before the float math. With GAME_SCREEN_WIDTH 1081 the centre
         // is 540, not 540.5. The right player's cards start 48 density units to the right of that
         // centre.
@@ -1555,9 +1554,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card2;
             setDefaultPivot(card);
@@ -1566,9 +1565,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card3;
             setDefaultPivot(card);
@@ -1577,9 +1576,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card4;
             setDefaultPivot(card);
@@ -1589,9 +1588,9 @@ public class MainActivity extends AppCompatActivity {
             x = x + w;
             // Unlike the first three cards, the fourth card is not set to the starting alpha and
             // ends at alpha 0.
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(0.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             y = GAME_SCREEN_HEIGHT / 2 - CARD_HEIGHT / 2 - TABLE_UP_VALUE * fdensity + MIDDLE_CARD_DOWN_VALUE * fdensity;
             Card card = rightPlayedSet.card1;
@@ -1600,9 +1599,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card2;
             setDefaultPivot(card);
@@ -1611,9 +1610,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = rightPlayedSet.card3;
             setDefaultPivot(card);
@@ -1622,12 +1621,12 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
             // The remaining hand is only re-laid out after a three-card set. After the fourth set
             // the hand is already empty.
-            if (animationTime != 0) rearrangeCardPosition(0x02, CARD_DISTRIBUTION_TIME);
+            if (animationTime != 0) rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);
         }
         // With animationTime 0 the cards jump into place with no sound, no hand rearrangement and
         // no turn advance, so the caller has to drive the next step.
@@ -1652,7 +1651,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void playRightPlayer() {
         if (isNewGameStarted) return;
-        GAME_STATE = 3;
+        GAME_STATE = GS_RIGHT_PLAYING;
         // A value of noOfSetComplete outside 0..3 selects nothing and leaves rightPlayedSet as it
         // was.
         if (noOfSetComplete == 0) {
@@ -1669,7 +1668,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveTopPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {
             middleCards.add(topPlayedSet.card1);
@@ -1685,7 +1684,7 @@ public class MainActivity extends AppCompatActivity {
         // cards, whose y is derived from the screen height.
         float x, y = TOP_MIDDLE_Y * fdensity + MIDDLE_CARD_DOWN_VALUE * fdensity;
         float w = CARD_WIDTH * 0.35f;
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
 
         if (noOfSetComplete == 3) {
             // The row starts one card width left of centre plus 10 density units. The top and down
@@ -1697,9 +1696,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card2;
             setDefaultPivot(card);
@@ -1708,9 +1707,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card3;
             setDefaultPivot(card);
@@ -1719,9 +1718,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card4;
             setDefaultPivot(card);
@@ -1729,9 +1728,9 @@ public class MainActivity extends AppCompatActivity {
             card.changeVisibleState();
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(0.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             x = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH * 1.0f + 10 * fdensity;
             Card card = topPlayedSet.card1;
@@ -1741,9 +1740,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             card.bringToFront();
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card2;
             setDefaultPivot(card);
@@ -1752,9 +1751,9 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = topPlayedSet.card3;
             setDefaultPivot(card);
@@ -1763,10 +1762,10 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             x = x + w;
             card.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).alpha(1.0f);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
-            if (animationTime != 0) rearrangeCardPosition(0x03, CARD_DISTRIBUTION_TIME);
+            animator.setDuration(animationTime);
+            if (animationTime != 0) rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);
         }
         if (animationTime != 0) {
             globalHandler1.removeCallbacksAndMessages(null);
@@ -1784,7 +1783,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void playTopPlayer() {
         if (isNewGameStarted) return;
-        GAME_STATE = 4;
+        GAME_STATE = GS_TOP_PLAYING;
         if (noOfSetComplete == 0) {
             topPlayedSet = topPlayer.cardGroupSet.get(0);
         } else if (noOfSetComplete == 1) {
@@ -1799,7 +1798,7 @@ public class MainActivity extends AppCompatActivity {
 
     void moveDownPlayerCardToMiddle(int animationTime) {
         if (isGameClosed) return;
-        if (animationTime > 0) playSound(2);
+        if (animationTime > 0) playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {
             middleCards.add(downPlayedSet.card1);
@@ -1834,7 +1833,7 @@ public class MainActivity extends AppCompatActivity {
                 downPlayedSet.card3.changeVisibleState();
             }
         }
-        ViewPropertyAnimator viewPropertyAnimatorCompat;
+        ViewPropertyAnimator animator;
         float x, y;
         float w = CARD_WIDTH * 0.35f;
         if (noOfSetComplete == 3) {
@@ -1846,36 +1845,36 @@ public class MainActivity extends AppCompatActivity {
             card.bringToFront();
             // Rotation is reset to 0 so the played cards sit level in the middle whatever angle
             // they had in the hand. Alpha is left unchanged here.
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card2;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card3;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card4;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
         } else {
             x = GAME_SCREEN_WIDTH / 2 - CARD_WIDTH * 1.0f + 10 * fdensity;
             y = GAME_SCREEN_HEIGHT - DOWN_MIDDLE_Y * fdensity - CARD_HEIGHT + MIDDLE_CARD_DOWN_VALUE * fdensity;
@@ -1883,30 +1882,30 @@ public class MainActivity extends AppCompatActivity {
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card2;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
 
             card = downPlayedSet.card3;
             setDefaultPivot(card);
             downCards.remove(card);
             card.bringToFront();
             x = x + w;
-            viewPropertyAnimatorCompat = card.animate().scaleX(0.6f).scaleY(0.6f)
+            animator = card.animate().scaleX(0.6f).scaleY(0.6f)
                     .translationX(x).translationY(y).rotation(0);
-            viewPropertyAnimatorCompat.setDuration(animationTime);
+            animator.setDuration(animationTime);
             // The down hand is re-laid out over CARD_PLAYING_TIME, while the other players use
             // CARD_DISTRIBUTION_TIME.
-            if (animationTime != 0) rearrangeCardPosition(0x01, CARD_PLAYING_TIME);
+            if (animationTime != 0) rearrangeCardPosition(1, CARD_PLAYING_TIME);
         }
         if (animationTime != 0) {
             globalHandler1.removeCallbacksAndMessages(null);
@@ -1924,7 +1923,7 @@ public class MainActivity extends AppCompatActivity {
         showGainerArrow(index);
         // Index 4 means getOwner found no single winner. In that case the lead goes back to the
         // player who opened the set, and no round score is added.
-        if (index == 4) nextPlayer = firstPlayingPlayer;
+        if (index == NO_GAINER) nextPlayer = firstPlayingPlayer;
         else nextPlayer = index;
 
         // Index order is 0 left, 1 down, 2 right, 3 top. Other methods that take an index rely on
@@ -1970,16 +1969,16 @@ public class MainActivity extends AppCompatActivity {
         // state 9 for the user. Pending handler posts are cleared first so a stale turn advance
         // cannot run after the set is decided.
         if (isAutoCardTakingOn) {
-            GAME_STATE = 10;
+            GAME_STATE = GS_GAINER_TAKING_CARD;
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     moveGainedCardToPlayer();
                 }
-            }, 1500L);
+            }, CARD_TAKING_DELAY_TIME);
         } else {
-            GAME_STATE = 9;
+            GAME_STATE = GS_WAITING_FOR_TAKING_CARD;
         }
 
         // This is set after the delayed move is posted. The post runs no earlier than 1.5 s later,
@@ -2010,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < topCards.size(); i++)
                 topCards.get(i).bringToFront();
         }
-        if (index == 4) {
+        if (index == NO_GAINER) {
             stickUp.setVisibility(View.VISIBLE);
         } else {
             gainerArrow.setVisibility(View.VISIBLE);
@@ -2067,7 +2066,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("Gamedebug", "isRated:" + isRated);
             // The rating screen is only offered while the score board is up (state 11), and only
             // until the "isRated" flag is set.
-            if (!isRated&&GAME_STATE==11) {
+            if (!isRated&&GAME_STATE==GS_RESULT_SHOWING) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2077,13 +2076,13 @@ public class MainActivity extends AppCompatActivity {
             }
 
             newGameBtn.setVisibility(View.VISIBLE);
-            GAME_STATE = 0;//UI stops here
+            GAME_STATE = GS_WAITING_FOR_START;//UI stops here
         } else {
 
             // Only state 11 moves on. Moving to 12 first means a second tap cannot schedule a
             // second round.
-            if (GAME_STATE == 11) {
-                GAME_STATE = 12;
+            if (GAME_STATE == GS_RESULT_SHOWING) {
+                GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                 // Clears any pending callbacks so only this round change runs on the shared
                 // handler.
                 globalHandler1.removeCallbacksAndMessages(null);
@@ -2093,7 +2092,7 @@ public class MainActivity extends AppCompatActivity {
                         roundNo++;
                         // The round counter still advances if the state changed to 1 while
                         // waiting, but no new round is dealt then.
-                        if (GAME_STATE != 1)
+                        if (GAME_STATE != GS_CARD_DISTRIBUTING)
                             startNewRound();
 
                     }
@@ -2105,14 +2104,14 @@ public class MainActivity extends AppCompatActivity {
     int getOwner() {
         // If every played set is below 65 there is no owner, and 4 is returned.
         if (leftPlayedSet.value < 65 && downPlayedSet.value < 65 && rightPlayedSet.value < 65 && topPlayedSet.value < 65) {
-            return 4;
+            return NO_GAINER;
         }
         // A tie for the best set makes every compare method return -1, so a tie also gives 4.
         if (compareLeft() == 1) return 0;
         else if (compareDown() == 1) return 1;
         else if (compareRight() == 1) return 2;
         else if (compareTop() == 1) return 3;
-        else return 4;
+        else return NO_GAINER;
     }
 
     // each returns 1 only when that side's set beats all three others
@@ -2148,7 +2147,7 @@ public class MainActivity extends AppCompatActivity {
         // Does nothing once the game is closed, so no animation or next set starts after that.
         if (isGameClosed) return;
 
-        playSound(3);
+        playSound(CARDS_TAKING_SOUND);
         gainerArrow.setVisibility(View.INVISIBLE);
         stickUp.setVisibility(View.INVISIBLE);
 
@@ -2158,7 +2157,7 @@ public class MainActivity extends AppCompatActivity {
                 autoDepositBtn.setVisibility(View.INVISIBLE);
         }
         // State 10 marks the set as ending until startNewSet runs.
-        GAME_STATE = 10;
+        GAME_STATE = GS_GAINER_TAKING_CARD;
 
         float x = 0, y = 0, a = 0;
         // Gainer 0 to 3 picks the side the cards fly to. Any other value, such as 4 from getOwner,
@@ -2225,7 +2224,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void rateUsBtnClicked(View view) {
         Log.d("Gamedebug", "rateUsBtnClicked");
-        startActivityForResult(new Intent(MainActivity.this, RateActivityNew.class), 6);
+        startActivityForResult(new Intent(MainActivity.this, RateActivityNew.class), RATE);
     }
 
     void startNewGame() {
@@ -2314,8 +2313,8 @@ public class MainActivity extends AppCompatActivity {
      * dealing.
      */
     void startNewRound() {
-        current_sort_type = 0;
-        isCardAutoShorted = false;
+        current_sort_type = SORT_NONE;
+        isCardAutoSorted = false;
         for (int i = 0; i < AllCards.size(); i++) {
             Card curCard = AllCards.get(i);
             curCard.isUsed = false;
@@ -2421,7 +2420,7 @@ public class MainActivity extends AppCompatActivity {
         // added.
         gridView.smoothScrollToPosition(result.size() - 1);
 
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
         showScoreBoard(SCORE_SHOW_ANIMATION_TIME);
 
         // When the game is over, the game-over alert replaces the interstitial. It waits until the
@@ -2569,7 +2568,7 @@ public class MainActivity extends AppCompatActivity {
         cardShuffler.shuffleCardsArray(AllCards);
 
         // State 1 is set before dealing and stays until the delayed runnable below sets state 2.
-        GAME_STATE = 1;
+        GAME_STATE = GS_CARD_DISTRIBUTING;
         distributeCards();
 
         // All four hands are sorted and sequenced before controlGameLevel, which compares the
@@ -2615,7 +2614,7 @@ public class MainActivity extends AppCompatActivity {
         globalHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GAME_STATE = 2;
+                GAME_STATE = GS_CARD_ORDERING;
                 okBtn.setVisibility(View.VISIBLE);
                 if(isNewGameStarted == false) showBottomTagContainer();
 
@@ -2671,11 +2670,11 @@ public class MainActivity extends AppCompatActivity {
         // hugeGapStage is the score spread between the highest and lowest player that allows
         // swap_low_score_and_high_Point. Its default of gameLength/5 survives only when gameLevel
         // is outside 0..3.
-        int numberOfPlayerBeatUser = 0, totalScoreStage = 0, hugeGapStage = gameLength/5, highestScore, lowestScore;
+        int numberOfPlayersUserBeats = 0, totalScoreStage = 0, hugeGapStage = gameLength/5, highestScore, lowestScore;
         // counts the other players whose score is lower than the user's
-        if(downPlayer.finalScore > leftPlayer.finalScore) ++numberOfPlayerBeatUser;
-        if(downPlayer.finalScore > rightPlayer.finalScore) ++numberOfPlayerBeatUser;
-        if(downPlayer.finalScore > topPlayer.finalScore) ++numberOfPlayerBeatUser;
+        if(downPlayer.finalScore > leftPlayer.finalScore) ++numberOfPlayersUserBeats;
+        if(downPlayer.finalScore > rightPlayer.finalScore) ++numberOfPlayersUserBeats;
+        if(downPlayer.finalScore > topPlayer.finalScore) ++numberOfPlayersUserBeats;
 
         // gameLength/2 is integer division, while the 70% bound is a float product. With
         // gameLength 500, the bounds are 250 and 350.0.
@@ -2699,12 +2698,12 @@ public class MainActivity extends AppCompatActivity {
         highestScore = (highestScore < rightPlayer.finalScore)? rightPlayer.finalScore : highestScore;
         highestScore = (highestScore < topPlayer.finalScore)? topPlayer.finalScore : highestScore;
 
-        // Every combination of gameLevel 0..3, numberOfPlayerBeatUser 0..3 and totalScoreStage
+        // Every combination of gameLevel 0..3, numberOfPlayersUserBeats 0..3 and totalScoreStage
         // 0..2 is listed. Each value is a fraction of gameLength truncated to int: with gameLength
         // 500, 0.2 gives 100, 0.3 gives 150, 0.4 gives 200 and 0.5 gives 250.
         switch (gameLevel) {
             case 3:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2760,7 +2759,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 2:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2816,7 +2815,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2872,7 +2871,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 0:
-                switch (numberOfPlayerBeatUser) {
+                switch (numberOfPlayersUserBeats) {
                     case 0:
                         switch (totalScoreStage) {
                             case 0:
@@ -2939,15 +2938,15 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         swap_user_and_random();
                     }
-                } else if(numberOfPlayerBeatUser == 0) {
+                } else if(numberOfPlayersUserBeats == 0) {
                     // The user's hand is raised to the best one while easy wins are at most twice
                     // the losses. For example, 5 wins against 3 losses gives 5 <= 6.
                     if (noOfEasyWin <= noOfEasyLose*2) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 1) {
+                } else if(numberOfPlayersUserBeats == 1) {
                     if (noOfEasyWin <= noOfEasyLose*2) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 3){
+                } else if(numberOfPlayersUserBeats == 3){
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                 } else {
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
@@ -2961,13 +2960,13 @@ public class MainActivity extends AppCompatActivity {
                 if(downPlayer.firstSetType == 0) {
                     if(noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_random();
-                } else if(numberOfPlayerBeatUser == 0) {
+                } else if(numberOfPlayersUserBeats == 0) {
                     if (noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 1) {
+                } else if(numberOfPlayersUserBeats == 1) {
                     if (noOfMediumWin <= noOfMediumLose) swap_user_and_best_point();
                     else swap_user_and_best_score();
-                } else if(numberOfPlayerBeatUser == 3){
+                } else if(numberOfPlayersUserBeats == 3){
                     if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                 } else {
                     // Unlike levels 0, 2 and 3, this branch can run two swaps in one call: the gap
@@ -2993,12 +2992,12 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // 400 here and 350 at level 3 are absolute point gaps that do not scale with
                     // gameLength, unlike hugeGapStage.
-                    if(numberOfPlayerBeatUser == 0 && highestScore - lowestScore >= 400) {
+                    if(numberOfPlayersUserBeats == 0 && highestScore - lowestScore >= 400) {
                         swap_user_and_best_point();
                     } else if (noOfHardWin+noOfHardLose > 3 && noOfHardWin*2 <= noOfHardLose)  {
-                        if (numberOfPlayerBeatUser == 0) {
+                        if (numberOfPlayersUserBeats == 0) {
                             swap_user_and_best_point();
-                        } else if (numberOfPlayerBeatUser < 3) {
+                        } else if (numberOfPlayersUserBeats < 3) {
                             swap_user_and_random();
                         }
                     } else {
@@ -3018,12 +3017,12 @@ public class MainActivity extends AppCompatActivity {
                         if(highestScore - lowestScore >= hugeGapStage) swap_low_score_and_high_Point();
                     }
                 } else {
-                    if(numberOfPlayerBeatUser == 0 && highestScore - lowestScore >= 350) {
+                    if(numberOfPlayersUserBeats == 0 && highestScore - lowestScore >= 350) {
                         swap_user_and_best_point();
                     } else if (noOfAdvancedWin+noOfAdvancedLose > 4 && noOfAdvancedWin*3 <= noOfAdvancedLose)  {
-                        if (numberOfPlayerBeatUser == 0) {
+                        if (numberOfPlayersUserBeats == 0) {
                             swap_user_and_best_point();
-                        } else if (numberOfPlayerBeatUser < 3) {
+                        } else if (numberOfPlayersUserBeats < 3) {
                             swap_user_and_random();
                         }
                     } else {
@@ -3261,12 +3260,12 @@ public class MainActivity extends AppCompatActivity {
     void rearrangeCardPosition(int playerID, int NEED_ANIMATE_DURATION) {
 
         if (playerID == 1) {
-            if (GAME_STATE == 1 || GAME_STATE == 2)
+            if (GAME_STATE == GS_CARD_DISTRIBUTING || GAME_STATE == GS_CARD_ORDERING)
                 updateBottomTags();
             if (showUserCardRound) {
                 // Shifts the hand right by half a gap for each missing card, so a short hand stays
                 // centred. With 10 cards and a 40 px gap the shift is 60 px.
-                int leftAdjustment = (int) ((13 - downCards.size()) * DOWN_CARD_GAP / 2);
+                int leftAdjustment = (13 - downCards.size()) * DOWN_CARD_GAP / 2;
                 int adjustAmongCard = (13 - downCards.size()) / 2;
                 // The extra 240 ms is added only when animating, so a zero duration still snaps
                 // cards into place.
@@ -3293,7 +3292,7 @@ public class MainActivity extends AppCompatActivity {
                             .setDuration(intermediateAnimationTime);
                 }
             } else {
-                int leftAdjustment = (int) ((13 - downCards.size()) * DOWN_CARD_GAP / 2);
+                int leftAdjustment = (13 - downCards.size()) * DOWN_CARD_GAP / 2;
                 int intermediateAnimationTime = NEED_ANIMATE_DURATION > 0 ? NEED_ANIMATE_DURATION + 240 : NEED_ANIMATE_DURATION;
 
                 for (int i = 0; i < downCards.size(); i++) {
@@ -3306,7 +3305,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // While dealing (state 1), or in state 2 before the user finishes arranging,
                     // cards sit at evenly spaced slots with no grouping offsets.
-                    if (GAME_STATE == 1 || (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete)) {
+                    if (GAME_STATE == GS_CARD_DISTRIBUTING || (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete)) {
                         additionalCardXValForHiddenState = 0;
                     } else {
                         additionalCardXValForHiddenState = (i == 0 || i == 3 || i == 6 || i == 9) ?
@@ -3411,10 +3410,10 @@ public class MainActivity extends AppCompatActivity {
             AllCards.add(tempCard);
             tempCard.setVisibility(View.INVISIBLE);
         }
-        // AllCardsFef keeps all 52 cards, since distributeCards removes them from AllCards.
+        // fullDeck keeps all 52 cards, since distributeCards removes them from AllCards.
         for (int i = 0; i < AllCards.size(); i++) {
             Card tempCard = AllCards.get(i);
-            AllCardsFef.add(tempCard);
+            fullDeck.add(tempCard);
         }
     }
 
@@ -3437,7 +3436,7 @@ public class MainActivity extends AppCompatActivity {
         RIGHT_CARD_Y = (int) ((GAME_SCREEN_HEIGHT / 2) - (CARD_HEIGHT / 2) - (45 * fdensity));
         TOP_CARD_X = ((GAME_SCREEN_WIDTH / 2) - (CARD_WIDTH / 2));
         TOP_CARD_Y = (int) ((35 * fdensity) - (CARD_HEIGHT / 2));
-        DOWN_CARD_LEFT_RIGHT_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+        DOWN_CARD_LEFT_RIGHT_GAP = GAME_SCREEN_WIDTH / 9;
         Log.d("Gamedebug", "GAME_SCREEN_WIDTH:" + GAME_SCREEN_WIDTH);
         // On screens wider than 640 dp the user's hand is held to a centred 600 dp band. At
         // density 2 and 1600 px width, each margin is 200 px. Narrower screens use a 20 dp margin.
@@ -3450,13 +3449,13 @@ public class MainActivity extends AppCompatActivity {
         if (GAME_SCREEN_WIDTH > (CARD_WIDTH * 13 + DOWN_CARD_LEFT_RIGHT_GAP * 2)) {
             UPPER_CARD_LEFT_RIGHT_GAP = CARD_WIDTH;
             UPPER_CARD_LEFT_RIGHT_GAP = (GAME_SCREEN_WIDTH - (CARD_WIDTH * 13)) / 2;
-            LEFT_AND_RIGHT_CARD_UP_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+            LEFT_AND_RIGHT_CARD_UP_GAP = GAME_SCREEN_WIDTH / 9;
             LEFT_AND_RIGHT_CARD_GAP = (GAME_SCREEN_WIDTH - CARD_WIDTH - DOWN_CARD_LEFT_RIGHT_GAP * 2) / 12;
 
         } else {
-            UPPER_CARD_LEFT_RIGHT_GAP = (int) (GAME_SCREEN_WIDTH / 9);
+            UPPER_CARD_LEFT_RIGHT_GAP = GAME_SCREEN_WIDTH / 9;
             UPPER_CARD_GAP = (GAME_SCREEN_WIDTH - CARD_WIDTH - UPPER_CARD_LEFT_RIGHT_GAP * 2) / 12;
-            LEFT_AND_RIGHT_CARD_UP_GAP = (int) (CARD_HEIGHT / 3);
+            LEFT_AND_RIGHT_CARD_UP_GAP = CARD_HEIGHT / 3;
             LEFT_AND_RIGHT_CARD_GAP = (GAME_SCREEN_HEIGHT - CARD_HEIGHT - CARD_WIDTH / 2 - 2 * LEFT_AND_RIGHT_CARD_UP_GAP) / 12;
         }
         float leftRightSpace;
@@ -3828,8 +3827,8 @@ public class MainActivity extends AppCompatActivity {
                 downCards.remove(card);
                 downCards.add(selectedInd,card);
                 // A manual move drops any active sort, so later sorting starts from this order.
-                current_sort_type = 0;
-                isCardAutoShorted = false;
+                current_sort_type = SORT_NONE;
+                isCardAutoSorted = false;
 
                 // Undo history refers to the order before this move, so it is cleared and the
                 // button faded out.
@@ -3938,10 +3937,10 @@ public class MainActivity extends AppCompatActivity {
         // In state 9 with manual taking, lifting a finger moves to state 10 and schedules moving
         // the gained cards. Pending callbacks are removed first so the move is not also run from
         // an earlier post. Because the state is then no longer 2, the check below returns.
-        if(GAME_STATE == 9){
+        if(GAME_STATE == GS_WAITING_FOR_TAKING_CARD){
             if(!isAutoCardTakingOn){
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    GAME_STATE = 10;
+                    GAME_STATE = GS_GAINER_TAKING_CARD;
                     globalHandler1.removeCallbacksAndMessages(null);
                     globalHandler1.postDelayed(new Runnable() {
                         @Override
@@ -3955,7 +3954,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Only state 2 allows dragging cards, and only until the player's arrangement is complete.
         // Every event is consumed.
-        if(GAME_STATE != 2)
+        if(GAME_STATE != GS_CARD_ORDERING)
             return true;
 
         if(downPlayer.isCardArrangeComplete)
@@ -4145,7 +4144,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void saveValuesToSharedPreferences(){
         // State 0 is never saved, so an earlier save is left as it is.
-        if(GAME_STATE == 0)
+        if(GAME_STATE == GS_WAITING_FOR_START)
             return;
         // Mode 0 is MODE_PRIVATE, giving a preferences file private to this activity.
         SharedPreferences sharedPreferences = getPreferences(0);
