@@ -97,8 +97,8 @@ public class ResultActivityNew extends Activity{
 
          // Only modes other than 4 set the name labels, scoreText and auto-close. In mode 4 the
          // place text is derived from place.
-         playingMode = extras.getInt("playingMode", 4); // 4 represents OFFLINE_NEW
-        if(playingMode != 4){
+         playingMode = extras.getInt("playingMode", OFFLINE_NEW);
+        if(playingMode != OFFLINE_NEW){
             TextView leftScoreName =  findViewById(R.id.leftScoreName);
             leftScoreName.setText(extras.getString("leftScoreName"));
 
@@ -199,7 +199,7 @@ public class ResultActivityNew extends Activity{
 
         textView = (TextView) findViewById(R.id.scorePlace);
         // place 3 means first, 2 second and 1 third. Any other value is shown as fourth.
-        if(playingMode != 4){
+        if(playingMode != OFFLINE_NEW){
             textView.setText(scoreText);
         }else {
             if (place == 3) {
