@@ -113,7 +113,7 @@ public class ResultActivityNew extends Activity{
 
             isAutoCloseOn = extras.getBoolean("isAutoCloseOn", false);
 
-            Log.d("GameDebug", "scoreText:" + scoreText);
+            Log.d(TAG, "scoreText:" + scoreText);
 
             autoCloseHandler = new Handler();
 
