@@ -156,10 +156,9 @@ public class ChatActivity extends Activity {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 int x = (int) event.getX();
-                event.getY();
                 // A press to the right of 310 dp closes the panel with -1. Every touch is
                 // consumed.
-                if (x > (310) * fdensity)
+                if (x > 310 * fdensity)
                     finishWithAnimation(-1);
                 break;
         }
