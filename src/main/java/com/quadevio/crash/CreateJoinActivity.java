@@ -91,8 +91,8 @@ public class CreateJoinActivity extends Activity {
         }
     }
 
-    final int BLUETOOTH = 0x2;
-    final int PRIVATE_TABLE = 0x3;
+    final int BLUETOOTH = 2;
+    final int PRIVATE_TABLE = 3;
 
     int playingMode = BLUETOOTH;
 

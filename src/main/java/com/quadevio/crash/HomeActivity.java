@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             Log.d("GameDebug", "buttonPassed " + buttonPassed);
             if (buttonPassed == 2) {
                 FlurryAgent.logEvent("Rate Now Clicked From Home");
-                SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+                SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // Recorded before the store opens, so onRewardedVideoAdClosed stops asking for a
                 // rating.
@@ -696,7 +696,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
     public void onBackPressed() {
         // Leaving through Back saves offline as the last mode, so the next launch does not log in
         // automatically.
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("lastPlayingMode", OFFLINE);
         editor.commit();
@@ -715,7 +715,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         if (!AuthClient.getClient().isInitialized())
             AuthClient.getClient().init((MainApplication) getApplication());
         subscribeToScoketSystemEvents(socket);
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         // Restores the last login automatically only if the user last played online or at a
         // private table and a network is present. lastLoginType 0 means no login is attempted.
         int lastPlayingMode = sharedPref.getInt("lastPlayingMode", 0);
@@ -1021,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                     newGamePackageName = mFirebaseRemoteConfig.getString("newGamePackageName");
                     primaryAdProvider = mFirebaseRemoteConfig.getString("primaryAdProvider");
 
-                    SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+                    SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("serverURL", mFirebaseRemoteConfig.getString("serverURL"));
                     editor.commit();
@@ -1502,7 +1502,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         if (USER_MAX_COIN < USER_CURRENT_COIN) {
             USER_MAX_COIN = USER_CURRENT_COIN;
         }
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("USER_CURRENT_COIN", USER_CURRENT_COIN);
         // Both copies are written in the same commit, so the check in getValueFromSharePreference
@@ -1519,7 +1519,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * getValueFromSharePreference to read back.
      */
     void updateFireBaseDataToSharePreference() {
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("noOfPlayer", noOfPlayer);
 
@@ -1719,7 +1719,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             showTablePrizeSelectionView();
         } else {
             showProgressHud();
-            SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+            SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
             int type = sharedPref.getInt("authMethod", 0);
             MainApplication app = (MainApplication) getApplication();
             Socket socket = app.getSocket();
@@ -2478,7 +2478,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
             }
             return;
         }
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         boolean isFreeCoinAlertShowed = sharedPref.getBoolean("isFreeCoinAlertShowed", false);
         if (openDirectRewardedVideo && isFreeCoinAlertShowed) {
             // Check if ad is already expired or invalidated, and do not show ad if that is the case. You will not get paid to show an invalidated ad.
@@ -2546,7 +2546,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         USER_MAX_COIN = 0;
         // UI Update
 
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("authMethod", AuthClient.getClient().getAuthMethod());
         editor.commit();
@@ -2978,7 +2978,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * game screens may have changed it.
      */
     void updateUserCoinText() {
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         USER_CURRENT_COIN = sharedPref.getInt("USER_CURRENT_COIN", 0);
         TextView userChipsText = (TextView) findViewById(R.id.userChipsText);
         userChipsText.setText(getCoinTextOfAmount(USER_CURRENT_COIN) + "");
@@ -3010,7 +3010,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * 5000 as both plain and encrypted copies.
      */
     void updatePendingCoinToSharePreference(int coin) {
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
 
         USER_PENDING_COIN = sharedPref.getInt("USER_PENDING_COIN", 0);
 
@@ -3089,7 +3089,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
                 }
             }
         });
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         // The method saved here decides how the next launch restores the login.
         editor.putInt("authMethod", AuthClient.getClient().getAuthMethod());
@@ -3257,7 +3257,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
         ImageButton button = (ImageButton) findViewById(R.id.customRemoteAdBtn);
         if (button.getVisibility() == View.VISIBLE) {
             Log.d("GameDebug", "customRemoteAdBtn VISIBLE");
-            SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+            SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
             String packageName = sharedPref.getString("newGamePackageName", "com.dinamitegamesltd.ninecards");
             PackageManager manager = this.getPackageManager();
             Intent customAppIntent = manager.getLaunchIntentForPackage(packageName);
@@ -3316,7 +3316,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
      * Returns null unless an image was saved and its URL matches newGamePromoBgUrl.
      */
     public Bitmap getSavedPromoImage() {
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         Boolean isPromoImageSaved = sharedPref.getBoolean("isPromoImageSaved", false);
         if (isPromoImageSaved) {
             String url = sharedPref.getString("promoImageUrl", "notSaved");
@@ -3331,7 +3331,7 @@ public class HomeActivity extends AppCompatActivity implements SocketSystemEvent
     }
 
     public void SavePromoImageBitmap(Bitmap bitmap) {
-        SharedPreferences sharedPref = getSharedPreferences("enter", 0);
+        SharedPreferences sharedPref = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("isPromoImageSaved", true);
         editor.putString("promoImageUrl", newGamePromoBgUrl);

@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             int r = data.getExtras().getInt("buttonPassed");
             if(r == 2) {
                 FlurryAgent.logEvent("Rate Now Clicked From Offline");
-                SharedPreferences pref = getSharedPreferences("enter", 0);
+                SharedPreferences pref = getSharedPreferences("enter", MODE_PRIVATE);
                 SharedPreferences.Editor ed = pref.edit();
                 // The rated flag is saved before the store is opened, so it is kept even when
                 // neither store intent can be started.
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void rateConfirmClicked(){
-        SharedPreferences tempSP = getSharedPreferences("enter", 0);
+        SharedPreferences tempSP = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor tempSPEditor = tempSP.edit();
         // The rated flag is saved before leaving the app. commit writes it synchronously.
         tempSPEditor.putBoolean("isRated", true);
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity {
         }else{
             btn.setImageResource(R.drawable.sound_on);
         }
-        SharedPreferences tempSP = getSharedPreferences("enter", 0);
+        SharedPreferences tempSP = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor tempSPEditor = tempSP.edit();
         tempSPEditor.putBoolean("isSoundOn",isSoundOn);
         tempSPEditor.commit();
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity {
             btn.setImageResource(R.drawable.bg_change_btn_1);
         }
 
-        SharedPreferences tempSP = getSharedPreferences("enter", 0);
+        SharedPreferences tempSP = getSharedPreferences("enter", MODE_PRIVATE);
         SharedPreferences.Editor tempSPEditor = tempSP.edit();
         tempSPEditor.putInt("currentThemeNo",currentThemeNo);
         tempSPEditor.commit();

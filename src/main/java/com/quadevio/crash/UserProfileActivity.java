@@ -180,7 +180,7 @@ public class UserProfileActivity extends Activity {
     void getValueFromSharePreference(){
         // Mode 0 is MODE_PRIVATE. The same "enter" file is read and written by both preference
         // methods.
-        SharedPreferences settings = getSharedPreferences("enter", 0);
+        SharedPreferences settings = getSharedPreferences("enter", MODE_PRIVATE);
         playerName = settings.getString("playerName", "");
         randomPlayerName = settings.getString("randomPlayerName", "");
         noOfAllGamePlayed = settings.getInt("noOfAllGamePlayed", 0);
@@ -190,7 +190,7 @@ public class UserProfileActivity extends Activity {
     }
 
     void savePlayerNameToSharePreference(){
-        SharedPreferences settings = getSharedPreferences("enter", 0);
+        SharedPreferences settings = getSharedPreferences("enter", MODE_PRIVATE);
         playerName = settings.getString("playerName", "");
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("playerName", editText.getText().toString());
