@@ -5875,7 +5875,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Sound plays only for animated moves, not for zero-time placement.
         if(animation_time >0){
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         }
         // The last set (noOfSetComplete 3) holds four cards and every earlier set holds three. The
         // same split decides which cards are animated below.
@@ -6030,7 +6030,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         if(animation_time >0){
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         }
 
         if(noOfSetComplete == 3){
@@ -6204,7 +6204,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
 
         if (time > 0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
 
         // Index 3 is the last set, which has a fourth card. middleCards must hold the same cards
         // that are animated below.
@@ -6377,7 +6377,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
 
         if (time > 0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {                        //3 No. of Played Set
             middleCards.add(topPlayedSet.card1);
@@ -7516,7 +7516,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
 
-        playSound(3);
+        playSound(CARDS_TAKING_SOUND);
 
         gainerArrow.setVisibility(View.INVISIBLE);
         stickUp.setVisibility(View.INVISIBLE);
@@ -8259,7 +8259,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             this.tablePrize = (int) room.bet;
             updatePlayerStatusBeforeBetting(room);
         }
-        playSound(7);
+        playSound(COIN_MOVEMENT_SOUND);
         // The pot counts only real players. For example, 3 real players with bet 100 give 300.
         this.noOfCoinOnBoard = noOfRealPlayer() * this.tablePrize;
         TextView tablePrizeText = (TextView) findViewById(R.id.tablePrizeText);
@@ -8508,7 +8508,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         if(isGameClosed) return;
 
-        playSound(7);
+        playSound(COIN_MOVEMENT_SOUND);
 
         TextView tablePrizeText = findViewById(R.id.tablePrizeText);
         tablePrizeText.setVisibility(View.INVISIBLE);
