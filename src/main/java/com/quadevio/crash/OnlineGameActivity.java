@@ -5862,9 +5862,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             leftPlayedSet = leftPlayer.cardGroupSet.get(3);
         }
 
-        int animation_time = CARD_PLAYING_TIME;
-
-        moveLeftPlayerCardToMiddle(animation_time);
+        moveLeftPlayerCardToMiddle(CARD_PLAYING_TIME);
     }
 
     void moveLeftPlayerCardToMiddle(int animation_time){
@@ -6192,9 +6190,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             rightPlayedSet = rightPlayer.cardGroupSet.get(3);
         }
 
-        int animation_time = CARD_PLAYING_TIME;
-
-        moveRightPlayerCardToMiddle(animation_time);
+        moveRightPlayerCardToMiddle(CARD_PLAYING_TIME);
     }
 
     void moveRightPlayerCardToMiddle(int time) {
@@ -9408,7 +9404,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // each card's duration grows by 20 ms
             int duration = delayTime;
             for (int i = 0; i < topCards.size(); i++) {
-                Card card = (Card) topCards.get(i);
+                Card card = topCards.get(i);
 
                 if (card.VISIBLE_STATE == 0)
                     card.changeVisibleState();
@@ -9426,7 +9422,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         {
             int duration = delayTime;
             for (int i = 0; i < leftCards.size(); i++) {
-                Card card = (Card) leftCards.get(i);
+                Card card = leftCards.get(i);
 
                 if (card.VISIBLE_STATE == 0)
                     card.changeVisibleState();
@@ -9443,7 +9439,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         {
             int duration = delayTime;
             for (int i = 0; i < rightCards.size(); i++) {
-                Card card = (Card) rightCards.get(i);
+                Card card = rightCards.get(i);
 
                 if (card.VISIBLE_STATE == 0)
                     card.changeVisibleState();
