@@ -962,7 +962,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                          updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
                     }
                     else if( room.game.state == 8 ){
-                        if(playingMode == 3)
+                        if(playingMode == PRIVATE_TABLE)
                             updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
 
                 }
@@ -1668,7 +1668,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                                         new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void unusedResult) {
-                                                if(playerMode == 2)
+                                                if(playerMode == TABLE_JOINER)
                                                     showBluetoothJoinSuccess();
 
                                             }
@@ -1726,7 +1726,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed) {return;}
 
         Intent intent = new Intent(this, ExitOnlineActivity.class);
-        if (playingMode != 2) {
+        if (playingMode != BLUETOOTH) {
             // The coin-loss warning needs both coins on the board and a positive prize. Mode 2
             // always gets the plain question.
             if (noOfCoinOnBoard>0&&tablePrize>0) {
@@ -1803,7 +1803,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         else if (requestCode == 4) {
             // Scoring on state 11 happens only in modes 0, 1 and 3.
             if (GAME_STATE == 11) {
-                if (playingMode==0||playingMode==1||playingMode==3) {
+                if (playingMode==OFFLINE||playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
                     scoreTrickClicked();
                 }
             } else {
@@ -1908,15 +1908,15 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         card_distribution_waiting_handler = new Handler();
         round_complete_waiting_handler = new Handler();
 
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             initializeUpperContainer();
         }
 
-        if (playingMode == 1) {
-        } else if (playingMode == 3) {
+        if (playingMode == ONLINE) {
+        } else if (playingMode == PRIVATE_TABLE) {
             // With the default room 100003 and playerMode 2, this gives private room 10000 and 3
             // players, which agrees with the noOfPlayer default.
-            if (playerMode == 2) {
+            if (playerMode == TABLE_JOINER) {
                 // room number carries the private room in its upper digits and the player count in its last digit
                 private_room_number = roomNumber/10;
                 noOfPlayer = roomNumber%10;
@@ -1925,8 +1925,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             TextView tableNumberTv = (TextView)findViewById(R.id.tableNoText);
             tableNumberTv.setText(String.valueOf(roomNumber));
-        } else if (playingMode == 2) {
-            if (playerMode == 1) {
+        } else if (playingMode == BLUETOOTH) {
+            if (playerMode == TABLE_CREATOR) {
                 // The host treats the requested player count as the minimum number of LAN players.
                 MIN_LAN_PLAYER = noOfPlayer;
                 Log.d("GameDebug", "MIN_LAN_PLAYER:"+MIN_LAN_PLAYER);
@@ -1952,7 +1952,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Only modes 1 and 3 use the shared application socket. onConnected runs before the system
         // events are subscribed.
-        if (playingMode == 1||playingMode==3) {
+        if (playingMode == ONLINE||playingMode==PRIVATE_TABLE) {
             onConnected();
             subscribeToScoketSystemEvents(((MainApplication) getApplication()).getSocket());
         }
@@ -2022,7 +2022,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (onConnectAction != null) {
             onConnectAction.invoke();
             onConnectAction = null;
-        } else if (GAME_STATE_SIO >= 256&&playingMode!=3) {
+        } else if (GAME_STATE_SIO >= 256&&playingMode!=PRIVATE_TABLE) {
 
         } else if (multiplayerClient != null && multiplayerClient.room != null) {
             // The rejoin sends the stored room id and access type together with the table id from
@@ -2123,7 +2123,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         isUserTapPlayOn = mPrefs.getBoolean("isUserTapPlayOn", false);
 
         //user should tap on play mode for playing mode 0
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             isUserTapPlayOn = true;
         }
 
@@ -2131,7 +2131,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         USER_CURRENT_COIN = mPrefs.getInt("USER_CURRENT_COIN", 0);
         USER_MAX_COIN = mPrefs.getInt("USER_MAX_COIN", 0);
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             tablePrize = mPrefs.getInt("onlinePracticeTablePrize", 250);
 
             // A player with no coins gets a practice table prize of 0.
@@ -2156,7 +2156,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         showPrivateTableAd = mPrefs.getBoolean("showPrivateTableAd", false);
         isCoinFunctionOn = mPrefs.getBoolean("isCoinFunctionOn", false);
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("onlinePracticePlayingTimeDelay", 150);
             // The practice waiting timer is always 30 more than the playing timer, for example 150
             // and 180.
@@ -2165,13 +2165,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // This is a separate chain, so the mode 0 timers set above are not overwritten. For modes
         // outside 0 to 3 both timers stay 0.
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("playingTimeDelay", 150);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("playingWaitingTimeDelay", 180);
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("privatePlayingTimeDelay", 300);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("privatePlayingWaitingTimeDelay", 330);
-        } else if (playingMode == 2) {
+        } else if (playingMode == BLUETOOTH) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("bluetoothPlayingTimeDelay", 600);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("bluetoothPlayingWaitingTimeDelay", 630);
         }
@@ -2184,13 +2184,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         isAutoCardTakingOn = mPrefs.getBoolean("isAutoCardTakingOn", false);
 
         // Practice games always use length 10 and ignore any stored length.
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             GAME_LENGTH = 10;
-        } else if (playingMode == 1) {
+        } else if (playingMode == ONLINE) {
             GAME_LENGTH = mPrefs.getInt("onlineGameLength", 10);
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             GAME_LENGTH = mPrefs.getInt("privateTableGameLength", 10);
-        } else if (playingMode == 2) {
+        } else if (playingMode == BLUETOOTH) {
             GAME_LENGTH = mPrefs.getInt("blueToothGameLength", 10);
         }
 
@@ -2236,7 +2236,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
 
         // The chip count is shown for any non-negative prize, except in mode 2.
-        if (tablePrize >= 0&&playingMode != 2) {
+        if (tablePrize >= 0&&playingMode != BLUETOOTH) {
             userChipsText.setVisibility(View.VISIBLE);
         }
 
@@ -2249,7 +2249,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed) {return;}
 
         // In mode 2 this method never changes coins or preferences.
-        if (playingMode == 2) {
+        if (playingMode == BLUETOOTH) {
             return;
         }
 
@@ -2259,7 +2259,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         TextView userChipsText = (TextView)findViewById(R.id.userChipsText);
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             // In practice mode the change is also recorded as pending. Removal passes the negated
             // amount, so taking 250 records -250.
             updatePendingCoinToSharePreference(amount);
@@ -2272,7 +2272,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         updateUserCoinToSharePreference();
         TextView userChipsText = (TextView)findViewById(R.id.userChipsText);
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             updatePendingCoinToSharePreference(-amount);
         }
     }
@@ -2351,7 +2351,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
                         if (noConnectivity) {
                             Log.d("GameDebug", "There's no network connectivity");
-                            if (playingMode == 1 || playingMode == 3) {
+                            if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                                 showCommonAlert("Error !", "No Internet Connection. Please Connect to Internet.", 0);
                             }
                         }
@@ -2469,7 +2469,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 int rightScore = rightPlayer.finalScore;
                 int topScore = topPlayer.finalScore;
                 int leftScore = leftPlayer.finalScore;
-                if (playingMode == 1 || playingMode == 3) {
+                if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                     // In online and private-table modes a bot's score is counted as 0, so a bot is
                     // never picked as winner or runner-up unless every human score is also 0.
                     if (rightPlayer.rtmIsBot) {
@@ -2538,7 +2538,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // This runs whether or not coins moved above. Only modes 0 and 2 advance to state 12 and
         // the next round; modes 1 and 3 stay in state 11.
         if (GAME_STATE == 11) {
-            if (playingMode == 2 || playingMode == 0) {
+            if (playingMode == BLUETOOTH || playingMode == OFFLINE) {
                 GAME_STATE = 12;
                 roundNo++;
                 sendRoundCompleteData();
@@ -2580,18 +2580,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 // Mode 1 shows the online container, 2 the bluetooth container and 3 the private
                 // table container. playerMode 2 switches the text to the joining wording.
-                if (playingMode == 1) {
+                if (playingMode == ONLINE) {
                     onlineContainer.setVisibility(View.VISIBLE);
-                } else if (playingMode == 2) {
-                    if (playerMode == 2) {
+                } else if (playingMode == BLUETOOTH) {
+                    if (playerMode == TABLE_JOINER) {
                         TextView bluetoothText = (TextView) findViewById(R.id.bluetoothText1);
                         bluetoothText.setText("Joining bluetooth table...");
                     }
                     blueToothContainer.setVisibility(View.VISIBLE);
                 }
-                if (playingMode == 3) {
+                if (playingMode == PRIVATE_TABLE) {
                     privateTableContainer.setVisibility(View.VISIBLE);
-                    if (playerMode == 2) {
+                    if (playerMode == TABLE_JOINER) {
                         TextView privateTableText1 = (TextView) findViewById(R.id.privateTableText1);
                         privateTableText1.setText("Joining private table...");
                     }
@@ -2698,7 +2698,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         imageViewUserCoin = (ImageView) findViewById(R.id.imageViewUserCoin);
         imageViewRightCoin = (ImageView) findViewById(R.id.imageViewRightCoin);
         imageViewTopCoin = (ImageView) findViewById(R.id.imageViewTopCoin);
-        if (playingMode == 1 || playingMode == 3) {
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
             ImageButton chatBtn = (ImageButton) findViewById(R.id.chatBtn);
             chatBtn.setVisibility(View.VISIBLE);
         }
@@ -2721,14 +2721,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         fanInterstitialAd = new InterstitialAd(this, getString(R.string.online_game_activity_fan_interstitial_ad_id));
         saInterstitialAd = new StartAppAd(this);
         // Interstitials are preloaded only in modes 0 and 1.
-        if (playingMode == 0 || playingMode == 1) {
+        if (playingMode == OFFLINE || playingMode == ONLINE) {
             requestNewInterstitial(); //init the interstitial ad for later use
             requestFanInterstitialAd(); //init the interstitial ad for later use
         }
         undoBtn = (ImageButton) findViewById(R.id.undoBtn);
         sortBtn = (ImageButton) findViewById(R.id.sortBtn);
         centerOkBtn = (ImageButton) findViewById(R.id.centerOkBtn);
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             centerOkBtn.setVisibility(View.VISIBLE);
         }
         scoreBtn = (ImageButton) findViewById(R.id.scoreBtn);
@@ -2755,7 +2755,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         rightPlayer.playerNo = 2;
         topPlayer.playerNo = 3;
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             leftPlayer.rtmPlayerName = "Bot 3";
             topPlayer.rtmPlayerName = "Bot 2";
             rightPlayer.rtmPlayerName = "Bot 1";
@@ -2823,7 +2823,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 long currTime; /*in second*/
                 long progress;
 
-                if (playingMode == 2) {
+                if (playingMode == BLUETOOTH) {
                     currTime = millisUntilFinished / 1000;/*millies to seconds*/
                     // Maps the remaining time onto 0..MAX_PROGRESS. With a 20 s life, MAX_PROGRESS
                     // 100 and 5000 ms left, this gives 25. The clamps keep the value within the
@@ -2896,7 +2896,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (isWaitingForRTMData) {
                     isWaitingForRTMData = false;
                     /*time ran out while still waiting for the other players*/
-                    if (playingMode == 2) {
+                    if (playingMode == BLUETOOTH) {
                         playForUnresponsivePlayer();
                     }
                 }
@@ -2976,7 +2976,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
         // This runs even outside GAME_STATE 2, so seats marked earlier are redrawn as bots.
-        if(playingMode!=1) {
+        if(playingMode!=ONLINE) {
             updatePlayerImageAfterDisconnected();
         }
     }
@@ -3022,7 +3022,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug","onDestroy");
         resetValueBeforeExit();
 
-        if(playingMode ==1||playingMode ==3){
+        if(playingMode ==ONLINE||playingMode ==PRIVATE_TABLE){
             unsubscrbeToSocketSystemEvents(((MainApplication)getApplication()).getSocket());
             multiplayerClient.close();
         }
@@ -3050,7 +3050,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // In local play the creator advertises and the other devices discover. Each side stops its
         // own role and then drops all endpoints.
-        if (playingMode == 2) {
+        if (playingMode == BLUETOOTH) {
             if (isTableCreator) {
                Nearby.getConnectionsClient(thisActivity).stopAdvertising();
             } else {
@@ -3059,7 +3059,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             Nearby.getConnectionsClient(this).stopAllEndpoints();
         }
 
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             if(scaleAnimatorSet!=null){
                 scaleAnimatorSet.cancel();
             }
@@ -3077,7 +3077,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     private void onConnected() {
         // The search animation is shown only for online tournament play. The match search starts
         // in every mode.
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             onlineMagnifier.setVisibility(View.VISIBLE);
             setAnimationToOnlineContainer();
         }
@@ -3108,7 +3108,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.leftPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.leftPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3118,7 +3118,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.topPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.topPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3128,7 +3128,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.rightPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.rightPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3224,10 +3224,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         multiplayerClient.setUserId(AuthClient.getClient().getUserId());
         multiplayerClient.addListener(multiplayerClientListener);
 
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             multiplayerClient.searchAndJoinPublicRoom(onlineTableId);
-        } else if (playingMode == 3) {
-            if (playerMode == 1) {
+        } else if (playingMode == PRIVATE_TABLE) {
+            if (playerMode == TABLE_CREATOR) {
                 Log.d("GameDebug","Searching private room as creator");
                 // The creator passes "-1" instead of a room number, while a joiner passes the
                 // private_room_number it entered.
@@ -3321,14 +3321,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         if (this.upperContainer.getVisibility() == View.VISIBLE) {
 
-            if (this.playingMode == 1) {
+            if (this.playingMode == ONLINE) {
                 if (searchProgressAnimator != null)
                     searchProgressAnimator.cancel();
                 searchProgressBar.setVisibility(View.INVISIBLE);
                 searchProgressBar.setProgress(0);
             }
 
-            if (this.playingMode == 1) {
+            if (this.playingMode == ONLINE) {
                 if (scaleAnimatorSet != null)
                     scaleAnimatorSet.cancel();
             }
@@ -3352,7 +3352,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         tableNoTextView.setText(String.valueOf(gameTableNo));
 
         // Private Creator
-        if (this.playerMode == 1) {
+        if (this.playerMode == TABLE_CREATOR) {
             TextView privateTableTextView = (TextView) findViewById(R.id.privateTableText1);
             privateTableTextView.setVisibility(View.INVISIBLE);
 
@@ -3530,14 +3530,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         //Dismiss Upper Container
-        if (this.playingMode == 1) {
+        if (this.playingMode == ONLINE) {
             if (searchProgressAnimator != null)
                 searchProgressAnimator.cancel();
             searchProgressBar.setVisibility(View.INVISIBLE);
             searchProgressBar.setProgress(0);
         }
 
-        if (this.playingMode == 1) {
+        if (this.playingMode == ONLINE) {
             if (scaleAnimatorSet != null)
                 scaleAnimatorSet.cancel();
         }
@@ -4030,7 +4030,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         distributeCards();
 
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             cardShuffler.sortArrayList(downCards);
             downPlayer.generateSequence(downCards, gameLevel);
             cardShuffler.sortArrayList(topCards);
@@ -4069,7 +4069,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);//TOP
 
 
-        if (shouldSendDistributeCardValueAfterSomeDelay && playingMode != 0) {
+        if (shouldSendDistributeCardValueAfterSomeDelay && playingMode != OFFLINE) {
 
 
             // This clears every pending task on globalHandler1, including ones posted by other
@@ -4128,7 +4128,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
 
         //this will stop card_distribution_waiting_handler's waiting for receiving cards
-        if (playingMode == 2)
+        if (playingMode == BLUETOOTH)
         {
             card_distribution_waiting_handler.removeCallbacksAndMessages(null);
         }
@@ -4230,12 +4230,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         leftPlayer.isCardArrangeCompleteFromServer = false;
 
 
-        if (playingMode == 1 || playingMode == 3 || playingMode == 2)
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE || playingMode == BLUETOOTH)
         {
 
             timerTextView.setVisibility(View.VISIBLE);
 
-            if (playingMode == 1 || playingMode == 3)//socket io
+            if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)//socket io
             {
 
 
@@ -4254,7 +4254,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
 
 
-            } else if (playingMode == 2)
+            } else if (playingMode == BLUETOOTH)
             {
                 Log.d("GameDebug", "Blutooth ProgressBar show:");
 
@@ -4289,7 +4289,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         }
 
-        if (playingMode == 0 && isOnlinePracticeTimerOn) {
+        if (playingMode == OFFLINE && isOnlinePracticeTimerOn) {
 
             timerTextView.setVisibility(View.VISIBLE);
             mCountDownTimer.start();
@@ -4385,7 +4385,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
 
-        if (playingMode == 1 || playingMode == 3)//socket io
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)//socket io
         {
 
             sendArrangedCardValues_SocketIO();
@@ -4417,7 +4417,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!leftPlayer.isCardArrangeComplete && (leftPlayer.rtmIsBot || !isThisPlayerConnected(leftPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(leftCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         leftPlayer.generateSequence(leftCards, gameLevel);
                     } else {
                         leftPlayer.generateSequence(leftCards, 1);
@@ -4446,7 +4446,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!rightPlayer.isCardArrangeComplete && (rightPlayer.rtmIsBot || !isThisPlayerConnected(rightPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(rightCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         rightPlayer.generateSequence(rightCards, gameLevel);
                     } else {
                         rightPlayer.generateSequence(rightCards, 1);
@@ -4473,7 +4473,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!topPlayer.isCardArrangeComplete && (topPlayer.rtmIsBot || !isThisPlayerConnected(topPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(topCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         topPlayer.generateSequence(topCards, gameLevel);
                     } else {
                         topPlayer.generateSequence(topCards, 1);
@@ -4592,7 +4592,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug", "startPlayAfterArrange");
 
 
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             //vibrate when  all players are completed card arrangement.
             vibrateForUserResponse();
 
@@ -4610,7 +4610,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             if (autoDepositBtn.getVisibility() == View.INVISIBLE) {
                 autoDepositBtn.setVisibility(View.VISIBLE);
 
@@ -4650,7 +4650,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         Log.d("GameDebug", "startPlayAfterArrange");
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             vibrateForUserResponse();
             if (isAppInBackground)
                 showCommonAlert("Attention", "All player card arrangement complete.", 0);
@@ -4680,7 +4680,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         Log.d("GameDebug", "startPlayAfterArrange");
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             vibrateForUserResponse();
             if (isAppInBackground)
                 showCommonAlert("Attention", "All player card arrangement complete.", 0);
@@ -4706,7 +4706,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void checkAllPlayersRoundCompletenessAfterDelay() {
         if (isGameClosed)
             return;
-        if (playingMode == 0)
+        if (playingMode == OFFLINE)
             return;
         round_complete_waiting_handler.postDelayed(new Runnable() {
             @Override
@@ -4728,7 +4728,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // startNewRoundOrNewGame already excludes them.
                     startNewRoundOrNewGame();
 
-                    if (playingMode != 1) {
+                    if (playingMode != ONLINE) {
                         updatePlayerImageAfterDisconnected();
                     }
                 }
@@ -4776,7 +4776,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             isCardDistributionAnimationRunning = true;
             distributeAsNonDealer(0);
         } else if (RECEIVED_GAME_STATE == 9) {
-            if (playingMode == 2) {
+            if (playingMode == BLUETOOTH) {
                 updatePlayerNameText();
             } else {
                 updatePlayerInfo();
@@ -4850,9 +4850,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // In mode 1 the name is applied only when longer than 3 characters. Mode 3 always applies
         // it.
-        if (playingMode == 1 && updateTurnDataLan.playerName.length() > 3) {
+        if (playingMode == ONLINE && updateTurnDataLan.playerName.length() > 3) {
             updatePlayerNameText();
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             updatePlayerNameText();
         }
     }
@@ -4884,7 +4884,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         Log.d("GameDebug", "updatePlayerCoinText playerNo:" + i + " topPlayer.rtmPlayerIndex:" + topPlayer.rtmPlayerIndex);
         // Coin amounts are not shown in modes 0 and 2.
-        if (playingMode == 2 || playingMode == 0) {
+        if (playingMode == BLUETOOTH || playingMode == OFFLINE) {
             return;
         }
         // An index matching none of the three remote seats, including the down seat, updates
@@ -5007,7 +5007,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // With the game over and no human seat left connected in mode 2, the alert is shown
             // and no new game is scheduled.
-            if (playingMode == 2 && noOfPlayerConnected() == 0) {
+            if (playingMode == BLUETOOTH && noOfPlayerConnected() == 0) {
                 nextRoundWaitingText.setVisibility(View.INVISIBLE);
                 showCommonAlert("Disconnected", "All Players are disconnected.", 0);
                 return;
@@ -5016,7 +5016,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // In mode 0 no new game is started from here. Otherwise the result stays on screen for
             // RESULT_SHOWING_TIME_DELAY, passed directly as milliseconds.
-            if (playingMode != 0) {
+            if (playingMode != OFFLINE) {
                 globalHandler1.removeCallbacksAndMessages(null);
                 globalHandler1.postDelayed(new Runnable() {
                     @Override
@@ -5108,7 +5108,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         // Modes 1 and 3 send no round-complete data and change no counters.
-        if (playingMode == 1 || playingMode == 3)
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)
             return;
         Log.d("GameDebug", "sendRoundCompleteData");
         // Arrangement count restarts at zero for the next round. The round count keeps this seat's
@@ -5150,14 +5150,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // stays up until state 8 messages from the others bring the count to 4.
         if (noOfPlayerRoundComplete == 4) {
 
-            if (playingMode != 0 && checkGameOver()) {
+            if (playingMode != OFFLINE && checkGameOver()) {
                 nextRoundWaitingText.setBackgroundResource(R.drawable.starting_new_game_text);
                 nextRoundWaitingText.setVisibility(View.VISIBLE);
             }
 
             startNewRoundOrNewGame();
         } else {
-            if (playingMode != 0) {
+            if (playingMode != OFFLINE) {
                 if (checkGameOver()) {
                     nextRoundWaitingText.setBackgroundResource(R.drawable.starting_new_game_text);
                 } else {
@@ -5384,7 +5384,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      */
     public void userProfileBtnClicked(View v) {
         if (isGameClosed) return;
-        if (playingMode == 0 || playingMode == 2 || isPopupActive) return;
+        if (playingMode == OFFLINE || playingMode == BLUETOOTH || isPopupActive) return;
 
         int tag = Integer.parseInt((String) v.getTag());
         int rtmPlayerIndex;
@@ -5468,7 +5468,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (scoreBoard.getTranslationY() < mainViewSize.y) return;
 
         Intent intent = new Intent(OnlineGameActivity.this, ExitOnlineActivity.class);
-        if (playingMode != 2) {
+        if (playingMode != BLUETOOTH) {
             // Outside mode 2, the coin-loss warning appears only when coins are on the board and
             // the prize is positive.
             if (noOfCoinOnBoard > 0 && tablePrize > 0)
@@ -5601,7 +5601,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             mCountDownTimer.cancel();
         } else {
             // in case of LAN and playing mode = 0
-            if (playingMode == 0 && isFirstTimePlayBtnClicked) {
+            if (playingMode == OFFLINE && isFirstTimePlayBtnClicked) {
                 centerOkBtn.setVisibility(View.INVISIBLE);
                 hideBottomTagContainer();
 
@@ -5626,11 +5626,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             topPlayer.finalScore = 0;
             leftPlayer.finalScore = 0;
 
-            if (playingMode == 0) {
+            if (playingMode == OFFLINE) {
                 adapter = new ArrayAdapter<String>(OnlineGameActivity.this, R.layout.gridview_item, R.id.gridViewItem, result);
                 gridView.setAdapter(adapter);
                 startNewGame();
-            } else if (playingMode == 1) {
+            } else if (playingMode == ONLINE) {
                 // Dropping pending callbacks keeps repeated presses from queueing more than one
                 // delayed join.
                 globalHandler1.removeCallbacksAndMessages(null);
@@ -5638,7 +5638,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     @Override
                     public void run() {
                         initializeUpperContainer();
-                        if (playingMode == 1 && scaleAnimatorSet != null)
+                        if (playingMode == ONLINE && scaleAnimatorSet != null)
                             scaleAnimatorSet.start();
 
                         TextView leftCoinText = (TextView) findViewById(R.id.leftCoinText);
@@ -6564,7 +6564,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         currentLeadGainer = gainer;
 
         // In mode 0 without auto taking, nothing here calls userTakingCardClicked.
-        if (playingMode != 0 || isAutoCardTakingOn) {
+        if (playingMode != OFFLINE || isAutoCardTakingOn) {
             // Clears earlier posts so only one collection is pending.
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
@@ -6635,18 +6635,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
                     // Mode 0 only updates the offline scoreboard and sends nothing over the
                     // socket.
-                    if(playingMode==0) {
+                    if(playingMode==OFFLINE) {
                         updateScoreBoardAndShow_Offline();
                     }
                     else {
                         updateScoreBoardAndShow();
                         // Mode 2 shows the scoreboard but no waiting text and sends no round data.
-                        if (playingMode == 2)
+                        if (playingMode == BLUETOOTH)
                             return;
 
 
                         if (checkGameOver() || isAllPlayerDisconnected()) {
-                            if (playingMode == 3) {
+                            if (playingMode == PRIVATE_TABLE) {
                                 // At game over, only mode 3 shows the new-game text, and only if
                                 // some player is still connected.
                                 if(!isAllPlayerDisconnected()) {
@@ -6706,7 +6706,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // place counts how many of the three opponents the down player ties or beats, so 3 is
         // first and 0 is fourth. Ties go in the down player's favour: with totals down 30, left
         // 30, right 25 and top 40, place is 2.
-        if(playingMode==1||playingMode==3) {
+        if(playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
             place = 0;
             // In modes 1 and 3 an opponent flagged rtmIsBot counts as beaten whatever its score,
             // so a player who trails a bot can still reach place 3 and be counted as a win.
@@ -6777,7 +6777,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             sendFlurryEventAfterGameOver(place);
         }
 
-        if(playingMode!=0) {
+        if(playingMode!=OFFLINE) {
             // Any pending run on this handler is dropped, so only one delayed advance is ever
             // waiting.
             globalHandler1.removeCallbacksAndMessages(null);
@@ -6790,7 +6790,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                             // In mode 1 a finished game waits for the user instead of advancing by
                             // itself. This matches the isAutoCloseOn extra set in
                             // showScoreBoard().
-                            if (playingMode != 1) {
+                            if (playingMode != ONLINE) {
                                 scoreTrickClicked();
                             }
                         }
@@ -6807,18 +6807,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             centerOkBtn.setImageResource(R.drawable.play_again);
             isWaitingForPlayAgainClicked = true;
 
-            if(playingMode==0){
+            if(playingMode==OFFLINE){
                 if (noOfCoinOnBoard == 0) {
                     centerOkBtn.setVisibility(View.VISIBLE);
                 }
             }
-            else if(playingMode==1){
+            else if(playingMode==ONLINE){
                 // Only mode 1 resets its online data at game over.
                 resetOnlineDataAfterGameOver();
             }
         }
 
-        if((checkGameOver()||isAllPlayerDisconnected())&&playingMode==0) {
+        if((checkGameOver()||isAllPlayerDisconnected())&&playingMode==OFFLINE) {
             showInterstitial(false);
         }
     }
@@ -6835,7 +6835,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
     boolean isAllPlayerDisconnected(){
         // This applies only in modes 1 and 3, and only when all three opponents are bots.
-        if( (playingMode==1||playingMode==3)
+        if( (playingMode==ONLINE||playingMode==PRIVATE_TABLE)
                 &&leftPlayer.rtmIsBot&&topPlayer.rtmIsBot&&rightPlayer.rtmIsBot)
             return true;
 
@@ -6849,7 +6849,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed)
             return;
 
-        if(playingMode==0)
+        if(playingMode==OFFLINE)
             FlurryAgent.logEvent("GameOver_New_Offline_Only");
         FlurryAgent.logEvent("GameOver_New_Offline");
 
@@ -6897,7 +6897,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Offline, the board slides into view. Every other mode opens ResultActivityNew with
         // request code 4 instead.
-        if(playingMode==0) {
+        if(playingMode==OFFLINE) {
             scoreBoard.animate().translationY(fdensity*55).setDuration(SCORE_SHOW_ANIMATION_TIME);
         }
         else{
@@ -6980,9 +6980,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             myIntent.putExtra("rightScoreName", rightPlayer.rtmPlayerName);
             myIntent.putExtra("scoreText",scoreText);
 
-            if(playingMode!=0&&GAME_STATE==11) {
+            if(playingMode!=OFFLINE&&GAME_STATE==11) {
                 if (checkGameOver()||isAllPlayerDisconnected()) {
-                    if(playingMode!=1) {
+                    if(playingMode!=ONLINE) {
                         myIntent.putExtra("isAutoCloseOn", true);
                     }
                     else{
@@ -7115,7 +7115,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         centerOkBtn.setImageResource(R.drawable.play_again);
         isWaitingForPlayAgainClicked = true;
 
-        if(playingMode==0) {
+        if(playingMode==OFFLINE) {
             // The play-again button appears only offline, and only once no coins are left on the
             // board.
             if (noOfCoinOnBoard == 0) {
@@ -7518,7 +7518,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         stickUp.setVisibility(View.INVISIBLE);
 
         // The auto-deposit button is hidden only after the third set in playingMode 0.
-        if (noOfSetComplete == 3 && playingMode == 0) {
+        if (noOfSetComplete == 3 && playingMode == OFFLINE) {
             if (autoDepositBtn.getVisibility() == View.VISIBLE) {
                 autoDepositBtn.setVisibility(View.INVISIBLE);
             }
@@ -7660,7 +7660,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         noArrangedComplete = 0;
         // Coins go to the table only outside playingMode 2 and only when tablePrize is positive.
-        if(playingMode != 2 && tablePrize > 0) {
+        if(playingMode != BLUETOOTH && tablePrize > 0) {
             moveAllCoinToTable(null);
         }
         startNewRound();
@@ -7709,7 +7709,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // lose those cards from AllCards.
         variableRestBeforeNewGame();
 
-        if(playingMode != 2 && tablePrize > 0) {
+        if(playingMode != BLUETOOTH && tablePrize > 0) {
             moveAllCoinToTable(null);
         }
         startNewRound();
@@ -8093,7 +8093,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
         }
-        if (this.playingMode != 1) {
+        if (this.playingMode != ONLINE) {
             updatePlayerImageAfterDisconnected();
         }
         if (!is_dealer_distribute) {
@@ -8134,7 +8134,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         if (!OnlineGameActivity.this.topPlayer.rtmIsBot) {
                             OnlineGameActivity.this.topPlayer.isPreviouslyDisconnected = true;
                         }
-                        if (OnlineGameActivity.this.playingMode != 1) {
+                        if (OnlineGameActivity.this.playingMode != ONLINE) {
                             OnlineGameActivity.this.updatePlayerImageAfterDisconnected();
                         }
                         Log.d("GameDebug", "Disconnect All Players And Distribute Cards");
@@ -8336,7 +8336,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             bed_description = noOfRealPlayer() == 3
                     ? bed_description2 + " bot playing, Bot's ranking is not countable"
                     : bed_description2 + " bots playing, Bot's ranking is not countable";
-        } else if (this.playingMode == 0) {
+        } else if (this.playingMode == OFFLINE) {
             bed_description = "1 Player + 3 bot playing";
         } else {
             bed_description = "4 Players playing";
@@ -8353,7 +8353,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // Only modes 1 and 3 slide the table info away. Pending callbacks on globalHandler2 are
         // cleared first so that only one slide is queued.
-        if (this.playingMode == 1 || this.playingMode == 3) {
+        if (this.playingMode == ONLINE || this.playingMode == PRIVATE_TABLE) {
             this.globalHandler2.removeCallbacksAndMessages(null);
             this.globalHandler2.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
@@ -8395,7 +8395,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Mode 0 never reports a win here. Bots count as beaten whatever their score, and ties
         // count for the user, so rank 3 means no real player scored above the user.
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         // counts the seats (bots included) that do not score above the user
         int rank=0;
@@ -8409,7 +8409,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
     boolean isRunnerupWithoutBot() {
 
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         // counts the seats (bots included) that do not score above the user
         int rank=0;
@@ -8428,7 +8428,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     int noOfRealPlayer() {
 
         // Mode 0 reports four real players whatever the rtmIsBot flags say.
-        if(playingMode==0) return 4;
+        if(playingMode==OFFLINE) return 4;
 
         // the user always counts as a real player
         int rPlayer=1;
@@ -8447,7 +8447,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      */
     boolean isGameTieWithDownPlayer() {
 
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         if( !isWinnerWithoutBot()) return false;
 
@@ -8475,7 +8475,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      * leaves its score at 0, so two such positions compare equal here.
      */
     boolean isGameTieBetweenALlPlayer(int winnerPosition,int runnerPosition) {
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         if(noOfRealPlayer()==1) return false;
 
@@ -8780,7 +8780,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Modes 0 and 1 return to the idle state and wait for the OK button before the next
             // round.
-            if (playingMode==0 || playingMode == 1) {
+            if (playingMode==OFFLINE || playingMode == ONLINE) {
                 GAME_STATE = 0;
                 centerOkBtn.setVisibility(View.VISIBLE);
             }
@@ -8795,18 +8795,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
              // A balance below tablePrize ends online modes 1 and 3 through the listener. Mode 0
              // instead lowers the prize to what the user has left.
              if(USER_CURRENT_COIN < tablePrize) {
-                 if (playingMode == 1 || playingMode == 3) {
+                 if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                      // isPopupActive is cleared before the listener or the alert, so the popup
                      // they raise is not blocked.
                      if(multiplayerClientListener!=null) { isPopupActive=false;multiplayerClientListener.onInsufficientChipsToPlay();}
-                 } else if(playingMode == 0) {
+                 } else if(playingMode == OFFLINE) {
                      tablePrize = USER_CURRENT_COIN;
                  }
              } else {
-                 if (playingMode == 1 || playingMode == 0) {
+                 if (playingMode == ONLINE || playingMode == OFFLINE) {
                      globalHandler2.removeCallbacksAndMessages(null);
                      globalHandler2.postDelayed(() -> showInterstitial(true), 500);
-                 } else if(playingMode == 3 && multiplayerClient.room.game.participantCount == 1) {
+                 } else if(playingMode == PRIVATE_TABLE && multiplayerClient.room.game.participantCount == 1) {
                      isPopupActive=false;
                      showCommonAlert("No Opponent","No Opponent Left",17350);
                  }
@@ -9005,7 +9005,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 // group values are found again before the second compares them.
                 if (topScore - lowScore >= teenScore) {
                     swap_low_score_and_high_Point();
-                    int level = playingMode == 0 ? gameLevel : 2;
+                    int level = playingMode == OFFLINE ? gameLevel : 2;
                     cardShuffler.sortArrayList(downCards);
                     downPlayer.generateSequence(downCards, level);
                     cardShuffler.sortArrayList(topCards);
@@ -9711,7 +9711,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         // Modes 2 and 3 never show an interstitial.
-        if (playingMode == 3 || playingMode == 2) {
+        if (playingMode == PRIVATE_TABLE || playingMode == BLUETOOTH) {
             return;
         }
         if (!shouldShowAd(isOnTimerClick)) {
@@ -9743,7 +9743,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // next ad.
                     isInterstitialActive = false;
                     // Ad has dismissed
-                    if (playingMode == 0 || playingMode == 1) {
+                    if (playingMode == OFFLINE || playingMode == ONLINE) {
                         requestFanInterstitialAd();
                     }
                 }
@@ -9784,11 +9784,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return false;
         }
 
-        if ((playingMode == 1 || playingMode == 3) && !showOnlineAd) {
+        if ((playingMode == ONLINE || playingMode == PRIVATE_TABLE) && !showOnlineAd) {
             return false;
         }
 
-        if (playingMode == 3 && !showPrivateTableAd) {
+        if (playingMode == PRIVATE_TABLE && !showPrivateTableAd) {
             return false;
         }
         // A Facebook load is requested here even when this call goes on to return false.
@@ -9828,12 +9828,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The socket is dropped only outside private tables (mode 3), after the last round's
         // scores were sent, while the screen waits for play again.
-        if (playingMode != 3 && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
+        if (playingMode != PRIVATE_TABLE && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
             MainApplication application = (MainApplication) getApplication();
             application.disconnectSocket();
         }
 
-        if (playingMode != 3 && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
+        if (playingMode != PRIVATE_TABLE && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
             MainApplication application = (MainApplication) getApplication();
             application.disconnectSocket();
         }
@@ -10496,10 +10496,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         roundNo = 0;
         // In mode 2, startPlay is not posted here. It waits for the name exchange in
         // sendLanPlayerName. Mode 0 starts after 200 ms. Any other mode starts nothing from here.
-        if(playingMode == 2){
+        if(playingMode == BLUETOOTH){
             sendLanPlayerName();
         }
-        else if(playingMode == 0){
+        else if(playingMode == OFFLINE){
             // Pending globalHandler1 tasks are cleared so a repeated start cannot queue startPlay
             // twice.
             globalHandler1.removeCallbacksAndMessages(null);
@@ -10520,7 +10520,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         String nameTwo,nameThree,nameFour,nameFive;
         // In this mode there are no network IDs. Each seat's ID and name are the same fixed label,
         // and the three other seats are bots.
-        if(playingMode == 0){
+        if(playingMode == OFFLINE){
             playerNumber = 0;
             nameTwo = "Bot 1";
             nameThree = "Bot 2";
@@ -10679,7 +10679,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        if(playingMode != 2){
+        if(playingMode != BLUETOOTH){
             return;
         }
         Log.d("GameDebug","sendLanPlayerName myLanIndex:"+myLanIndex + " downPlayer.rtmPlayerIndex:"+downPlayer.rtmPlayerIndex);
