@@ -1802,7 +1802,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         else if (requestCode == 4) {
             // Scoring on state 11 happens only in modes 0, 1 and 3.
-            if (GAME_STATE == 11) {
+            if (GAME_STATE == GS_RESULT_SHOWING) {
                 if (playingMode==OFFLINE||playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
                     scoreTrickClicked();
                 }
@@ -2387,7 +2387,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (tableInfoView.getTranslationY() >= 0) {
             return;
         }
-        if (GAME_STATE == 2) {//Player pressed ready
+        if (GAME_STATE == GS_CARD_ORDERING) {//Player pressed ready
             // This flag stops a second tap from counting the player twice in noArrangedComplete.
             if (!downPlayer.isCardArrangeComplete) {
                 timerTextView.setVisibility(View.INVISIBLE);
@@ -2434,11 +2434,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void userPlayBtnClicked() { //Playing the card kept in the middle
         if (isGameClosed)
             return;
-        if (GAME_STATE == 6) {
+        if (GAME_STATE == GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             System.out.println("Debug1000 setOnClickListener");
             // The state moves to 7 before the animation starts, so a second tap during the move
             // does nothing.
-            GAME_STATE = 7;
+            GAME_STATE = GS_DOWN_PLAYING;
             moveDownPlayerCardToMiddle(CARD_PLAYING_TIME);
         }
     }
@@ -2446,10 +2446,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void userTakingCardClicked() {
         if (isGameClosed)
             return;
-        if (GAME_STATE == 9) {
+        if (GAME_STATE == GS_WAITING_FOR_TAKING_CARD) {
             // The state change blocks repeated taps. removeCallbacksAndMessages(null) cancels
             // every pending task on the shared handler, not just earlier taking-card tasks.
-            GAME_STATE = 10;
+            GAME_STATE = GS_GAINER_TAKING_CARD;
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
                 @Override
@@ -2463,7 +2463,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void scoreTrickClicked() {
         if (isGameClosed)
             return;
-        if (GAME_STATE == 11) {
+        if (GAME_STATE == GS_RESULT_SHOWING) {
             if (noOfCoinOnBoard > 0 && (checkGameOver() || isAllPlayerDisconnected())) {
                 int downScore = downPlayer.finalScore;
                 int rightScore = rightPlayer.finalScore;
@@ -2537,9 +2537,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // This runs whether or not coins moved above. Only modes 0 and 2 advance to state 12 and
         // the next round; modes 1 and 3 stay in state 11.
-        if (GAME_STATE == 11) {
+        if (GAME_STATE == GS_RESULT_SHOWING) {
             if (playingMode == BLUETOOTH || playingMode == OFFLINE) {
-                GAME_STATE = 12;
+                GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                 roundNo++;
                 sendRoundCompleteData();
             }
@@ -2852,7 +2852,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
                 // The opponent bars only move while GLOBAL_GAME_STATE is 3. In any other state the
                 // ticks still run but change nothing.
-                if (GLOBAL_GAME_STATE == 3) {
+                if (GLOBAL_GAME_STATE == GGS_CARD_ARRANGING) {
                     if (rightProgressBar.getVisibility() == View.VISIBLE) {
                         rightProgressBar.setProgress((int) progress);
                     }
@@ -2924,7 +2924,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         Log.d("GameDebug","playForUnresponsivePlayer GAME_STATE:"+GAME_STATE);
 
-        if (GAME_STATE == 2) {
+        if (GAME_STATE == GS_CARD_ORDERING) {
             rearrangeUserCardAfterReorder();
             /*if any user leave from game then system will arrange the card*/
             if (!leftPlayer.isCardArrangeComplete) {
@@ -4020,12 +4020,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The state is set to 2 before dealing, so a second call during the same deal returns here
         // and the cards are not dealt twice.
-        if (GLOBAL_GAME_STATE == 2) {
+        if (GLOBAL_GAME_STATE == GGS_CARD_DISTRIBUTING) {
             return;
         }
 
 
-        GLOBAL_GAME_STATE = 2;
+        GLOBAL_GAME_STATE = GGS_CARD_DISTRIBUTING;
 
         distributeCards();
 
@@ -4204,9 +4204,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         //stop card distribution animation
         isCardDistributionAnimationRunning = false;
 
-        GLOBAL_GAME_STATE = 3;
+        GLOBAL_GAME_STATE = GGS_CARD_ARRANGING;
 
-        GAME_STATE = 2;
+        GAME_STATE = GS_CARD_ORDERING;
 
 
         centerOkBtn.setImageResource(R.drawable.ready_online);
@@ -4622,7 +4622,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         checkAllPlayersRoundCompletenessAfterDelay();
 
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
 
         generateOnlineCardGroupSet();
@@ -4661,7 +4661,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
         generateOnlineCardGroupSet();
 
@@ -4690,7 +4690,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
         generateOnlineCardGroupSet();
 
@@ -5137,7 +5137,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
         setUpdateTurnDataForPlayer(downPlayer.rtmPlayerIndex);
-        GLOBAL_GAME_STATE = 8;
+        GLOBAL_GAME_STATE = GGS_WAITING_TO_START_NEW_ROUND;
 
 
         updateTurnDataLan.gameState = GLOBAL_GAME_STATE;
@@ -5572,7 +5572,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Turning auto on during state 9 while the user's tap turn is active takes the card at
             // once instead of waiting for the next turn.
-            if (GAME_STATE == 9 && isUserTapPlayOn) {
+            if (GAME_STATE == GS_WAITING_FOR_TAKING_CARD && isUserTapPlayOn) {
                 userTakingCardClicked();
             }
         }
@@ -5593,7 +5593,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void centerOkBtnClicked(View v) {
         if (isGameClosed) return;
         // player missed to arrange and presses OK btn.
-        if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+        if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
             isInterstitialActive = false;
             readyBtnClicked();
             // Cancelled after readyBtnClicked, so the timer cannot fire a second ready for the
@@ -5735,7 +5735,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         // Sorting is accepted only while GAME_STATE is 2.
-        if(GAME_STATE != 2){
+        if(GAME_STATE != GS_CARD_ORDERING){
             return;
         }
 
@@ -5788,7 +5788,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // counted once its runnable has run. The round then ends in GAME_STATE 8 and compare() is
         // called.
         if(noOfPlayerPlayed == 4){
-            GAME_STATE = 8;
+            GAME_STATE = GS_COMPARING;
             compare();
             return;
         }
@@ -5848,7 +5848,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 5;
+        GAME_STATE = GS_LEFT_PLAYING;
 
         // noOfSetComplete 0 to 3 picks the matching group. Any other value leaves leftPlayedSet as
         // it was from the previous set.
@@ -5996,7 +5996,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 6;
+        GAME_STATE = GS_WAITING_FOR_USER_PLAYING_CLICKED;
 
 
         if(noOfSetComplete == 0){
@@ -6178,7 +6178,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 3;
+        GAME_STATE = GS_RIGHT_PLAYING;
 
         if(noOfSetComplete == 0){
             rightPlayedSet = rightPlayer.cardGroupSet.get(0);
@@ -6349,7 +6349,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed)
             return;
 
-        GAME_STATE = 4;
+        GAME_STATE = GS_TOP_PLAYING;
         // Picks the card group for the current set. A noOfSetComplete outside 0 to 3 keeps the
         // previous topPlayedSet.
         if (noOfSetComplete == 0)
@@ -6560,7 +6560,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // removes set cards from middle to ground
         middleCards.clear();
-        GAME_STATE = 9;
+        GAME_STATE = GS_WAITING_FOR_TAKING_CARD;
         currentLeadGainer = gainer;
 
         // In mode 0 without auto taking, nothing here calls userTakingCardClicked.
@@ -6730,7 +6730,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // This must be set before showScoreBoard(), which sets the isAutoCloseOn and isGameOver
         // extras only when GAME_STATE is 11. The delayed runnable below also checks it, so that it
         // does nothing if the state has moved on.
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
 
         showScoreBoard();
 
@@ -6784,7 +6784,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             globalHandler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (GAME_STATE == 11) {
+                    if (GAME_STATE == GS_RESULT_SHOWING) {
 
                         if (checkGameOver()||isAllPlayerDisconnected()) {
                             // In mode 1 a finished game waits for the user instead of advancing by
@@ -6980,7 +6980,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             myIntent.putExtra("rightScoreName", rightPlayer.rtmPlayerName);
             myIntent.putExtra("scoreText",scoreText);
 
-            if(playingMode!=OFFLINE&&GAME_STATE==11) {
+            if(playingMode!=OFFLINE&&GAME_STATE==GS_RESULT_SHOWING) {
                 if (checkGameOver()||isAllPlayerDisconnected()) {
                     if(playingMode!=ONLINE) {
                         myIntent.putExtra("isAutoCloseOn", true);
@@ -6996,7 +6996,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             else{
                 myIntent.putExtra("isAutoCloseOn", false);
             }
-            if(GAME_STATE==11) {
+            if(GAME_STATE==GS_RESULT_SHOWING) {
                 if (checkGameOver()||isAllPlayerDisconnected()) {
                     myIntent.putExtra("isGameOver", true);
                 }
@@ -7071,7 +7071,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         gridView.setAdapter(adapter);
         gridView.smoothScrollToPosition(result.size() - 1);
 
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
 
         showScoreBoard();
 
@@ -7525,7 +7525,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         }
 
-        GAME_STATE = 10;
+        GAME_STATE = GS_GAINER_TAKING_CARD;
 
         float originX, originY;
         float originAlpha;
@@ -7956,7 +7956,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         this.cardShuffler.roundNo = this.roundNo;
-        this.GAME_STATE = 1;
+        this.GAME_STATE = GS_CARD_DISTRIBUTING;
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         if (this.downPlayer.rtmPlayerIndex == this.currentDealer) {
@@ -8028,7 +8028,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         this.cardShuffler.roundNo = this.roundNo;
-        this.GAME_STATE = 1;
+        this.GAME_STATE = GS_CARD_DISTRIBUTING;
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
     }
@@ -8124,7 +8124,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // The timeout acts only while GAME_STATE is still 1, the value set when the
                     // round was initialized. Once the state has moved on, a late timer does not
                     // deal a second time.
-                    if (OnlineGameActivity.this.GAME_STATE == 1) {
+                    if (OnlineGameActivity.this.GAME_STATE == GS_CARD_DISTRIBUTING) {
                         if (!OnlineGameActivity.this.rightPlayer.rtmIsBot) {
                             OnlineGameActivity.this.rightPlayer.isPreviouslyDisconnected = true;
                         }
@@ -8781,7 +8781,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // Modes 0 and 1 return to the idle state and wait for the OK button before the next
             // round.
             if (playingMode==OFFLINE || playingMode == ONLINE) {
-                GAME_STATE = 0;
+                GAME_STATE = GS_WAITING_FOR_START;
                 centerOkBtn.setVisibility(View.VISIBLE);
             }
 
@@ -9301,7 +9301,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         int gap = 0;
         if (areaIndex == 1) // BOTTOM (user)
         {
-            if (GAME_STATE == 1 || GAME_STATE == 2) {
+            if (GAME_STATE == GS_CARD_DISTRIBUTING || GAME_STATE == GS_CARD_ORDERING) {
                 updateBottomTags();
             }
             if (showUserCardRound)
@@ -9365,7 +9365,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // The grouped layout applies only outside states 1 and 2, or in state 2 once
                     // downPlayer has finished arranging. Otherwise every card sits at its even
                     // step.
-                    if (GAME_STATE != 1 && (GAME_STATE != 2 || downPlayer.isCardArrangeComplete)) {
+                    if (GAME_STATE != GS_CARD_DISTRIBUTING && (GAME_STATE != GS_CARD_ORDERING || downPlayer.isCardArrangeComplete)) {
                         if ((i == 0 || i == 3 || i == 6 || i == 9))
                             gap = (int) (5 * fdensity);
                         else
@@ -9884,20 +9884,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // below code for mouse click event and single screen touch event
-        if (GAME_STATE == 6) {
+        if (GAME_STATE == GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             if(isUserTapPlayOn){
                 userPlayBtnClicked();
             }
         }
 
-        if(GAME_STATE==9){
+        if(GAME_STATE==GS_WAITING_FOR_TAKING_CARD){
             if(isUserTapPlayOn &&event.getAction()==MotionEvent.ACTION_UP){
                 userTakingCardClicked();
             }
         }
 
         if (showUserCardRound) {
-            if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+            if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
                 // for user card touch event
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -9955,7 +9955,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         else {
             // when user can tap the bottom card
-            if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+            if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int touchX = (int) event.getX();
@@ -10303,7 +10303,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             updateTurnDataLan.secondPlayerID=allLanParticipantID.get(1);
         }
         // gameState ends up as GLOBAL_GAME_STATE, which is 0 here.
-        GLOBAL_GAME_STATE = 0;
+        GLOBAL_GAME_STATE = GGS_AUTO_MATCHING;
         updateTurnDataLan.gameState=0;
         updateTurnDataLan.noOfBluetoothPlayer=allLanParticipantID.size();
         updateTurnDataLan.gameState=GLOBAL_GAME_STATE;
@@ -10691,7 +10691,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         setUpdateTurnDataForPlayer(downPlayer.rtmPlayerIndex);
         // GLOBAL_GAME_STATE is set before the send so the outgoing turn data is built in the
         // name-exchange state.
-        GLOBAL_GAME_STATE = 9;
+        GLOBAL_GAME_STATE = GGS_SENDING_PLAYER_INFO;
         updateTurnDataLan.playerName = playerName;
 
         if(isLanMultiPlayer){
@@ -10735,7 +10735,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug", "playForRecentDisconnectedPlayer:GAME_STATE:"+GAME_STATE);
         // Disconnect handling acts only while GAME_STATE is 2. In any other state the call only
         // logs.
-        if(GAME_STATE == 2){
+        if(GAME_STATE == GS_CARD_ORDERING){
             // isCardArrangeComplete makes each seat count toward noArrangedComplete only once,
             // even if several disconnect messages arrive for it.
             if(playerIndex == 0  && !leftPlayer.isCardArrangeComplete){
