@@ -7899,7 +7899,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         Log.d("GameDebug", "startNewRound_SocketIO");
         // In this file, 0 means VISIBLE, 4 means INVISIBLE and 8 means GONE for Android views.
-        this.nextRoundWaitingText.setVisibility(4);
+        this.nextRoundWaitingText.setVisibility(View.INVISIBLE);
         this.isLastRoundScoreDataSendComplete = false;
         this.current_sort_type = 0;
         this.isCardAutoShorted = false;
@@ -8150,7 +8150,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (this.isGameClosed) {
             return;
         }
-        this.imageViewDealer.setVisibility(0);
+        this.imageViewDealer.setVisibility(View.VISIBLE);
         float x = 1.0f;
         float y = 1.0f;
         // Offsets are in dp scaled by fdensity. If the dealer matches no seat, the marker moves to
@@ -8216,9 +8216,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         if (!this.leftPlayer.rtmIsBot && this.leftPlayer.rtmPlayerIndex == playerIndex) {
             this.leftPlayer.rtmIsBot = true;
-            findViewById(R.id.leftCoinText).setVisibility(4);
+            findViewById(R.id.leftCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.leftPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.leftFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.leftFlag)).setVisibility(View.INVISIBLE);
             // The bot label is a letter taken from the seat index: index 0 gives "Bot A" and index
             // 2 gives "Bot C".
             this.leftPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
@@ -8226,17 +8226,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         if (!this.topPlayer.rtmIsBot && this.topPlayer.rtmPlayerIndex == playerIndex) {
             this.topPlayer.rtmIsBot = true;
-            findViewById(R.id.topCoinText).setVisibility(4);
+            findViewById(R.id.topCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.topPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.topFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.topFlag)).setVisibility(View.INVISIBLE);
             this.topPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
             ((TextView) findViewById(R.id.topPlayerName)).setText(this.topPlayer.rtmPlayerName);
         }
         if (!this.rightPlayer.rtmIsBot && this.rightPlayer.rtmPlayerIndex == playerIndex) {
             this.rightPlayer.rtmIsBot = true;
-            findViewById(R.id.rightCoinText).setVisibility(4);
+            findViewById(R.id.rightCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.rightPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.rightFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.rightFlag)).setVisibility(View.INVISIBLE);
             this.rightPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
             ((TextView) findViewById(R.id.rightPlayerName)).setText(this.rightPlayer.rtmPlayerName);
         }
@@ -8261,20 +8261,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         TextView tablePrizeText = (TextView) findViewById(R.id.tablePrizeText);
         String prize_text = "Bet: " + getIntCoinTextOfAmount(this.tablePrize);
         tablePrizeText.setText(prize_text);
-        tablePrizeText.setVisibility(0);
+        tablePrizeText.setVisibility(View.VISIBLE);
         resetPlayersCoinPosition();
         float final_coin_x = 125.0f * this.fdensity;
         float final_coin_y = 94.0f * this.fdensity;
-        this.imageViewUserCoin.setVisibility(0);
+        this.imageViewUserCoin.setVisibility(View.VISIBLE);
         this.imageViewUserCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(500L);
-        this.imageViewRightCoin.setVisibility(4);
-        this.imageViewTopCoin.setVisibility(4);
-        this.imageViewLeftCoin.setVisibility(4);
+        this.imageViewRightCoin.setVisibility(View.INVISIBLE);
+        this.imageViewTopCoin.setVisibility(View.INVISIBLE);
+        this.imageViewLeftCoin.setVisibility(View.INVISIBLE);
         // With four real players, the coins arrive one after another at 500, 650, 800 and 950 ms.
         if (noOfRealPlayer() == 4) {
-            this.imageViewRightCoin.setVisibility(0);
-            this.imageViewTopCoin.setVisibility(0);
-            this.imageViewLeftCoin.setVisibility(0);
+            this.imageViewRightCoin.setVisibility(View.VISIBLE);
+            this.imageViewTopCoin.setVisibility(View.VISIBLE);
+            this.imageViewLeftCoin.setVisibility(View.VISIBLE);
             this.imageViewRightCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(650);
             this.imageViewTopCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(800);
             this.imageViewLeftCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(950);
@@ -8284,17 +8284,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // together and arrive one after another.
             int total_delay_ms = 0;
             if (!this.leftPlayer.rtmIsBot) {
-                this.imageViewLeftCoin.setVisibility(0);
+                this.imageViewLeftCoin.setVisibility(View.VISIBLE);
                 this.imageViewLeftCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
                 total_delay_ms += 150;
             }
             if (!this.topPlayer.rtmIsBot) {
-                this.imageViewTopCoin.setVisibility(0);
+                this.imageViewTopCoin.setVisibility(View.VISIBLE);
                 this.imageViewTopCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
                 total_delay_ms += 150;
             }
             if (!this.rightPlayer.rtmIsBot) {
-                this.imageViewRightCoin.setVisibility(0);
+                this.imageViewRightCoin.setVisibility(View.VISIBLE);
                 this.imageViewRightCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
             }
         }
@@ -8302,21 +8302,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // through removeUserCoinFromServer below.
         if (!this.leftPlayer.rtmIsBot) {
             this.leftPlayer.coinValue -= this.tablePrize;
-            TextView cointext = (TextView) findViewById(R.id.leftCoinText);
-            cointext.setVisibility(0);
-            cointext.setText(getCoinTextOfAmount(this.leftPlayer.coinValue));
+            TextView leftCoinText = (TextView) findViewById(R.id.leftCoinText);
+            leftCoinText.setVisibility(View.VISIBLE);
+            leftCoinText.setText(getCoinTextOfAmount(this.leftPlayer.coinValue));
         }
         if (!this.topPlayer.rtmIsBot) {
             this.topPlayer.coinValue -= this.tablePrize;
-            TextView cointext2 = (TextView) findViewById(R.id.topCoinText);
-            cointext2.setVisibility(0);
-            cointext2.setText(getCoinTextOfAmount(this.topPlayer.coinValue));
+            TextView topCoinText = (TextView) findViewById(R.id.topCoinText);
+            topCoinText.setVisibility(View.VISIBLE);
+            topCoinText.setText(getCoinTextOfAmount(this.topPlayer.coinValue));
         }
         if (!this.rightPlayer.rtmIsBot) {
             this.rightPlayer.coinValue -= this.tablePrize;
-            TextView cointext3 = (TextView) findViewById(R.id.rightCoinText);
-            cointext3.setVisibility(0);
-            cointext3.setText(getCoinTextOfAmount(this.rightPlayer.coinValue));
+            TextView rightCoinText = (TextView) findViewById(R.id.rightCoinText);
+            rightCoinText.setVisibility(View.VISIBLE);
+            rightCoinText.setText(getCoinTextOfAmount(this.rightPlayer.coinValue));
         }
         this.roundCoinText.setText(getCoinTextOfAmount(noOfRealPlayer() * this.tablePrize));
         this.roundCoinText.animate().alpha(1.0f).setDuration(500L);
@@ -8325,7 +8325,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         TextView firstPrizeText = (TextView) findViewById(R.id.firstPrizeText);
         TextView secondPrizeText = (TextView) findViewById(R.id.secondPrizeText);
         LinearLayout secondPrizeView = (LinearLayout) findViewById(R.id.secondPrizeView);
-        secondPrizeView.setVisibility(0);
+        secondPrizeView.setVisibility(View.VISIBLE);
         TextView bedDescriptionText = (TextView) findViewById(R.id.betDescription);
         String bed_description;
         // The text reads "bot" (singular) only when exactly one bot fills a seat, that is, with 3
@@ -8346,7 +8346,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // and no second prize; 3 players give 200 + 100; 4 players give 300 + 100.
         if (noOfRealPlayer() == 2) {
             firstPrizeText.setText(getIntCoinTextOfAmount(this.tablePrize * 2));
-            secondPrizeView.setVisibility(8);
+            secondPrizeView.setVisibility(View.GONE);
         } else {
             firstPrizeText.setText(getIntCoinTextOfAmount((noOfRealPlayer() - 1) * this.tablePrize));
             secondPrizeText.setText(getIntCoinTextOfAmount(this.tablePrize));
@@ -8579,21 +8579,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Updated coin totals are shown only for seats held by real players.
         if(!leftPlayer.rtmIsBot) {
-            TextView topCoinText1 = findViewById(R.id.leftCoinText);
-            topCoinText1.setVisibility(View.VISIBLE);
-            topCoinText1.setText(getCoinTextOfAmount(leftPlayer.coinValue));
+            TextView leftCoinText = findViewById(R.id.leftCoinText);
+            leftCoinText.setVisibility(View.VISIBLE);
+            leftCoinText.setText(getCoinTextOfAmount(leftPlayer.coinValue));
         }
 
         if(!topPlayer.rtmIsBot) {
-            TextView topCoinText1 = findViewById(R.id.topCoinText);
-            topCoinText1.setVisibility(View.VISIBLE);
-            topCoinText1.setText(getCoinTextOfAmount(topPlayer.coinValue));
+            TextView topCoinText = findViewById(R.id.topCoinText);
+            topCoinText.setVisibility(View.VISIBLE);
+            topCoinText.setText(getCoinTextOfAmount(topPlayer.coinValue));
         }
 
         if(!rightPlayer.rtmIsBot) {
-            TextView rightCoinText1 = findViewById(R.id.rightCoinText);
-            rightCoinText1.setVisibility(View.VISIBLE);
-            rightCoinText1.setText(getCoinTextOfAmount(rightPlayer.coinValue));
+            TextView rightCoinText = findViewById(R.id.rightCoinText);
+            rightCoinText.setVisibility(View.VISIBLE);
+            rightCoinText.setText(getCoinTextOfAmount(rightPlayer.coinValue));
         }
 
 
