@@ -8179,21 +8179,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // bottom and right coins and centres the top coin.
         Bitmap userCoinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.coin_for_move);
         int userCoinOffset = userCoinBitmap.getWidth();
-        float y = (this.GAME_SCREEN_HEIGHT - (this.fdensity * 101.0f)) - userCoinOffset;
+        float userCoinY = (this.GAME_SCREEN_HEIGHT - (this.fdensity * 101.0f)) - userCoinOffset;
         this.imageViewUserCoin.setTranslationX(166.0f * this.fdensity);
-        this.imageViewUserCoin.setTranslationY(y);
-        float x2 = (this.GAME_SCREEN_WIDTH - (this.fdensity * 55.0f)) - userCoinOffset;
-        float y2 = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
-        this.imageViewRightCoin.setTranslationX(x2);
-        this.imageViewRightCoin.setTranslationY(y2);
-        float x3 = (this.GAME_SCREEN_WIDTH / 2) - (userCoinOffset / 2);
-        float y3 = this.fdensity * 55.0f;
-        this.imageViewTopCoin.setTranslationX(x3);
-        this.imageViewTopCoin.setTranslationY(y3);
-        float x4 = 55.0f * this.fdensity;
-        float y4 = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
-        this.imageViewLeftCoin.setTranslationX(x4);
-        this.imageViewLeftCoin.setTranslationY(y4);
+        this.imageViewUserCoin.setTranslationY(userCoinY);
+        float rightCoinX = (this.GAME_SCREEN_WIDTH - (this.fdensity * 55.0f)) - userCoinOffset;
+        float rightCoinY = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
+        this.imageViewRightCoin.setTranslationX(rightCoinX);
+        this.imageViewRightCoin.setTranslationY(rightCoinY);
+        float topCoinX = (this.GAME_SCREEN_WIDTH / 2) - (userCoinOffset / 2);
+        float topCoinY = this.fdensity * 55.0f;
+        this.imageViewTopCoin.setTranslationX(topCoinX);
+        this.imageViewTopCoin.setTranslationY(topCoinY);
+        float leftCoinX = 55.0f * this.fdensity;
+        float leftCoinY = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
+        this.imageViewLeftCoin.setTranslationX(leftCoinX);
+        this.imageViewLeftCoin.setTranslationY(leftCoinY);
     }
 
     void updatePlayerStatusBeforeBetting(MultiplayerRoom room) {
