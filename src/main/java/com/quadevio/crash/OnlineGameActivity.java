@@ -7898,7 +7898,6 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         Log.d("GameDebug", "startNewRound_SocketIO");
-        // In this file, 0 means VISIBLE, 4 means INVISIBLE and 8 means GONE for Android views.
         this.nextRoundWaitingText.setVisibility(View.INVISIBLE);
         this.isLastRoundScoreDataSendComplete = false;
         this.current_sort_type = 0;
@@ -7907,11 +7906,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // The deck is rebuilt from the same Card objects in AllCardsFef's order, so every round
         // starts from the same order before any shuffle.
         for (int i = 0; i < this.AllCardsFef.size(); i++) {
-            Card new_card = this.AllCardsFef.get(i);
-            this.AllCards.add(new_card);
+            this.AllCards.add(this.AllCardsFef.get(i));
         }
-        for (int i2 = 0; i2 < this.AllCards.size(); i2++) {
-            Card now_card = this.AllCards.get(i2);
+        for (int i = 0; i < this.AllCards.size(); i++) {
+            Card now_card = this.AllCards.get(i);
             now_card.isUsed = false;
             // Any card left in VISIBLE_STATE 0 is toggled back before the deck is stacked again.
             if (now_card.VISIBLE_STATE == 0) {
