@@ -5763,15 +5763,15 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // Toggle between the two sort orders
-        if(current_sort_type == 0 || current_sort_type == 2){
+        if(current_sort_type == SORT_NONE || current_sort_type == SORT_COLOR){
 
             cardShuffler.sortArrayList(downCards);
-            current_sort_type = 1;
+            current_sort_type = SORT_ORDER;
             rearrangeCardPosition(1, CARD_REARRANGE_TIME);
-        }else if(current_sort_type == 1){
+        }else if(current_sort_type == SORT_ORDER){
 
             cardShuffler.colorsortArrayList(downCards);
-            current_sort_type = 2;
+            current_sort_type = SORT_COLOR;
             rearrangeCardPosition(1, CARD_REARRANGE_TIME);
         }
     }
@@ -6039,16 +6039,16 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Only cards with VISIBLE_STATE 1 get changeVisibleState, so a card already in the
             // other state is left untouched.
-            if(downPlayedSet.card1.VISIBLE_STATE == 1){
+            if(downPlayedSet.card1.VISIBLE_STATE == BACK){
                 downPlayedSet.card1.changeVisibleState();
             }
-            if(downPlayedSet.card2.VISIBLE_STATE == 1){
+            if(downPlayedSet.card2.VISIBLE_STATE == BACK){
                 downPlayedSet.card2.changeVisibleState();
             }
-            if(downPlayedSet.card3.VISIBLE_STATE == 1){
+            if(downPlayedSet.card3.VISIBLE_STATE == BACK){
                 downPlayedSet.card3.changeVisibleState();
             }
-            if(downPlayedSet.card4.VISIBLE_STATE == 1){
+            if(downPlayedSet.card4.VISIBLE_STATE == BACK){
                 downPlayedSet.card4.changeVisibleState();
             }
         }else{
@@ -6056,13 +6056,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             middleCards.add(downPlayedSet.card2);
             middleCards.add(downPlayedSet.card3);
 
-            if(downPlayedSet.card1.VISIBLE_STATE == 1){
+            if(downPlayedSet.card1.VISIBLE_STATE == BACK){
                 downPlayedSet.card1.changeVisibleState();
             }
-            if(downPlayedSet.card2.VISIBLE_STATE == 1){
+            if(downPlayedSet.card2.VISIBLE_STATE == BACK){
                 downPlayedSet.card2.changeVisibleState();
             }
-            if(downPlayedSet.card3.VISIBLE_STATE == 1){
+            if(downPlayedSet.card3.VISIBLE_STATE == BACK){
                 downPlayedSet.card3.changeVisibleState();
             }
 
@@ -7835,7 +7835,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         for (int i = 0; i < AllCards.size(); i++) {
             Card c = AllCards.get(i);
             c.isUsed = false;
-            if (c.VISIBLE_STATE == 0) c.changeVisibleState();
+            if (c.VISIBLE_STATE == FRONT) c.changeVisibleState();
             c.setScaleX(1f);
             c.setScaleY(1f);
             c.setRotation(0f);
@@ -7857,13 +7857,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         Log.d("GameDebug","startNewRound");
 
-        current_sort_type = 0;
+        current_sort_type = SORT_NONE;
         isCardAutoShorted = false;
 
         for (int i = 0; i < AllCards.size(); i++) {
             Card c = AllCards.get(i);
             c.isUsed = false;
-            if (c.VISIBLE_STATE == 0) c.changeVisibleState();
+            if (c.VISIBLE_STATE == FRONT) c.changeVisibleState();
             c.setScaleX(1f);
             c.setScaleY(1f);
             c.setRotation(0f);
@@ -7900,7 +7900,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug", "startNewRound_SocketIO");
         this.nextRoundWaitingText.setVisibility(View.INVISIBLE);
         this.isLastRoundScoreDataSendComplete = false;
-        this.current_sort_type = 0;
+        this.current_sort_type = SORT_NONE;
         this.isCardAutoShorted = false;
         this.AllCards.clear();
         // The deck is rebuilt from the same Card objects in AllCardsFef's order, so every round
@@ -7912,7 +7912,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             Card now_card = this.AllCards.get(i);
             now_card.isUsed = false;
             // Any card left in VISIBLE_STATE 0 is toggled back before the deck is stacked again.
-            if (now_card.VISIBLE_STATE == 0) {
+            if (now_card.VISIBLE_STATE == FRONT) {
                 now_card.changeVisibleState();
             }
             now_card.setScaleX(1.0f);
@@ -9341,7 +9341,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     float extraY = getExtraYOfIndex(cardIndex);
                     float angle = getAngleOfIndex(cardIndex);
 
-                    if (card.VISIBLE_STATE == 1) {
+                    if (card.VISIBLE_STATE == BACK) {
                         card.changeVisibleState();
                     }
                     card.bringToFront();
@@ -9357,7 +9357,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     Card card = downCards.get(i);
                     card.setScaleX(1.0f);
                     card.setScaleY(1.0f);
-                    if (card.VISIBLE_STATE == 1)
+                    if (card.VISIBLE_STATE == BACK)
                         card.changeVisibleState();
 
                     // The grouped layout applies only outside states 1 and 2, or in state 2 once
@@ -9404,7 +9404,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             for (int i = 0; i < topCards.size(); i++) {
                 Card card = topCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 // Each card takes 20 ms longer than the one before, so with delayTime 300 they
                 // finish at 320, 340, 360 ms and so on. When delayTime is 0 nothing is staggered.
@@ -9422,7 +9422,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             for (int i = 0; i < leftCards.size(); i++) {
                 Card card = leftCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 if (delayTime > 0) {
                     duration = duration + 20;
@@ -9439,7 +9439,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             for (int i = 0; i < rightCards.size(); i++) {
                 Card card = rightCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 if (delayTime > 0) {
                     duration = duration + 20;
@@ -10048,7 +10048,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             downCards.add(targetIndex, movingCard);
             // A manual reorder drops the current sort and the undo history, and fades out the undo
             // button.
-            current_sort_type=0;
+            current_sort_type=SORT_NONE;
             isCardAutoShorted=false;
             if(this.undoCards.size()!=0){
                 this.undoCards.clear();
