@@ -856,17 +856,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         if( playingMode == ONLINE ){
                             searchProgressBar.setVisibility(View.VISIBLE);
 
-                            int tdur = 5000-(maxWaitTime-elapsedWaitTime)*5000/maxWaitTime;
+                            int tdur = SEARCH_PROGRESSBAR_MAX-(maxWaitTime-elapsedWaitTime)*SEARCH_PROGRESSBAR_MAX/maxWaitTime;
 
                             Log.d(TAG,"searchProgressBar initial progress:"+tdur);
-                            if(tdur>5000){
-                                tdur = 5000;
+                            if(tdur>SEARCH_PROGRESSBAR_MAX){
+                                tdur = SEARCH_PROGRESSBAR_MAX;
                             }
                             if(tdur<0){
                                 tdur = 0;
                             }
                             searchProgressBar.setProgress(tdur);
-                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", 5000);
+                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", SEARCH_PROGRESSBAR_MAX);
 
 
                             int remainingTime = maxWaitTime;
@@ -1154,7 +1154,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                             }
                             searchProgressBar.setVisibility(View.VISIBLE);
                             searchProgressBar.setProgress(0);
-                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", 5000);
+                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", SEARCH_PROGRESSBAR_MAX);
                             searchProgressAnimator.setInterpolator(new DecelerateInterpolator());
                             searchProgressAnimator.setDuration( (int) (time*1.03) );
                             searchProgressAnimator.start();
@@ -7249,7 +7249,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 public void run() {
                     downChatView.setVisibility(View.INVISIBLE);
                 }
-            }, 5000L);
+            }, CHAT_VIEW_HIDDEN_TIME);
 
             // The message is sent only after it is shown locally, and it goes by index rather than
             // by text.
@@ -7283,7 +7283,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 downChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
 
         // The emoji index is sent with an offset of 100, e.g. emoji 3 goes out as 103.
         multiplayerClient.sendChatMessage(100+emoji);
@@ -7320,7 +7320,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 leftChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfLeftPlayer(int emoji) {
@@ -7343,7 +7343,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 leftChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showChatTextOfTopPlayer(int chatId)
@@ -7372,7 +7372,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 topChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfTopPlayer(int emoji) {
@@ -7396,7 +7396,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 topChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showChatTextOfRightPlayer(int chatId)
@@ -7425,7 +7425,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 rightChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfRightPlayer(int emoji) {
@@ -7449,7 +7449,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 rightChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
 
