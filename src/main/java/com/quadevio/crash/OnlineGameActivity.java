@@ -1740,8 +1740,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The result returns to onActivityResult under request 5, where button 2 resets state and
         // finishes.
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
 
     }
 
@@ -1749,7 +1749,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (isGameClosed) {return;}
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION: {
                 if (grantResults.length > 0 ) {
                     if (grantResults[0] == 0) {
                         //already granted
@@ -1773,7 +1773,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (resultCode == 2) {
             int result = data.getExtras().getInt("NameKey1");
         }
-        else if (requestCode == 13) {
+        else if (requestCode == CHAT_ACTIVITY) {
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             // Values of 100 and up pick an emoji, and 0 to 99 pick a chat line; for example, 103
             // sends emoji 3. Negative values send nothing.
@@ -1783,7 +1783,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 showChatTextOfUserAndSendData(buttonPassed);
             }
         }
-        else if (requestCode == 1) {
+        else if (requestCode == RESET) {
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             if (buttonPassed == 2) {
                 // Pending posts on this handler are cleared first, so repeated results start only
@@ -1797,10 +1797,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }, 600);
             }
         }
-        else if (requestCode == 3) {
+        else if (requestCode == CALL_TAKING) {
             int result = data.getExtras().getInt("selectedCall");
         }
-        else if (requestCode == 4) {
+        else if (requestCode == RESULT_SHOWING) {
             // Scoring on state 11 happens only in modes 0, 1 and 3.
             if (GAME_STATE == GS_RESULT_SHOWING) {
                 if (playingMode==OFFLINE||playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
@@ -1811,7 +1811,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
         }
-        else if (requestCode == 5) {
+        else if (requestCode == EXIT) {
             int returnValue = data.getExtras().getInt("buttonPassed");
             if (returnValue == 2) {
                 resetValueBeforeExit();
@@ -1819,7 +1819,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
 
-        else if (requestCode == 6) {
+        else if (requestCode == RATE) {
             int returnValue = data.getExtras().getInt("buttonPassed");
             if (returnValue == 2) {
                 // The flag tells a tap on the rate button apart from the automatic prompt. It is
@@ -1836,10 +1836,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 isRateButtonClicked = false;
             }
         }
-        else if (requestCode == 8) {
+        else if (requestCode == MORE_APP) {
 
         }
-        else if (requestCode == 7) {
+        else if (requestCode == GAME_OVER) {
             int result = data.getExtras().getInt("buttonPassed");
             if (result == 2) {
             }
@@ -1851,7 +1851,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             finish();
         }
 
-        else if (requestCode == 17350) {
+        else if (requestCode == NO_OPPONENT_ALERT) {
             resetValueBeforeExit();
             finish();
         }
@@ -5416,7 +5416,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         intent.putExtra("isFromHomeScreen", false);
         intent.putExtra("userProfileImage", resizeBitmap(profileButton.getBitmap(), 100));
         intent.putExtra("participantId", multiplayerClient.getParticantID(rtmPlayerIndex));
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, USER_PROFILE);
     }
 
     /**
@@ -5478,8 +5478,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         } else
             intent.putExtra("message", "Are you sure you want to exit ?");
 
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
     }
 
     public void tableNoShareClicked(View v) {
@@ -5556,7 +5556,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void chatBtnClicked(View v) {
         if (isGameClosed || isPopupActive || isInterstitialActive) return;
         isPopupActive = true;
-        startActivityForResult(new Intent(OnlineGameActivity.this, ChatActivity.class), 13);
+        startActivityForResult(new Intent(OnlineGameActivity.this, ChatActivity.class), CHAT_ACTIVITY);
     }
 
     public void autoDepositBtnClicked(View v) {
@@ -7011,7 +7011,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // This flag is set before the result screen starts, and it stays set until the result
             // comes back.
             isPopupActive = true;
-            startActivityForResult(myIntent, 4);
+            startActivityForResult(myIntent, RESULT_SHOWING);
         }
     }
 
@@ -8806,7 +8806,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                      globalHandler2.postDelayed(() -> showInterstitial(true), 500);
                  } else if(playingMode == PRIVATE_TABLE && multiplayerClient.room.game.participantCount == 1) {
                      isPopupActive=false;
-                     showCommonAlert("No Opponent","No Opponent Left",17350);
+                     showCommonAlert("No Opponent","No Opponent Left",NO_OPPONENT_ALERT);
                  }
              }
 
