@@ -2417,7 +2417,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 downCards.add(group.card2);
                 downCards.add(group.card3);
                 downCards.add(group.card4);
-                rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+                rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
                 // After the hand is regrouped, earlier undo steps no longer match it, so they are
                 // dropped and the button is hidden through alpha 0.
                 undoCards.clear();
@@ -3423,7 +3423,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // Runs after the down hand is filled, before the other seats are processed.
-        rearrangeCardPosition(1, 0);
+        rearrangeCardPosition(DOWN_PLAYER, 0);
 
 
         // Get Left Cards
@@ -4063,10 +4063,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Collections.shuffle(rightCards);
 
 
-        rearrangeCardPosition(1, CARD_DISTRIBUTION_TIME);//RIGHT
-        rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);//LEFT
-        rearrangeCardPosition(0, CARD_DISTRIBUTION_TIME);//DOWN
-        rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);//TOP
+        rearrangeCardPosition(DOWN_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(TOP_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(LEFT_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(RIGHT_PLAYER, CARD_DISTRIBUTION_TIME);
 
 
         if (shouldSendDistributeCardValueAfterSomeDelay && playingMode != OFFLINE) {
@@ -4175,10 +4175,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         }
 
-        rearrangeCardPosition(1, CARD_DISTRIBUTION_TIME);//RIGHT
-        rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);//LEFT
-        rearrangeCardPosition(0, CARD_DISTRIBUTION_TIME);//DOWN
-        rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);//TOP
+        rearrangeCardPosition(DOWN_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(TOP_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(LEFT_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(RIGHT_PLAYER, CARD_DISTRIBUTION_TIME);
 
         globalHandler1.removeCallbacksAndMessages(null);
         globalHandler1.postDelayed(new Runnable() {
@@ -4629,9 +4629,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
 
         // Only seats 0, 2 and 3 are moved here, each over 200 ms.
-        rearrangeCardPosition(0, 200);//left
-        rearrangeCardPosition(2, 200);//right
-        rearrangeCardPosition(3, 200);//top
+        rearrangeCardPosition(LEFT_PLAYER, 200);
+        rearrangeCardPosition(RIGHT_PLAYER, 200);
+        rearrangeCardPosition(TOP_PLAYER, 200);
 
         globalHandler2.removeCallbacksAndMessages(null);
 
@@ -5705,7 +5705,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // The restored order is laid out again with the same rearrange timing as a sort.
-        rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+        rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
 
         // With undoCards empty, later clicks return early unless the hand is empty too, in which
         // case nothing is restored.
@@ -5767,12 +5767,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             cardShuffler.sortArrayList(downCards);
             current_sort_type = SORT_ORDER;
-            rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+            rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
         }else if(current_sort_type == SORT_ORDER){
 
             cardShuffler.colorsortArrayList(downCards);
             current_sort_type = SORT_COLOR;
-            rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+            rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
         }
     }
 
@@ -6154,7 +6154,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // The remaining hand is re-laid out only for animated plays. The last-set branch never
             // does this.
             if(animation_time != 0){
-                rearrangeCardPosition(1, CARD_PLAYING_TIME);
+                rearrangeCardPosition(DOWN_PLAYER, CARD_PLAYING_TIME);
             }
 
         }
@@ -9297,7 +9297,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         int gap = 0;
-        if (areaIndex == 1) // BOTTOM (user)
+        if (areaIndex == DOWN_PLAYER)
         {
             if (GAME_STATE == GS_CARD_DISTRIBUTING || GAME_STATE == GS_CARD_ORDERING) {
                 updateBottomTags();
@@ -9397,7 +9397,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
 
-        } else if (areaIndex == 3) // TOP
+        } else if (areaIndex == TOP_PLAYER)
         {
             // each card's duration grows by 20 ms
             int duration = delayTime;
@@ -9416,7 +9416,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             }
 
-        } else if (areaIndex == 0) // LEFT
+        } else if (areaIndex == LEFT_PLAYER)
         {
             int duration = delayTime;
             for (int i = 0; i < leftCards.size(); i++) {
@@ -9433,7 +9433,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             }
 
-        } else if (areaIndex == 2) // RIGHT
+        } else if (areaIndex == RIGHT_PLAYER)
         {
             int duration = delayTime;
             for (int i = 0; i < rightCards.size(); i++) {
