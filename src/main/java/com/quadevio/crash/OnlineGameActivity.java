@@ -856,17 +856,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         if( playingMode == ONLINE ){
                             searchProgressBar.setVisibility(View.VISIBLE);
 
-                            int tdur = 5000-(maxWaitTime-elapsedWaitTime)*5000/maxWaitTime;
+                            int tdur = SEARCH_PROGRESSBAR_MAX-(maxWaitTime-elapsedWaitTime)*SEARCH_PROGRESSBAR_MAX/maxWaitTime;
 
                             Log.d(TAG,"searchProgressBar initial progress:"+tdur);
-                            if(tdur>5000){
-                                tdur = 5000;
+                            if(tdur>SEARCH_PROGRESSBAR_MAX){
+                                tdur = SEARCH_PROGRESSBAR_MAX;
                             }
                             if(tdur<0){
                                 tdur = 0;
                             }
                             searchProgressBar.setProgress(tdur);
-                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", 5000);
+                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", SEARCH_PROGRESSBAR_MAX);
 
 
                             int remainingTime = maxWaitTime;
@@ -962,7 +962,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                          updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
                     }
                     else if( room.game.state == 8 ){
-                        if(playingMode == 3)
+                        if(playingMode == PRIVATE_TABLE)
                             updatePlayerImageAndStatusAfterDisconnected_SocketIO(seat);
 
                 }
@@ -1154,7 +1154,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                             }
                             searchProgressBar.setVisibility(View.VISIBLE);
                             searchProgressBar.setProgress(0);
-                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", 5000);
+                            searchProgressAnimator = ObjectAnimator.ofInt(searchProgressBar, "progress", SEARCH_PROGRESSBAR_MAX);
                             searchProgressAnimator.setInterpolator(new DecelerateInterpolator());
                             searchProgressAnimator.setDuration( (int) (time*1.03) );
                             searchProgressAnimator.start();
@@ -1668,7 +1668,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                                         new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void unusedResult) {
-                                                if(playerMode == 2)
+                                                if(playerMode == TABLE_JOINER)
                                                     showBluetoothJoinSuccess();
 
                                             }
@@ -1726,7 +1726,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed) {return;}
 
         Intent intent = new Intent(this, ExitOnlineActivity.class);
-        if (playingMode != 2) {
+        if (playingMode != BLUETOOTH) {
             // The coin-loss warning needs both coins on the board and a positive prize. Mode 2
             // always gets the plain question.
             if (noOfCoinOnBoard>0&&tablePrize>0) {
@@ -1740,8 +1740,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The result returns to onActivityResult under request 5, where button 2 resets state and
         // finishes.
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
 
     }
 
@@ -1749,7 +1749,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (isGameClosed) {return;}
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION: {
                 if (grantResults.length > 0 ) {
                     if (grantResults[0] == 0) {
                         //already granted
@@ -1773,7 +1773,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (resultCode == 2) {
             int result = data.getExtras().getInt("NameKey1");
         }
-        else if (requestCode == 13) {
+        else if (requestCode == CHAT_ACTIVITY) {
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             // Values of 100 and up pick an emoji, and 0 to 99 pick a chat line; for example, 103
             // sends emoji 3. Negative values send nothing.
@@ -1783,7 +1783,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 showChatTextOfUserAndSendData(buttonPassed);
             }
         }
-        else if (requestCode == 1) {
+        else if (requestCode == RESET) {
             int buttonPassed = data.getExtras().getInt("buttonPassed");
             if (buttonPassed == 2) {
                 // Pending posts on this handler are cleared first, so repeated results start only
@@ -1797,13 +1797,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }, 600);
             }
         }
-        else if (requestCode == 3) {
+        else if (requestCode == CALL_TAKING) {
             int result = data.getExtras().getInt("selectedCall");
         }
-        else if (requestCode == 4) {
+        else if (requestCode == RESULT_SHOWING) {
             // Scoring on state 11 happens only in modes 0, 1 and 3.
-            if (GAME_STATE == 11) {
-                if (playingMode==0||playingMode==1||playingMode==3) {
+            if (GAME_STATE == GS_RESULT_SHOWING) {
+                if (playingMode==OFFLINE||playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
                     scoreTrickClicked();
                 }
             } else {
@@ -1811,7 +1811,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
         }
-        else if (requestCode == 5) {
+        else if (requestCode == EXIT) {
             int returnValue = data.getExtras().getInt("buttonPassed");
             if (returnValue == 2) {
                 resetValueBeforeExit();
@@ -1819,7 +1819,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
 
-        else if (requestCode == 6) {
+        else if (requestCode == RATE) {
             int returnValue = data.getExtras().getInt("buttonPassed");
             if (returnValue == 2) {
                 // The flag tells a tap on the rate button apart from the automatic prompt. It is
@@ -1836,10 +1836,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 isRateButtonClicked = false;
             }
         }
-        else if (requestCode == 8) {
+        else if (requestCode == MORE_APP) {
 
         }
-        else if (requestCode == 7) {
+        else if (requestCode == GAME_OVER) {
             int result = data.getExtras().getInt("buttonPassed");
             if (result == 2) {
             }
@@ -1851,7 +1851,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             finish();
         }
 
-        else if (requestCode == 17350) {
+        else if (requestCode == NO_OPPONENT_ALERT) {
             resetValueBeforeExit();
             finish();
         }
@@ -1908,15 +1908,15 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         card_distribution_waiting_handler = new Handler();
         round_complete_waiting_handler = new Handler();
 
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             initializeUpperContainer();
         }
 
-        if (playingMode == 1) {
-        } else if (playingMode == 3) {
+        if (playingMode == ONLINE) {
+        } else if (playingMode == PRIVATE_TABLE) {
             // With the default room 100003 and playerMode 2, this gives private room 10000 and 3
             // players, which agrees with the noOfPlayer default.
-            if (playerMode == 2) {
+            if (playerMode == TABLE_JOINER) {
                 // room number carries the private room in its upper digits and the player count in its last digit
                 private_room_number = roomNumber/10;
                 noOfPlayer = roomNumber%10;
@@ -1925,8 +1925,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             TextView tableNumberTv = (TextView)findViewById(R.id.tableNoText);
             tableNumberTv.setText(String.valueOf(roomNumber));
-        } else if (playingMode == 2) {
-            if (playerMode == 1) {
+        } else if (playingMode == BLUETOOTH) {
+            if (playerMode == TABLE_CREATOR) {
                 // The host treats the requested player count as the minimum number of LAN players.
                 MIN_LAN_PLAYER = noOfPlayer;
                 Log.d("GameDebug", "MIN_LAN_PLAYER:"+MIN_LAN_PLAYER);
@@ -1952,7 +1952,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Only modes 1 and 3 use the shared application socket. onConnected runs before the system
         // events are subscribed.
-        if (playingMode == 1||playingMode==3) {
+        if (playingMode == ONLINE||playingMode==PRIVATE_TABLE) {
             onConnected();
             subscribeToScoketSystemEvents(((MainApplication) getApplication()).getSocket());
         }
@@ -2022,7 +2022,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (onConnectAction != null) {
             onConnectAction.invoke();
             onConnectAction = null;
-        } else if (GAME_STATE_SIO >= 256&&playingMode!=3) {
+        } else if (GAME_STATE_SIO >= 256&&playingMode!=PRIVATE_TABLE) {
 
         } else if (multiplayerClient != null && multiplayerClient.room != null) {
             // The rejoin sends the stored room id and access type together with the table id from
@@ -2123,7 +2123,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         isUserTapPlayOn = mPrefs.getBoolean("isUserTapPlayOn", false);
 
         //user should tap on play mode for playing mode 0
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             isUserTapPlayOn = true;
         }
 
@@ -2131,7 +2131,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         USER_CURRENT_COIN = mPrefs.getInt("USER_CURRENT_COIN", 0);
         USER_MAX_COIN = mPrefs.getInt("USER_MAX_COIN", 0);
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             tablePrize = mPrefs.getInt("onlinePracticeTablePrize", 250);
 
             // A player with no coins gets a practice table prize of 0.
@@ -2156,7 +2156,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         showPrivateTableAd = mPrefs.getBoolean("showPrivateTableAd", false);
         isCoinFunctionOn = mPrefs.getBoolean("isCoinFunctionOn", false);
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("onlinePracticePlayingTimeDelay", 150);
             // The practice waiting timer is always 30 more than the playing timer, for example 150
             // and 180.
@@ -2165,13 +2165,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // This is a separate chain, so the mode 0 timers set above are not overwritten. For modes
         // outside 0 to 3 both timers stay 0.
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("playingTimeDelay", 150);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("playingWaitingTimeDelay", 180);
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("privatePlayingTimeDelay", 300);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("privatePlayingWaitingTimeDelay", 330);
-        } else if (playingMode == 2) {
+        } else if (playingMode == BLUETOOTH) {
             COUNT_DOWN_LIFE_CIRCLE = mPrefs.getInt("bluetoothPlayingTimeDelay", 600);
             COUNT_DOWN_LIFE_CIRCLE_2 = mPrefs.getInt("bluetoothPlayingWaitingTimeDelay", 630);
         }
@@ -2184,13 +2184,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         isAutoCardTakingOn = mPrefs.getBoolean("isAutoCardTakingOn", false);
 
         // Practice games always use length 10 and ignore any stored length.
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             GAME_LENGTH = 10;
-        } else if (playingMode == 1) {
+        } else if (playingMode == ONLINE) {
             GAME_LENGTH = mPrefs.getInt("onlineGameLength", 10);
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             GAME_LENGTH = mPrefs.getInt("privateTableGameLength", 10);
-        } else if (playingMode == 2) {
+        } else if (playingMode == BLUETOOTH) {
             GAME_LENGTH = mPrefs.getInt("blueToothGameLength", 10);
         }
 
@@ -2236,7 +2236,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
 
         // The chip count is shown for any non-negative prize, except in mode 2.
-        if (tablePrize >= 0&&playingMode != 2) {
+        if (tablePrize >= 0&&playingMode != BLUETOOTH) {
             userChipsText.setVisibility(View.VISIBLE);
         }
 
@@ -2249,7 +2249,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed) {return;}
 
         // In mode 2 this method never changes coins or preferences.
-        if (playingMode == 2) {
+        if (playingMode == BLUETOOTH) {
             return;
         }
 
@@ -2259,7 +2259,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         TextView userChipsText = (TextView)findViewById(R.id.userChipsText);
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             // In practice mode the change is also recorded as pending. Removal passes the negated
             // amount, so taking 250 records -250.
             updatePendingCoinToSharePreference(amount);
@@ -2272,7 +2272,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         updateUserCoinToSharePreference();
         TextView userChipsText = (TextView)findViewById(R.id.userChipsText);
         userChipsText.setText("You: " + getCoinTextOfAmount(USER_CURRENT_COIN));
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             updatePendingCoinToSharePreference(-amount);
         }
     }
@@ -2351,7 +2351,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
                         if (noConnectivity) {
                             Log.d("GameDebug", "There's no network connectivity");
-                            if (playingMode == 1 || playingMode == 3) {
+                            if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                                 showCommonAlert("Error !", "No Internet Connection. Please Connect to Internet.", 0);
                             }
                         }
@@ -2387,7 +2387,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (tableInfoView.getTranslationY() >= 0) {
             return;
         }
-        if (GAME_STATE == 2) {//Player pressed ready
+        if (GAME_STATE == GS_CARD_ORDERING) {//Player pressed ready
             // This flag stops a second tap from counting the player twice in noArrangedComplete.
             if (!downPlayer.isCardArrangeComplete) {
                 timerTextView.setVisibility(View.INVISIBLE);
@@ -2417,7 +2417,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 downCards.add(group.card2);
                 downCards.add(group.card3);
                 downCards.add(group.card4);
-                rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+                rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
                 // After the hand is regrouped, earlier undo steps no longer match it, so they are
                 // dropped and the button is hidden through alpha 0.
                 undoCards.clear();
@@ -2434,11 +2434,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void userPlayBtnClicked() { //Playing the card kept in the middle
         if (isGameClosed)
             return;
-        if (GAME_STATE == 6) {
+        if (GAME_STATE == GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             System.out.println("Debug1000 setOnClickListener");
             // The state moves to 7 before the animation starts, so a second tap during the move
             // does nothing.
-            GAME_STATE = 7;
+            GAME_STATE = GS_DOWN_PLAYING;
             moveDownPlayerCardToMiddle(CARD_PLAYING_TIME);
         }
     }
@@ -2446,10 +2446,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void userTakingCardClicked() {
         if (isGameClosed)
             return;
-        if (GAME_STATE == 9) {
+        if (GAME_STATE == GS_WAITING_FOR_TAKING_CARD) {
             // The state change blocks repeated taps. removeCallbacksAndMessages(null) cancels
             // every pending task on the shared handler, not just earlier taking-card tasks.
-            GAME_STATE = 10;
+            GAME_STATE = GS_GAINER_TAKING_CARD;
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
                 @Override
@@ -2463,13 +2463,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void scoreTrickClicked() {
         if (isGameClosed)
             return;
-        if (GAME_STATE == 11) {
+        if (GAME_STATE == GS_RESULT_SHOWING) {
             if (noOfCoinOnBoard > 0 && (checkGameOver() || isAllPlayerDisconnected())) {
                 int downScore = downPlayer.finalScore;
                 int rightScore = rightPlayer.finalScore;
                 int topScore = topPlayer.finalScore;
                 int leftScore = leftPlayer.finalScore;
-                if (playingMode == 1 || playingMode == 3) {
+                if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                     // In online and private-table modes a bot's score is counted as 0, so a bot is
                     // never picked as winner or runner-up unless every human score is also 0.
                     if (rightPlayer.rtmIsBot) {
@@ -2537,9 +2537,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // This runs whether or not coins moved above. Only modes 0 and 2 advance to state 12 and
         // the next round; modes 1 and 3 stay in state 11.
-        if (GAME_STATE == 11) {
-            if (playingMode == 2 || playingMode == 0) {
-                GAME_STATE = 12;
+        if (GAME_STATE == GS_RESULT_SHOWING) {
+            if (playingMode == BLUETOOTH || playingMode == OFFLINE) {
+                GAME_STATE = GS_WAITING_FOR_NEW_ROUND;
                 roundNo++;
                 sendRoundCompleteData();
             }
@@ -2580,18 +2580,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 // Mode 1 shows the online container, 2 the bluetooth container and 3 the private
                 // table container. playerMode 2 switches the text to the joining wording.
-                if (playingMode == 1) {
+                if (playingMode == ONLINE) {
                     onlineContainer.setVisibility(View.VISIBLE);
-                } else if (playingMode == 2) {
-                    if (playerMode == 2) {
+                } else if (playingMode == BLUETOOTH) {
+                    if (playerMode == TABLE_JOINER) {
                         TextView bluetoothText = (TextView) findViewById(R.id.bluetoothText1);
                         bluetoothText.setText("Joining bluetooth table...");
                     }
                     blueToothContainer.setVisibility(View.VISIBLE);
                 }
-                if (playingMode == 3) {
+                if (playingMode == PRIVATE_TABLE) {
                     privateTableContainer.setVisibility(View.VISIBLE);
-                    if (playerMode == 2) {
+                    if (playerMode == TABLE_JOINER) {
                         TextView privateTableText1 = (TextView) findViewById(R.id.privateTableText1);
                         privateTableText1.setText("Joining private table...");
                     }
@@ -2698,7 +2698,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         imageViewUserCoin = (ImageView) findViewById(R.id.imageViewUserCoin);
         imageViewRightCoin = (ImageView) findViewById(R.id.imageViewRightCoin);
         imageViewTopCoin = (ImageView) findViewById(R.id.imageViewTopCoin);
-        if (playingMode == 1 || playingMode == 3) {
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
             ImageButton chatBtn = (ImageButton) findViewById(R.id.chatBtn);
             chatBtn.setVisibility(View.VISIBLE);
         }
@@ -2721,14 +2721,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         fanInterstitialAd = new InterstitialAd(this, getString(R.string.online_game_activity_fan_interstitial_ad_id));
         saInterstitialAd = new StartAppAd(this);
         // Interstitials are preloaded only in modes 0 and 1.
-        if (playingMode == 0 || playingMode == 1) {
+        if (playingMode == OFFLINE || playingMode == ONLINE) {
             requestNewInterstitial(); //init the interstitial ad for later use
             requestFanInterstitialAd(); //init the interstitial ad for later use
         }
         undoBtn = (ImageButton) findViewById(R.id.undoBtn);
         sortBtn = (ImageButton) findViewById(R.id.sortBtn);
         centerOkBtn = (ImageButton) findViewById(R.id.centerOkBtn);
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             centerOkBtn.setVisibility(View.VISIBLE);
         }
         scoreBtn = (ImageButton) findViewById(R.id.scoreBtn);
@@ -2755,7 +2755,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         rightPlayer.playerNo = 2;
         topPlayer.playerNo = 3;
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             leftPlayer.rtmPlayerName = "Bot 3";
             topPlayer.rtmPlayerName = "Bot 2";
             rightPlayer.rtmPlayerName = "Bot 1";
@@ -2823,7 +2823,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 long currTime; /*in second*/
                 long progress;
 
-                if (playingMode == 2) {
+                if (playingMode == BLUETOOTH) {
                     currTime = millisUntilFinished / 1000;/*millies to seconds*/
                     // Maps the remaining time onto 0..MAX_PROGRESS. With a 20 s life, MAX_PROGRESS
                     // 100 and 5000 ms left, this gives 25. The clamps keep the value within the
@@ -2852,7 +2852,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
                 // The opponent bars only move while GLOBAL_GAME_STATE is 3. In any other state the
                 // ticks still run but change nothing.
-                if (GLOBAL_GAME_STATE == 3) {
+                if (GLOBAL_GAME_STATE == GGS_CARD_ARRANGING) {
                     if (rightProgressBar.getVisibility() == View.VISIBLE) {
                         rightProgressBar.setProgress((int) progress);
                     }
@@ -2896,7 +2896,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (isWaitingForRTMData) {
                     isWaitingForRTMData = false;
                     /*time ran out while still waiting for the other players*/
-                    if (playingMode == 2) {
+                    if (playingMode == BLUETOOTH) {
                         playForUnresponsivePlayer();
                     }
                 }
@@ -2924,7 +2924,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         Log.d("GameDebug","playForUnresponsivePlayer GAME_STATE:"+GAME_STATE);
 
-        if (GAME_STATE == 2) {
+        if (GAME_STATE == GS_CARD_ORDERING) {
             rearrangeUserCardAfterReorder();
             /*if any user leave from game then system will arrange the card*/
             if (!leftPlayer.isCardArrangeComplete) {
@@ -2976,7 +2976,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
         // This runs even outside GAME_STATE 2, so seats marked earlier are redrawn as bots.
-        if(playingMode!=1) {
+        if(playingMode!=ONLINE) {
             updatePlayerImageAfterDisconnected();
         }
     }
@@ -3022,7 +3022,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug","onDestroy");
         resetValueBeforeExit();
 
-        if(playingMode ==1||playingMode ==3){
+        if(playingMode ==ONLINE||playingMode ==PRIVATE_TABLE){
             unsubscrbeToSocketSystemEvents(((MainApplication)getApplication()).getSocket());
             multiplayerClient.close();
         }
@@ -3050,7 +3050,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // In local play the creator advertises and the other devices discover. Each side stops its
         // own role and then drops all endpoints.
-        if (playingMode == 2) {
+        if (playingMode == BLUETOOTH) {
             if (isTableCreator) {
                Nearby.getConnectionsClient(thisActivity).stopAdvertising();
             } else {
@@ -3059,7 +3059,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             Nearby.getConnectionsClient(this).stopAllEndpoints();
         }
 
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             if(scaleAnimatorSet!=null){
                 scaleAnimatorSet.cancel();
             }
@@ -3077,7 +3077,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     private void onConnected() {
         // The search animation is shown only for online tournament play. The match search starts
         // in every mode.
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             onlineMagnifier.setVisibility(View.VISIBLE);
             setAnimationToOnlineContainer();
         }
@@ -3108,7 +3108,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.leftPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.leftPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3118,7 +3118,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.topPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.topPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3128,7 +3128,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.rightPlayerImage);
             profileImageButton.setImageResource(R.drawable.online_bot);
         }else {
-            if(playingMode == 2){
+            if(playingMode == BLUETOOTH){
                 ProflieImageButton profileImageButton = (ProflieImageButton) findViewById(R.id.rightPlayerImage);
                 profileImageButton.setImageResource(R.drawable.user);
             }
@@ -3224,10 +3224,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         multiplayerClient.setUserId(AuthClient.getClient().getUserId());
         multiplayerClient.addListener(multiplayerClientListener);
 
-        if (playingMode == 1) {
+        if (playingMode == ONLINE) {
             multiplayerClient.searchAndJoinPublicRoom(onlineTableId);
-        } else if (playingMode == 3) {
-            if (playerMode == 1) {
+        } else if (playingMode == PRIVATE_TABLE) {
+            if (playerMode == TABLE_CREATOR) {
                 Log.d("GameDebug","Searching private room as creator");
                 // The creator passes "-1" instead of a room number, while a joiner passes the
                 // private_room_number it entered.
@@ -3321,14 +3321,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         if (this.upperContainer.getVisibility() == View.VISIBLE) {
 
-            if (this.playingMode == 1) {
+            if (this.playingMode == ONLINE) {
                 if (searchProgressAnimator != null)
                     searchProgressAnimator.cancel();
                 searchProgressBar.setVisibility(View.INVISIBLE);
                 searchProgressBar.setProgress(0);
             }
 
-            if (this.playingMode == 1) {
+            if (this.playingMode == ONLINE) {
                 if (scaleAnimatorSet != null)
                     scaleAnimatorSet.cancel();
             }
@@ -3352,7 +3352,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         tableNoTextView.setText(String.valueOf(gameTableNo));
 
         // Private Creator
-        if (this.playerMode == 1) {
+        if (this.playerMode == TABLE_CREATOR) {
             TextView privateTableTextView = (TextView) findViewById(R.id.privateTableText1);
             privateTableTextView.setVisibility(View.INVISIBLE);
 
@@ -3423,7 +3423,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // Runs after the down hand is filled, before the other seats are processed.
-        rearrangeCardPosition(1, 0);
+        rearrangeCardPosition(DOWN_PLAYER, 0);
 
 
         // Get Left Cards
@@ -3530,14 +3530,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         //Dismiss Upper Container
-        if (this.playingMode == 1) {
+        if (this.playingMode == ONLINE) {
             if (searchProgressAnimator != null)
                 searchProgressAnimator.cancel();
             searchProgressBar.setVisibility(View.INVISIBLE);
             searchProgressBar.setProgress(0);
         }
 
-        if (this.playingMode == 1) {
+        if (this.playingMode == ONLINE) {
             if (scaleAnimatorSet != null)
                 scaleAnimatorSet.cancel();
         }
@@ -4020,17 +4020,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The state is set to 2 before dealing, so a second call during the same deal returns here
         // and the cards are not dealt twice.
-        if (GLOBAL_GAME_STATE == 2) {
+        if (GLOBAL_GAME_STATE == GGS_CARD_DISTRIBUTING) {
             return;
         }
 
 
-        GLOBAL_GAME_STATE = 2;
+        GLOBAL_GAME_STATE = GGS_CARD_DISTRIBUTING;
 
         distributeCards();
 
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             cardShuffler.sortArrayList(downCards);
             downPlayer.generateSequence(downCards, gameLevel);
             cardShuffler.sortArrayList(topCards);
@@ -4063,13 +4063,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Collections.shuffle(rightCards);
 
 
-        rearrangeCardPosition(1, CARD_DISTRIBUTION_TIME);//RIGHT
-        rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);//LEFT
-        rearrangeCardPosition(0, CARD_DISTRIBUTION_TIME);//DOWN
-        rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);//TOP
+        rearrangeCardPosition(DOWN_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(TOP_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(LEFT_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(RIGHT_PLAYER, CARD_DISTRIBUTION_TIME);
 
 
-        if (shouldSendDistributeCardValueAfterSomeDelay && playingMode != 0) {
+        if (shouldSendDistributeCardValueAfterSomeDelay && playingMode != OFFLINE) {
 
 
             // This clears every pending task on globalHandler1, including ones posted by other
@@ -4128,7 +4128,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
 
         //this will stop card_distribution_waiting_handler's waiting for receiving cards
-        if (playingMode == 2)
+        if (playingMode == BLUETOOTH)
         {
             card_distribution_waiting_handler.removeCallbacksAndMessages(null);
         }
@@ -4175,10 +4175,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         }
 
-        rearrangeCardPosition(1, CARD_DISTRIBUTION_TIME);//RIGHT
-        rearrangeCardPosition(3, CARD_DISTRIBUTION_TIME);//LEFT
-        rearrangeCardPosition(0, CARD_DISTRIBUTION_TIME);//DOWN
-        rearrangeCardPosition(2, CARD_DISTRIBUTION_TIME);//TOP
+        rearrangeCardPosition(DOWN_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(TOP_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(LEFT_PLAYER, CARD_DISTRIBUTION_TIME);
+        rearrangeCardPosition(RIGHT_PLAYER, CARD_DISTRIBUTION_TIME);
 
         globalHandler1.removeCallbacksAndMessages(null);
         globalHandler1.postDelayed(new Runnable() {
@@ -4204,9 +4204,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         //stop card distribution animation
         isCardDistributionAnimationRunning = false;
 
-        GLOBAL_GAME_STATE = 3;
+        GLOBAL_GAME_STATE = GGS_CARD_ARRANGING;
 
-        GAME_STATE = 2;
+        GAME_STATE = GS_CARD_ORDERING;
 
 
         centerOkBtn.setImageResource(R.drawable.ready_online);
@@ -4230,12 +4230,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         leftPlayer.isCardArrangeCompleteFromServer = false;
 
 
-        if (playingMode == 1 || playingMode == 3 || playingMode == 2)
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE || playingMode == BLUETOOTH)
         {
 
             timerTextView.setVisibility(View.VISIBLE);
 
-            if (playingMode == 1 || playingMode == 3)//socket io
+            if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)//socket io
             {
 
 
@@ -4254,7 +4254,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
 
 
-            } else if (playingMode == 2)
+            } else if (playingMode == BLUETOOTH)
             {
                 Log.d("GameDebug", "Blutooth ProgressBar show:");
 
@@ -4289,7 +4289,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         }
 
-        if (playingMode == 0 && isOnlinePracticeTimerOn) {
+        if (playingMode == OFFLINE && isOnlinePracticeTimerOn) {
 
             timerTextView.setVisibility(View.VISIBLE);
             mCountDownTimer.start();
@@ -4385,7 +4385,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
 
-        if (playingMode == 1 || playingMode == 3)//socket io
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)//socket io
         {
 
             sendArrangedCardValues_SocketIO();
@@ -4417,7 +4417,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!leftPlayer.isCardArrangeComplete && (leftPlayer.rtmIsBot || !isThisPlayerConnected(leftPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(leftCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         leftPlayer.generateSequence(leftCards, gameLevel);
                     } else {
                         leftPlayer.generateSequence(leftCards, 1);
@@ -4446,7 +4446,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!rightPlayer.isCardArrangeComplete && (rightPlayer.rtmIsBot || !isThisPlayerConnected(rightPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(rightCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         rightPlayer.generateSequence(rightCards, gameLevel);
                     } else {
                         rightPlayer.generateSequence(rightCards, 1);
@@ -4473,7 +4473,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 if (!topPlayer.isCardArrangeComplete && (topPlayer.rtmIsBot || !isThisPlayerConnected(topPlayer.rtmPlayerIndex))) {
                     cardShuffler.sortArrayList(topCards);
 
-                    if (playingMode == 0) {
+                    if (playingMode == OFFLINE) {
                         topPlayer.generateSequence(topCards, gameLevel);
                     } else {
                         topPlayer.generateSequence(topCards, 1);
@@ -4592,7 +4592,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug", "startPlayAfterArrange");
 
 
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             //vibrate when  all players are completed card arrangement.
             vibrateForUserResponse();
 
@@ -4610,7 +4610,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        if (playingMode == 0) {
+        if (playingMode == OFFLINE) {
             if (autoDepositBtn.getVisibility() == View.INVISIBLE) {
                 autoDepositBtn.setVisibility(View.VISIBLE);
 
@@ -4622,16 +4622,16 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         checkAllPlayersRoundCompletenessAfterDelay();
 
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
 
         generateOnlineCardGroupSet();
 
 
         // Only seats 0, 2 and 3 are moved here, each over 200 ms.
-        rearrangeCardPosition(0, 200);//left
-        rearrangeCardPosition(2, 200);//right
-        rearrangeCardPosition(3, 200);//top
+        rearrangeCardPosition(LEFT_PLAYER, 200);
+        rearrangeCardPosition(RIGHT_PLAYER, 200);
+        rearrangeCardPosition(TOP_PLAYER, 200);
 
         globalHandler2.removeCallbacksAndMessages(null);
 
@@ -4650,7 +4650,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         Log.d("GameDebug", "startPlayAfterArrange");
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             vibrateForUserResponse();
             if (isAppInBackground)
                 showCommonAlert("Attention", "All player card arrangement complete.", 0);
@@ -4661,7 +4661,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
         generateOnlineCardGroupSet();
 
@@ -4680,7 +4680,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         Log.d("GameDebug", "startPlayAfterArrange");
-        if (playingMode != 0) {
+        if (playingMode != OFFLINE) {
             vibrateForUserResponse();
             if (isAppInBackground)
                 showCommonAlert("Attention", "All player card arrangement complete.", 0);
@@ -4690,7 +4690,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         isAllPlayerRoundComplete = false;
 
-        GLOBAL_GAME_STATE = 5;
+        GLOBAL_GAME_STATE = GGS_PLAY_STARTED_AFTER_ARRANGE;
 
         generateOnlineCardGroupSet();
 
@@ -4706,7 +4706,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     void checkAllPlayersRoundCompletenessAfterDelay() {
         if (isGameClosed)
             return;
-        if (playingMode == 0)
+        if (playingMode == OFFLINE)
             return;
         round_complete_waiting_handler.postDelayed(new Runnable() {
             @Override
@@ -4728,7 +4728,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // startNewRoundOrNewGame already excludes them.
                     startNewRoundOrNewGame();
 
-                    if (playingMode != 1) {
+                    if (playingMode != ONLINE) {
                         updatePlayerImageAfterDisconnected();
                     }
                 }
@@ -4776,7 +4776,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             isCardDistributionAnimationRunning = true;
             distributeAsNonDealer(0);
         } else if (RECEIVED_GAME_STATE == 9) {
-            if (playingMode == 2) {
+            if (playingMode == BLUETOOTH) {
                 updatePlayerNameText();
             } else {
                 updatePlayerInfo();
@@ -4850,9 +4850,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // In mode 1 the name is applied only when longer than 3 characters. Mode 3 always applies
         // it.
-        if (playingMode == 1 && updateTurnDataLan.playerName.length() > 3) {
+        if (playingMode == ONLINE && updateTurnDataLan.playerName.length() > 3) {
             updatePlayerNameText();
-        } else if (playingMode == 3) {
+        } else if (playingMode == PRIVATE_TABLE) {
             updatePlayerNameText();
         }
     }
@@ -4884,7 +4884,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         Log.d("GameDebug", "updatePlayerCoinText playerNo:" + i + " topPlayer.rtmPlayerIndex:" + topPlayer.rtmPlayerIndex);
         // Coin amounts are not shown in modes 0 and 2.
-        if (playingMode == 2 || playingMode == 0) {
+        if (playingMode == BLUETOOTH || playingMode == OFFLINE) {
             return;
         }
         // An index matching none of the three remote seats, including the down seat, updates
@@ -5007,7 +5007,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // With the game over and no human seat left connected in mode 2, the alert is shown
             // and no new game is scheduled.
-            if (playingMode == 2 && noOfPlayerConnected() == 0) {
+            if (playingMode == BLUETOOTH && noOfPlayerConnected() == 0) {
                 nextRoundWaitingText.setVisibility(View.INVISIBLE);
                 showCommonAlert("Disconnected", "All Players are disconnected.", 0);
                 return;
@@ -5016,7 +5016,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // In mode 0 no new game is started from here. Otherwise the result stays on screen for
             // RESULT_SHOWING_TIME_DELAY, passed directly as milliseconds.
-            if (playingMode != 0) {
+            if (playingMode != OFFLINE) {
                 globalHandler1.removeCallbacksAndMessages(null);
                 globalHandler1.postDelayed(new Runnable() {
                     @Override
@@ -5108,7 +5108,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (isGameClosed)
             return;
         // Modes 1 and 3 send no round-complete data and change no counters.
-        if (playingMode == 1 || playingMode == 3)
+        if (playingMode == ONLINE || playingMode == PRIVATE_TABLE)
             return;
         Log.d("GameDebug", "sendRoundCompleteData");
         // Arrangement count restarts at zero for the next round. The round count keeps this seat's
@@ -5137,7 +5137,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
         setUpdateTurnDataForPlayer(downPlayer.rtmPlayerIndex);
-        GLOBAL_GAME_STATE = 8;
+        GLOBAL_GAME_STATE = GGS_WAITING_TO_START_NEW_ROUND;
 
 
         updateTurnDataLan.gameState = GLOBAL_GAME_STATE;
@@ -5150,14 +5150,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // stays up until state 8 messages from the others bring the count to 4.
         if (noOfPlayerRoundComplete == 4) {
 
-            if (playingMode != 0 && checkGameOver()) {
+            if (playingMode != OFFLINE && checkGameOver()) {
                 nextRoundWaitingText.setBackgroundResource(R.drawable.starting_new_game_text);
                 nextRoundWaitingText.setVisibility(View.VISIBLE);
             }
 
             startNewRoundOrNewGame();
         } else {
-            if (playingMode != 0) {
+            if (playingMode != OFFLINE) {
                 if (checkGameOver()) {
                     nextRoundWaitingText.setBackgroundResource(R.drawable.starting_new_game_text);
                 } else {
@@ -5384,7 +5384,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      */
     public void userProfileBtnClicked(View v) {
         if (isGameClosed) return;
-        if (playingMode == 0 || playingMode == 2 || isPopupActive) return;
+        if (playingMode == OFFLINE || playingMode == BLUETOOTH || isPopupActive) return;
 
         int tag = Integer.parseInt((String) v.getTag());
         int rtmPlayerIndex;
@@ -5416,7 +5416,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         intent.putExtra("isFromHomeScreen", false);
         intent.putExtra("userProfileImage", resizeBitmap(profileButton.getBitmap(), 100));
         intent.putExtra("participantId", multiplayerClient.getParticantID(rtmPlayerIndex));
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, USER_PROFILE);
     }
 
     /**
@@ -5468,7 +5468,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (scoreBoard.getTranslationY() < mainViewSize.y) return;
 
         Intent intent = new Intent(OnlineGameActivity.this, ExitOnlineActivity.class);
-        if (playingMode != 2) {
+        if (playingMode != BLUETOOTH) {
             // Outside mode 2, the coin-loss warning appears only when coins are on the board and
             // the prize is positive.
             if (noOfCoinOnBoard > 0 && tablePrize > 0)
@@ -5478,8 +5478,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         } else
             intent.putExtra("message", "Are you sure you want to exit ?");
 
-        intent.putExtra("requestCode", 5);
-        startActivityForResult(intent, 5);
+        intent.putExtra("requestCode", EXIT);
+        startActivityForResult(intent, EXIT);
     }
 
     public void tableNoShareClicked(View v) {
@@ -5556,7 +5556,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void chatBtnClicked(View v) {
         if (isGameClosed || isPopupActive || isInterstitialActive) return;
         isPopupActive = true;
-        startActivityForResult(new Intent(OnlineGameActivity.this, ChatActivity.class), 13);
+        startActivityForResult(new Intent(OnlineGameActivity.this, ChatActivity.class), CHAT_ACTIVITY);
     }
 
     public void autoDepositBtnClicked(View v) {
@@ -5572,7 +5572,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Turning auto on during state 9 while the user's tap turn is active takes the card at
             // once instead of waiting for the next turn.
-            if (GAME_STATE == 9 && isUserTapPlayOn) {
+            if (GAME_STATE == GS_WAITING_FOR_TAKING_CARD && isUserTapPlayOn) {
                 userTakingCardClicked();
             }
         }
@@ -5593,7 +5593,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     public void centerOkBtnClicked(View v) {
         if (isGameClosed) return;
         // player missed to arrange and presses OK btn.
-        if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+        if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
             isInterstitialActive = false;
             readyBtnClicked();
             // Cancelled after readyBtnClicked, so the timer cannot fire a second ready for the
@@ -5601,7 +5601,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             mCountDownTimer.cancel();
         } else {
             // in case of LAN and playing mode = 0
-            if (playingMode == 0 && isFirstTimePlayBtnClicked) {
+            if (playingMode == OFFLINE && isFirstTimePlayBtnClicked) {
                 centerOkBtn.setVisibility(View.INVISIBLE);
                 hideBottomTagContainer();
 
@@ -5626,11 +5626,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             topPlayer.finalScore = 0;
             leftPlayer.finalScore = 0;
 
-            if (playingMode == 0) {
+            if (playingMode == OFFLINE) {
                 adapter = new ArrayAdapter<String>(OnlineGameActivity.this, R.layout.gridview_item, R.id.gridViewItem, result);
                 gridView.setAdapter(adapter);
                 startNewGame();
-            } else if (playingMode == 1) {
+            } else if (playingMode == ONLINE) {
                 // Dropping pending callbacks keeps repeated presses from queueing more than one
                 // delayed join.
                 globalHandler1.removeCallbacksAndMessages(null);
@@ -5638,7 +5638,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     @Override
                     public void run() {
                         initializeUpperContainer();
-                        if (playingMode == 1 && scaleAnimatorSet != null)
+                        if (playingMode == ONLINE && scaleAnimatorSet != null)
                             scaleAnimatorSet.start();
 
                         TextView leftCoinText = (TextView) findViewById(R.id.leftCoinText);
@@ -5705,7 +5705,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // The restored order is laid out again with the same rearrange timing as a sort.
-        rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+        rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
 
         // With undoCards empty, later clicks return early unless the hand is empty too, in which
         // case nothing is restored.
@@ -5735,7 +5735,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         // Sorting is accepted only while GAME_STATE is 2.
-        if(GAME_STATE != 2){
+        if(GAME_STATE != GS_CARD_ORDERING){
             return;
         }
 
@@ -5763,16 +5763,16 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         // Toggle between the two sort orders
-        if(current_sort_type == 0 || current_sort_type == 2){
+        if(current_sort_type == SORT_NONE || current_sort_type == SORT_COLOR){
 
             cardShuffler.sortArrayList(downCards);
-            current_sort_type = 1;
-            rearrangeCardPosition(1, CARD_REARRANGE_TIME);
-        }else if(current_sort_type == 1){
+            current_sort_type = SORT_ORDER;
+            rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
+        }else if(current_sort_type == SORT_ORDER){
 
             cardShuffler.colorsortArrayList(downCards);
-            current_sort_type = 2;
-            rearrangeCardPosition(1, CARD_REARRANGE_TIME);
+            current_sort_type = SORT_COLOR;
+            rearrangeCardPosition(DOWN_PLAYER, CARD_REARRANGE_TIME);
         }
     }
 
@@ -5788,7 +5788,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // counted once its runnable has run. The round then ends in GAME_STATE 8 and compare() is
         // called.
         if(noOfPlayerPlayed == 4){
-            GAME_STATE = 8;
+            GAME_STATE = GS_COMPARING;
             compare();
             return;
         }
@@ -5848,7 +5848,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 5;
+        GAME_STATE = GS_LEFT_PLAYING;
 
         // noOfSetComplete 0 to 3 picks the matching group. Any other value leaves leftPlayedSet as
         // it was from the previous set.
@@ -5862,9 +5862,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             leftPlayedSet = leftPlayer.cardGroupSet.get(3);
         }
 
-        int animation_time = CARD_PLAYING_TIME;
-
-        moveLeftPlayerCardToMiddle(animation_time);
+        moveLeftPlayerCardToMiddle(CARD_PLAYING_TIME);
     }
 
     void moveLeftPlayerCardToMiddle(int animation_time){
@@ -5875,7 +5873,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Sound plays only for animated moves, not for zero-time placement.
         if(animation_time >0){
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         }
         // The last set (noOfSetComplete 3) holds four cards and every earlier set holds three. The
         // same split decides which cards are animated below.
@@ -5998,7 +5996,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 6;
+        GAME_STATE = GS_WAITING_FOR_USER_PLAYING_CLICKED;
 
 
         if(noOfSetComplete == 0){
@@ -6030,7 +6028,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
 
         if(animation_time >0){
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
         }
 
         if(noOfSetComplete == 3){
@@ -6041,16 +6039,16 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Only cards with VISIBLE_STATE 1 get changeVisibleState, so a card already in the
             // other state is left untouched.
-            if(downPlayedSet.card1.VISIBLE_STATE == 1){
+            if(downPlayedSet.card1.VISIBLE_STATE == BACK){
                 downPlayedSet.card1.changeVisibleState();
             }
-            if(downPlayedSet.card2.VISIBLE_STATE == 1){
+            if(downPlayedSet.card2.VISIBLE_STATE == BACK){
                 downPlayedSet.card2.changeVisibleState();
             }
-            if(downPlayedSet.card3.VISIBLE_STATE == 1){
+            if(downPlayedSet.card3.VISIBLE_STATE == BACK){
                 downPlayedSet.card3.changeVisibleState();
             }
-            if(downPlayedSet.card4.VISIBLE_STATE == 1){
+            if(downPlayedSet.card4.VISIBLE_STATE == BACK){
                 downPlayedSet.card4.changeVisibleState();
             }
         }else{
@@ -6058,13 +6056,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             middleCards.add(downPlayedSet.card2);
             middleCards.add(downPlayedSet.card3);
 
-            if(downPlayedSet.card1.VISIBLE_STATE == 1){
+            if(downPlayedSet.card1.VISIBLE_STATE == BACK){
                 downPlayedSet.card1.changeVisibleState();
             }
-            if(downPlayedSet.card2.VISIBLE_STATE == 1){
+            if(downPlayedSet.card2.VISIBLE_STATE == BACK){
                 downPlayedSet.card2.changeVisibleState();
             }
-            if(downPlayedSet.card3.VISIBLE_STATE == 1){
+            if(downPlayedSet.card3.VISIBLE_STATE == BACK){
                 downPlayedSet.card3.changeVisibleState();
             }
 
@@ -6156,7 +6154,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // The remaining hand is re-laid out only for animated plays. The last-set branch never
             // does this.
             if(animation_time != 0){
-                rearrangeCardPosition(1, CARD_PLAYING_TIME);
+                rearrangeCardPosition(DOWN_PLAYER, CARD_PLAYING_TIME);
             }
 
         }
@@ -6180,7 +6178,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        GAME_STATE = 3;
+        GAME_STATE = GS_RIGHT_PLAYING;
 
         if(noOfSetComplete == 0){
             rightPlayedSet = rightPlayer.cardGroupSet.get(0);
@@ -6192,9 +6190,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             rightPlayedSet = rightPlayer.cardGroupSet.get(3);
         }
 
-        int animation_time = CARD_PLAYING_TIME;
-
-        moveRightPlayerCardToMiddle(animation_time);
+        moveRightPlayerCardToMiddle(CARD_PLAYING_TIME);
     }
 
     void moveRightPlayerCardToMiddle(int time) {
@@ -6204,7 +6200,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
 
         if (time > 0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
 
         // Index 3 is the last set, which has a fourth card. middleCards must hold the same cards
         // that are animated below.
@@ -6353,7 +6349,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed)
             return;
 
-        GAME_STATE = 4;
+        GAME_STATE = GS_TOP_PLAYING;
         // Picks the card group for the current set. A noOfSetComplete outside 0 to 3 keeps the
         // previous topPlayedSet.
         if (noOfSetComplete == 0)
@@ -6377,7 +6373,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
 
         if (time > 0)
-            playSound(2);
+            playSound(CARD_PLAYING_SOUND);
 
         if (noOfSetComplete == 3) {                        //3 No. of Played Set
             middleCards.add(topPlayedSet.card1);
@@ -6564,11 +6560,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         // removes set cards from middle to ground
         middleCards.clear();
-        GAME_STATE = 9;
+        GAME_STATE = GS_WAITING_FOR_TAKING_CARD;
         currentLeadGainer = gainer;
 
         // In mode 0 without auto taking, nothing here calls userTakingCardClicked.
-        if (playingMode != 0 || isAutoCardTakingOn) {
+        if (playingMode != OFFLINE || isAutoCardTakingOn) {
             // Clears earlier posts so only one collection is pending.
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
@@ -6639,18 +6635,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
                     // Mode 0 only updates the offline scoreboard and sends nothing over the
                     // socket.
-                    if(playingMode==0) {
+                    if(playingMode==OFFLINE) {
                         updateScoreBoardAndShow_Offline();
                     }
                     else {
                         updateScoreBoardAndShow();
                         // Mode 2 shows the scoreboard but no waiting text and sends no round data.
-                        if (playingMode == 2)
+                        if (playingMode == BLUETOOTH)
                             return;
 
 
                         if (checkGameOver() || isAllPlayerDisconnected()) {
-                            if (playingMode == 3) {
+                            if (playingMode == PRIVATE_TABLE) {
                                 // At game over, only mode 3 shows the new-game text, and only if
                                 // some player is still connected.
                                 if(!isAllPlayerDisconnected()) {
@@ -6710,7 +6706,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // place counts how many of the three opponents the down player ties or beats, so 3 is
         // first and 0 is fourth. Ties go in the down player's favour: with totals down 30, left
         // 30, right 25 and top 40, place is 2.
-        if(playingMode==1||playingMode==3) {
+        if(playingMode==ONLINE||playingMode==PRIVATE_TABLE) {
             place = 0;
             // In modes 1 and 3 an opponent flagged rtmIsBot counts as beaten whatever its score,
             // so a player who trails a bot can still reach place 3 and be counted as a win.
@@ -6734,7 +6730,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // This must be set before showScoreBoard(), which sets the isAutoCloseOn and isGameOver
         // extras only when GAME_STATE is 11. The delayed runnable below also checks it, so that it
         // does nothing if the state has moved on.
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
 
         showScoreBoard();
 
@@ -6781,20 +6777,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             sendFlurryEventAfterGameOver(place);
         }
 
-        if(playingMode!=0) {
+        if(playingMode!=OFFLINE) {
             // Any pending run on this handler is dropped, so only one delayed advance is ever
             // waiting.
             globalHandler1.removeCallbacksAndMessages(null);
             globalHandler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (GAME_STATE == 11) {
+                    if (GAME_STATE == GS_RESULT_SHOWING) {
 
                         if (checkGameOver()||isAllPlayerDisconnected()) {
                             // In mode 1 a finished game waits for the user instead of advancing by
                             // itself. This matches the isAutoCloseOn extra set in
                             // showScoreBoard().
-                            if (playingMode != 1) {
+                            if (playingMode != ONLINE) {
                                 scoreTrickClicked();
                             }
                         }
@@ -6811,18 +6807,18 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             centerOkBtn.setImageResource(R.drawable.play_again);
             isWaitingForPlayAgainClicked = true;
 
-            if(playingMode==0){
+            if(playingMode==OFFLINE){
                 if (noOfCoinOnBoard == 0) {
                     centerOkBtn.setVisibility(View.VISIBLE);
                 }
             }
-            else if(playingMode==1){
+            else if(playingMode==ONLINE){
                 // Only mode 1 resets its online data at game over.
                 resetOnlineDataAfterGameOver();
             }
         }
 
-        if((checkGameOver()||isAllPlayerDisconnected())&&playingMode==0) {
+        if((checkGameOver()||isAllPlayerDisconnected())&&playingMode==OFFLINE) {
             showInterstitial(false);
         }
     }
@@ -6839,7 +6835,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
     boolean isAllPlayerDisconnected(){
         // This applies only in modes 1 and 3, and only when all three opponents are bots.
-        if( (playingMode==1||playingMode==3)
+        if( (playingMode==ONLINE||playingMode==PRIVATE_TABLE)
                 &&leftPlayer.rtmIsBot&&topPlayer.rtmIsBot&&rightPlayer.rtmIsBot)
             return true;
 
@@ -6853,7 +6849,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed)
             return;
 
-        if(playingMode==0)
+        if(playingMode==OFFLINE)
             FlurryAgent.logEvent("GameOver_New_Offline_Only");
         FlurryAgent.logEvent("GameOver_New_Offline");
 
@@ -6901,7 +6897,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Offline, the board slides into view. Every other mode opens ResultActivityNew with
         // request code 4 instead.
-        if(playingMode==0) {
+        if(playingMode==OFFLINE) {
             scoreBoard.animate().translationY(fdensity*55).setDuration(SCORE_SHOW_ANIMATION_TIME);
         }
         else{
@@ -6984,9 +6980,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             myIntent.putExtra("rightScoreName", rightPlayer.rtmPlayerName);
             myIntent.putExtra("scoreText",scoreText);
 
-            if(playingMode!=0&&GAME_STATE==11) {
+            if(playingMode!=OFFLINE&&GAME_STATE==GS_RESULT_SHOWING) {
                 if (checkGameOver()||isAllPlayerDisconnected()) {
-                    if(playingMode!=1) {
+                    if(playingMode!=ONLINE) {
                         myIntent.putExtra("isAutoCloseOn", true);
                     }
                     else{
@@ -7000,7 +6996,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             else{
                 myIntent.putExtra("isAutoCloseOn", false);
             }
-            if(GAME_STATE==11) {
+            if(GAME_STATE==GS_RESULT_SHOWING) {
                 if (checkGameOver()||isAllPlayerDisconnected()) {
                     myIntent.putExtra("isGameOver", true);
                 }
@@ -7015,7 +7011,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // This flag is set before the result screen starts, and it stays set until the result
             // comes back.
             isPopupActive = true;
-            startActivityForResult(myIntent, 4);
+            startActivityForResult(myIntent, RESULT_SHOWING);
         }
     }
 
@@ -7075,7 +7071,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         gridView.setAdapter(adapter);
         gridView.smoothScrollToPosition(result.size() - 1);
 
-        GAME_STATE = 11;
+        GAME_STATE = GS_RESULT_SHOWING;
 
         showScoreBoard();
 
@@ -7119,7 +7115,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         centerOkBtn.setImageResource(R.drawable.play_again);
         isWaitingForPlayAgainClicked = true;
 
-        if(playingMode==0) {
+        if(playingMode==OFFLINE) {
             // The play-again button appears only offline, and only once no coins are left on the
             // board.
             if (noOfCoinOnBoard == 0) {
@@ -7253,7 +7249,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 public void run() {
                     downChatView.setVisibility(View.INVISIBLE);
                 }
-            }, 5000L);
+            }, CHAT_VIEW_HIDDEN_TIME);
 
             // The message is sent only after it is shown locally, and it goes by index rather than
             // by text.
@@ -7287,7 +7283,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 downChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
 
         // The emoji index is sent with an offset of 100, e.g. emoji 3 goes out as 103.
         multiplayerClient.sendChatMessage(100+emoji);
@@ -7324,7 +7320,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 leftChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfLeftPlayer(int emoji) {
@@ -7347,7 +7343,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 leftChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showChatTextOfTopPlayer(int chatId)
@@ -7376,7 +7372,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 topChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfTopPlayer(int emoji) {
@@ -7400,7 +7396,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 topChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showChatTextOfRightPlayer(int chatId)
@@ -7429,7 +7425,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 rightChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
     void showEmojiOfRightPlayer(int emoji) {
@@ -7453,7 +7449,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             public void run() {
                 rightChatCont.setVisibility(View.INVISIBLE);
             }
-        }, 5000);
+        }, CHAT_VIEW_HIDDEN_TIME);
     }
 
 
@@ -7516,20 +7512,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
 
-        playSound(3);
+        playSound(CARDS_TAKING_SOUND);
 
         gainerArrow.setVisibility(View.INVISIBLE);
         stickUp.setVisibility(View.INVISIBLE);
 
         // The auto-deposit button is hidden only after the third set in playingMode 0.
-        if (noOfSetComplete == 3 && playingMode == 0) {
+        if (noOfSetComplete == 3 && playingMode == OFFLINE) {
             if (autoDepositBtn.getVisibility() == View.VISIBLE) {
                 autoDepositBtn.setVisibility(View.INVISIBLE);
             }
 
         }
 
-        GAME_STATE = 10;
+        GAME_STATE = GS_GAINER_TAKING_CARD;
 
         float originX, originY;
         float originAlpha;
@@ -7664,7 +7660,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         noArrangedComplete = 0;
         // Coins go to the table only outside playingMode 2 and only when tablePrize is positive.
-        if(playingMode != 2 && tablePrize > 0) {
+        if(playingMode != BLUETOOTH && tablePrize > 0) {
             moveAllCoinToTable(null);
         }
         startNewRound();
@@ -7713,7 +7709,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // lose those cards from AllCards.
         variableRestBeforeNewGame();
 
-        if(playingMode != 2 && tablePrize > 0) {
+        if(playingMode != BLUETOOTH && tablePrize > 0) {
             moveAllCoinToTable(null);
         }
         startNewRound();
@@ -7839,7 +7835,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         for (int i = 0; i < AllCards.size(); i++) {
             Card c = AllCards.get(i);
             c.isUsed = false;
-            if (c.VISIBLE_STATE == 0) c.changeVisibleState();
+            if (c.VISIBLE_STATE == FRONT) c.changeVisibleState();
             c.setScaleX(1f);
             c.setScaleY(1f);
             c.setRotation(0f);
@@ -7861,13 +7857,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         Log.d("GameDebug","startNewRound");
 
-        current_sort_type = 0;
+        current_sort_type = SORT_NONE;
         isCardAutoShorted = false;
 
         for (int i = 0; i < AllCards.size(); i++) {
             Card c = AllCards.get(i);
             c.isUsed = false;
-            if (c.VISIBLE_STATE == 0) c.changeVisibleState();
+            if (c.VISIBLE_STATE == FRONT) c.changeVisibleState();
             c.setScaleX(1f);
             c.setScaleY(1f);
             c.setRotation(0f);
@@ -7902,23 +7898,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         Log.d("GameDebug", "startNewRound_SocketIO");
-        // In this file, 0 means VISIBLE, 4 means INVISIBLE and 8 means GONE for Android views.
-        this.nextRoundWaitingText.setVisibility(4);
+        this.nextRoundWaitingText.setVisibility(View.INVISIBLE);
         this.isLastRoundScoreDataSendComplete = false;
-        this.current_sort_type = 0;
+        this.current_sort_type = SORT_NONE;
         this.isCardAutoShorted = false;
         this.AllCards.clear();
         // The deck is rebuilt from the same Card objects in AllCardsFef's order, so every round
         // starts from the same order before any shuffle.
         for (int i = 0; i < this.AllCardsFef.size(); i++) {
-            Card new_card = this.AllCardsFef.get(i);
-            this.AllCards.add(new_card);
+            this.AllCards.add(this.AllCardsFef.get(i));
         }
-        for (int i2 = 0; i2 < this.AllCards.size(); i2++) {
-            Card now_card = this.AllCards.get(i2);
+        for (int i = 0; i < this.AllCards.size(); i++) {
+            Card now_card = this.AllCards.get(i);
             now_card.isUsed = false;
             // Any card left in VISIBLE_STATE 0 is toggled back before the deck is stacked again.
-            if (now_card.VISIBLE_STATE == 0) {
+            if (now_card.VISIBLE_STATE == FRONT) {
                 now_card.changeVisibleState();
             }
             now_card.setScaleX(1.0f);
@@ -7960,7 +7954,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         this.cardShuffler.roundNo = this.roundNo;
-        this.GAME_STATE = 1;
+        this.GAME_STATE = GS_CARD_DISTRIBUTING;
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         if (this.downPlayer.rtmPlayerIndex == this.currentDealer) {
@@ -8032,7 +8026,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
         this.cardShuffler.roundNo = this.roundNo;
-        this.GAME_STATE = 1;
+        this.GAME_STATE = GS_CARD_DISTRIBUTING;
         this.noArrangedComplete = 0;
         this.noOfPlayerRoundComplete = 0;
     }
@@ -8097,7 +8091,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
         }
-        if (this.playingMode != 1) {
+        if (this.playingMode != ONLINE) {
             updatePlayerImageAfterDisconnected();
         }
         if (!is_dealer_distribute) {
@@ -8128,7 +8122,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // The timeout acts only while GAME_STATE is still 1, the value set when the
                     // round was initialized. Once the state has moved on, a late timer does not
                     // deal a second time.
-                    if (OnlineGameActivity.this.GAME_STATE == 1) {
+                    if (OnlineGameActivity.this.GAME_STATE == GS_CARD_DISTRIBUTING) {
                         if (!OnlineGameActivity.this.rightPlayer.rtmIsBot) {
                             OnlineGameActivity.this.rightPlayer.isPreviouslyDisconnected = true;
                         }
@@ -8138,7 +8132,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                         if (!OnlineGameActivity.this.topPlayer.rtmIsBot) {
                             OnlineGameActivity.this.topPlayer.isPreviouslyDisconnected = true;
                         }
-                        if (OnlineGameActivity.this.playingMode != 1) {
+                        if (OnlineGameActivity.this.playingMode != ONLINE) {
                             OnlineGameActivity.this.updatePlayerImageAfterDisconnected();
                         }
                         Log.d("GameDebug", "Disconnect All Players And Distribute Cards");
@@ -8154,7 +8148,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if (this.isGameClosed) {
             return;
         }
-        this.imageViewDealer.setVisibility(0);
+        this.imageViewDealer.setVisibility(View.VISIBLE);
         float x = 1.0f;
         float y = 1.0f;
         // Offsets are in dp scaled by fdensity. If the dealer matches no seat, the marker moves to
@@ -8183,21 +8177,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // bottom and right coins and centres the top coin.
         Bitmap userCoinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.coin_for_move);
         int userCoinOffset = userCoinBitmap.getWidth();
-        float y = (this.GAME_SCREEN_HEIGHT - (this.fdensity * 101.0f)) - userCoinOffset;
+        float userCoinY = (this.GAME_SCREEN_HEIGHT - (this.fdensity * 101.0f)) - userCoinOffset;
         this.imageViewUserCoin.setTranslationX(166.0f * this.fdensity);
-        this.imageViewUserCoin.setTranslationY(y);
-        float x2 = (this.GAME_SCREEN_WIDTH - (this.fdensity * 55.0f)) - userCoinOffset;
-        float y2 = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
-        this.imageViewRightCoin.setTranslationX(x2);
-        this.imageViewRightCoin.setTranslationY(y2);
-        float x3 = (this.GAME_SCREEN_WIDTH / 2) - (userCoinOffset / 2);
-        float y3 = this.fdensity * 55.0f;
-        this.imageViewTopCoin.setTranslationX(x3);
-        this.imageViewTopCoin.setTranslationY(y3);
-        float x4 = 55.0f * this.fdensity;
-        float y4 = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
-        this.imageViewLeftCoin.setTranslationX(x4);
-        this.imageViewLeftCoin.setTranslationY(y4);
+        this.imageViewUserCoin.setTranslationY(userCoinY);
+        float rightCoinX = (this.GAME_SCREEN_WIDTH - (this.fdensity * 55.0f)) - userCoinOffset;
+        float rightCoinY = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
+        this.imageViewRightCoin.setTranslationX(rightCoinX);
+        this.imageViewRightCoin.setTranslationY(rightCoinY);
+        float topCoinX = (this.GAME_SCREEN_WIDTH / 2) - (userCoinOffset / 2);
+        float topCoinY = this.fdensity * 55.0f;
+        this.imageViewTopCoin.setTranslationX(topCoinX);
+        this.imageViewTopCoin.setTranslationY(topCoinY);
+        float leftCoinX = 55.0f * this.fdensity;
+        float leftCoinY = (this.GAME_SCREEN_HEIGHT / 2) - (this.fdensity * 22.0f);
+        this.imageViewLeftCoin.setTranslationX(leftCoinX);
+        this.imageViewLeftCoin.setTranslationY(leftCoinY);
     }
 
     void updatePlayerStatusBeforeBetting(MultiplayerRoom room) {
@@ -8220,9 +8214,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         if (!this.leftPlayer.rtmIsBot && this.leftPlayer.rtmPlayerIndex == playerIndex) {
             this.leftPlayer.rtmIsBot = true;
-            findViewById(R.id.leftCoinText).setVisibility(4);
+            findViewById(R.id.leftCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.leftPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.leftFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.leftFlag)).setVisibility(View.INVISIBLE);
             // The bot label is a letter taken from the seat index: index 0 gives "Bot A" and index
             // 2 gives "Bot C".
             this.leftPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
@@ -8230,17 +8224,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         if (!this.topPlayer.rtmIsBot && this.topPlayer.rtmPlayerIndex == playerIndex) {
             this.topPlayer.rtmIsBot = true;
-            findViewById(R.id.topCoinText).setVisibility(4);
+            findViewById(R.id.topCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.topPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.topFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.topFlag)).setVisibility(View.INVISIBLE);
             this.topPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
             ((TextView) findViewById(R.id.topPlayerName)).setText(this.topPlayer.rtmPlayerName);
         }
         if (!this.rightPlayer.rtmIsBot && this.rightPlayer.rtmPlayerIndex == playerIndex) {
             this.rightPlayer.rtmIsBot = true;
-            findViewById(R.id.rightCoinText).setVisibility(4);
+            findViewById(R.id.rightCoinText).setVisibility(View.INVISIBLE);
             ((ProflieImageButton) findViewById(R.id.rightPlayerImage)).setImageResource(R.drawable.online_bot);
-            ((ImageView) findViewById(R.id.rightFlag)).setVisibility(4);
+            ((ImageView) findViewById(R.id.rightFlag)).setVisibility(View.INVISIBLE);
             this.rightPlayer.rtmPlayerName = "Bot " + Character.toString((char) (playerIndex + 65));
             ((TextView) findViewById(R.id.rightPlayerName)).setText(this.rightPlayer.rtmPlayerName);
         }
@@ -8259,26 +8253,26 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             this.tablePrize = (int) room.bet;
             updatePlayerStatusBeforeBetting(room);
         }
-        playSound(7);
+        playSound(COIN_MOVEMENT_SOUND);
         // The pot counts only real players. For example, 3 real players with bet 100 give 300.
         this.noOfCoinOnBoard = noOfRealPlayer() * this.tablePrize;
         TextView tablePrizeText = (TextView) findViewById(R.id.tablePrizeText);
         String prize_text = "Bet: " + getIntCoinTextOfAmount(this.tablePrize);
         tablePrizeText.setText(prize_text);
-        tablePrizeText.setVisibility(0);
+        tablePrizeText.setVisibility(View.VISIBLE);
         resetPlayersCoinPosition();
         float final_coin_x = 125.0f * this.fdensity;
         float final_coin_y = 94.0f * this.fdensity;
-        this.imageViewUserCoin.setVisibility(0);
+        this.imageViewUserCoin.setVisibility(View.VISIBLE);
         this.imageViewUserCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(500L);
-        this.imageViewRightCoin.setVisibility(4);
-        this.imageViewTopCoin.setVisibility(4);
-        this.imageViewLeftCoin.setVisibility(4);
+        this.imageViewRightCoin.setVisibility(View.INVISIBLE);
+        this.imageViewTopCoin.setVisibility(View.INVISIBLE);
+        this.imageViewLeftCoin.setVisibility(View.INVISIBLE);
         // With four real players, the coins arrive one after another at 500, 650, 800 and 950 ms.
         if (noOfRealPlayer() == 4) {
-            this.imageViewRightCoin.setVisibility(0);
-            this.imageViewTopCoin.setVisibility(0);
-            this.imageViewLeftCoin.setVisibility(0);
+            this.imageViewRightCoin.setVisibility(View.VISIBLE);
+            this.imageViewTopCoin.setVisibility(View.VISIBLE);
+            this.imageViewLeftCoin.setVisibility(View.VISIBLE);
             this.imageViewRightCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(650);
             this.imageViewTopCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(800);
             this.imageViewLeftCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(950);
@@ -8288,17 +8282,17 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // together and arrive one after another.
             int total_delay_ms = 0;
             if (!this.leftPlayer.rtmIsBot) {
-                this.imageViewLeftCoin.setVisibility(0);
+                this.imageViewLeftCoin.setVisibility(View.VISIBLE);
                 this.imageViewLeftCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
                 total_delay_ms += 150;
             }
             if (!this.topPlayer.rtmIsBot) {
-                this.imageViewTopCoin.setVisibility(0);
+                this.imageViewTopCoin.setVisibility(View.VISIBLE);
                 this.imageViewTopCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
                 total_delay_ms += 150;
             }
             if (!this.rightPlayer.rtmIsBot) {
-                this.imageViewRightCoin.setVisibility(0);
+                this.imageViewRightCoin.setVisibility(View.VISIBLE);
                 this.imageViewRightCoin.animate().translationX(final_coin_x).translationY(final_coin_y).setDuration(total_delay_ms + 500);
             }
         }
@@ -8306,21 +8300,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // through removeUserCoinFromServer below.
         if (!this.leftPlayer.rtmIsBot) {
             this.leftPlayer.coinValue -= this.tablePrize;
-            TextView cointext = (TextView) findViewById(R.id.leftCoinText);
-            cointext.setVisibility(0);
-            cointext.setText(getCoinTextOfAmount(this.leftPlayer.coinValue));
+            TextView leftCoinText = (TextView) findViewById(R.id.leftCoinText);
+            leftCoinText.setVisibility(View.VISIBLE);
+            leftCoinText.setText(getCoinTextOfAmount(this.leftPlayer.coinValue));
         }
         if (!this.topPlayer.rtmIsBot) {
             this.topPlayer.coinValue -= this.tablePrize;
-            TextView cointext2 = (TextView) findViewById(R.id.topCoinText);
-            cointext2.setVisibility(0);
-            cointext2.setText(getCoinTextOfAmount(this.topPlayer.coinValue));
+            TextView topCoinText = (TextView) findViewById(R.id.topCoinText);
+            topCoinText.setVisibility(View.VISIBLE);
+            topCoinText.setText(getCoinTextOfAmount(this.topPlayer.coinValue));
         }
         if (!this.rightPlayer.rtmIsBot) {
             this.rightPlayer.coinValue -= this.tablePrize;
-            TextView cointext3 = (TextView) findViewById(R.id.rightCoinText);
-            cointext3.setVisibility(0);
-            cointext3.setText(getCoinTextOfAmount(this.rightPlayer.coinValue));
+            TextView rightCoinText = (TextView) findViewById(R.id.rightCoinText);
+            rightCoinText.setVisibility(View.VISIBLE);
+            rightCoinText.setText(getCoinTextOfAmount(this.rightPlayer.coinValue));
         }
         this.roundCoinText.setText(getCoinTextOfAmount(noOfRealPlayer() * this.tablePrize));
         this.roundCoinText.animate().alpha(1.0f).setDuration(500L);
@@ -8329,7 +8323,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         TextView firstPrizeText = (TextView) findViewById(R.id.firstPrizeText);
         TextView secondPrizeText = (TextView) findViewById(R.id.secondPrizeText);
         LinearLayout secondPrizeView = (LinearLayout) findViewById(R.id.secondPrizeView);
-        secondPrizeView.setVisibility(0);
+        secondPrizeView.setVisibility(View.VISIBLE);
         TextView bedDescriptionText = (TextView) findViewById(R.id.betDescription);
         String bed_description;
         // The text reads "bot" (singular) only when exactly one bot fills a seat, that is, with 3
@@ -8340,7 +8334,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             bed_description = noOfRealPlayer() == 3
                     ? bed_description2 + " bot playing, Bot's ranking is not countable"
                     : bed_description2 + " bots playing, Bot's ranking is not countable";
-        } else if (this.playingMode == 0) {
+        } else if (this.playingMode == OFFLINE) {
             bed_description = "1 Player + 3 bot playing";
         } else {
             bed_description = "4 Players playing";
@@ -8350,14 +8344,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         // and no second prize; 3 players give 200 + 100; 4 players give 300 + 100.
         if (noOfRealPlayer() == 2) {
             firstPrizeText.setText(getIntCoinTextOfAmount(this.tablePrize * 2));
-            secondPrizeView.setVisibility(8);
+            secondPrizeView.setVisibility(View.GONE);
         } else {
             firstPrizeText.setText(getIntCoinTextOfAmount((noOfRealPlayer() - 1) * this.tablePrize));
             secondPrizeText.setText(getIntCoinTextOfAmount(this.tablePrize));
         }
         // Only modes 1 and 3 slide the table info away. Pending callbacks on globalHandler2 are
         // cleared first so that only one slide is queued.
-        if (this.playingMode == 1 || this.playingMode == 3) {
+        if (this.playingMode == ONLINE || this.playingMode == PRIVATE_TABLE) {
             this.globalHandler2.removeCallbacksAndMessages(null);
             this.globalHandler2.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
@@ -8399,7 +8393,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Mode 0 never reports a win here. Bots count as beaten whatever their score, and ties
         // count for the user, so rank 3 means no real player scored above the user.
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         // counts the seats (bots included) that do not score above the user
         int rank=0;
@@ -8413,7 +8407,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
     boolean isRunnerupWithoutBot() {
 
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         // counts the seats (bots included) that do not score above the user
         int rank=0;
@@ -8432,7 +8426,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     int noOfRealPlayer() {
 
         // Mode 0 reports four real players whatever the rtmIsBot flags say.
-        if(playingMode==0) return 4;
+        if(playingMode==OFFLINE) return 4;
 
         // the user always counts as a real player
         int rPlayer=1;
@@ -8451,7 +8445,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      */
     boolean isGameTieWithDownPlayer() {
 
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         if( !isWinnerWithoutBot()) return false;
 
@@ -8479,7 +8473,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
      * leaves its score at 0, so two such positions compare equal here.
      */
     boolean isGameTieBetweenALlPlayer(int winnerPosition,int runnerPosition) {
-        if(playingMode==0) return false;
+        if(playingMode==OFFLINE) return false;
 
         if(noOfRealPlayer()==1) return false;
 
@@ -8508,7 +8502,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         if(isGameClosed) return;
 
-        playSound(7);
+        playSound(COIN_MOVEMENT_SOUND);
 
         TextView tablePrizeText = findViewById(R.id.tablePrizeText);
         tablePrizeText.setVisibility(View.INVISIBLE);
@@ -8583,21 +8577,21 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Updated coin totals are shown only for seats held by real players.
         if(!leftPlayer.rtmIsBot) {
-            TextView topCoinText1 = findViewById(R.id.leftCoinText);
-            topCoinText1.setVisibility(View.VISIBLE);
-            topCoinText1.setText(getCoinTextOfAmount(leftPlayer.coinValue));
+            TextView leftCoinText = findViewById(R.id.leftCoinText);
+            leftCoinText.setVisibility(View.VISIBLE);
+            leftCoinText.setText(getCoinTextOfAmount(leftPlayer.coinValue));
         }
 
         if(!topPlayer.rtmIsBot) {
-            TextView topCoinText1 = findViewById(R.id.topCoinText);
-            topCoinText1.setVisibility(View.VISIBLE);
-            topCoinText1.setText(getCoinTextOfAmount(topPlayer.coinValue));
+            TextView topCoinText = findViewById(R.id.topCoinText);
+            topCoinText.setVisibility(View.VISIBLE);
+            topCoinText.setText(getCoinTextOfAmount(topPlayer.coinValue));
         }
 
         if(!rightPlayer.rtmIsBot) {
-            TextView rightCoinText1 = findViewById(R.id.rightCoinText);
-            rightCoinText1.setVisibility(View.VISIBLE);
-            rightCoinText1.setText(getCoinTextOfAmount(rightPlayer.coinValue));
+            TextView rightCoinText = findViewById(R.id.rightCoinText);
+            rightCoinText.setVisibility(View.VISIBLE);
+            rightCoinText.setText(getCoinTextOfAmount(rightPlayer.coinValue));
         }
 
 
@@ -8784,8 +8778,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             // Modes 0 and 1 return to the idle state and wait for the OK button before the next
             // round.
-            if (playingMode==0 || playingMode == 1) {
-                GAME_STATE = 0;
+            if (playingMode==OFFLINE || playingMode == ONLINE) {
+                GAME_STATE = GS_WAITING_FOR_START;
                 centerOkBtn.setVisibility(View.VISIBLE);
             }
 
@@ -8799,20 +8793,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
              // A balance below tablePrize ends online modes 1 and 3 through the listener. Mode 0
              // instead lowers the prize to what the user has left.
              if(USER_CURRENT_COIN < tablePrize) {
-                 if (playingMode == 1 || playingMode == 3) {
+                 if (playingMode == ONLINE || playingMode == PRIVATE_TABLE) {
                      // isPopupActive is cleared before the listener or the alert, so the popup
                      // they raise is not blocked.
                      if(multiplayerClientListener!=null) { isPopupActive=false;multiplayerClientListener.onInsufficientChipsToPlay();}
-                 } else if(playingMode == 0) {
+                 } else if(playingMode == OFFLINE) {
                      tablePrize = USER_CURRENT_COIN;
                  }
              } else {
-                 if (playingMode == 1 || playingMode == 0) {
+                 if (playingMode == ONLINE || playingMode == OFFLINE) {
                      globalHandler2.removeCallbacksAndMessages(null);
                      globalHandler2.postDelayed(() -> showInterstitial(true), 500);
-                 } else if(playingMode == 3 && multiplayerClient.room.game.participantCount == 1) {
+                 } else if(playingMode == PRIVATE_TABLE && multiplayerClient.room.game.participantCount == 1) {
                      isPopupActive=false;
-                     showCommonAlert("No Opponent","No Opponent Left",17350);
+                     showCommonAlert("No Opponent","No Opponent Left",NO_OPPONENT_ALERT);
                  }
              }
 
@@ -9009,7 +9003,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 // group values are found again before the second compares them.
                 if (topScore - lowScore >= teenScore) {
                     swap_low_score_and_high_Point();
-                    int level = playingMode == 0 ? gameLevel : 2;
+                    int level = playingMode == OFFLINE ? gameLevel : 2;
                     cardShuffler.sortArrayList(downCards);
                     downPlayer.generateSequence(downCards, level);
                     cardShuffler.sortArrayList(topCards);
@@ -9303,9 +9297,9 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         int gap = 0;
-        if (areaIndex == 1) // BOTTOM (user)
+        if (areaIndex == DOWN_PLAYER)
         {
-            if (GAME_STATE == 1 || GAME_STATE == 2) {
+            if (GAME_STATE == GS_CARD_DISTRIBUTING || GAME_STATE == GS_CARD_ORDERING) {
                 updateBottomTags();
             }
             if (showUserCardRound)
@@ -9347,7 +9341,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     float extraY = getExtraYOfIndex(cardIndex);
                     float angle = getAngleOfIndex(cardIndex);
 
-                    if (card.VISIBLE_STATE == 1) {
+                    if (card.VISIBLE_STATE == BACK) {
                         card.changeVisibleState();
                     }
                     card.bringToFront();
@@ -9363,13 +9357,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     Card card = downCards.get(i);
                     card.setScaleX(1.0f);
                     card.setScaleY(1.0f);
-                    if (card.VISIBLE_STATE == 1)
+                    if (card.VISIBLE_STATE == BACK)
                         card.changeVisibleState();
 
                     // The grouped layout applies only outside states 1 and 2, or in state 2 once
                     // downPlayer has finished arranging. Otherwise every card sits at its even
                     // step.
-                    if (GAME_STATE != 1 && (GAME_STATE != 2 || downPlayer.isCardArrangeComplete)) {
+                    if (GAME_STATE != GS_CARD_DISTRIBUTING && (GAME_STATE != GS_CARD_ORDERING || downPlayer.isCardArrangeComplete)) {
                         if ((i == 0 || i == 3 || i == 6 || i == 9))
                             gap = (int) (5 * fdensity);
                         else
@@ -9403,14 +9397,14 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                 }
             }
 
-        } else if (areaIndex == 3) // TOP
+        } else if (areaIndex == TOP_PLAYER)
         {
             // each card's duration grows by 20 ms
             int duration = delayTime;
             for (int i = 0; i < topCards.size(); i++) {
-                Card card = (Card) topCards.get(i);
+                Card card = topCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 // Each card takes 20 ms longer than the one before, so with delayTime 300 they
                 // finish at 320, 340, 360 ms and so on. When delayTime is 0 nothing is staggered.
@@ -9422,13 +9416,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             }
 
-        } else if (areaIndex == 0) // LEFT
+        } else if (areaIndex == LEFT_PLAYER)
         {
             int duration = delayTime;
             for (int i = 0; i < leftCards.size(); i++) {
-                Card card = (Card) leftCards.get(i);
+                Card card = leftCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 if (delayTime > 0) {
                     duration = duration + 20;
@@ -9439,13 +9433,13 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
             }
 
-        } else if (areaIndex == 2) // RIGHT
+        } else if (areaIndex == RIGHT_PLAYER)
         {
             int duration = delayTime;
             for (int i = 0; i < rightCards.size(); i++) {
-                Card card = (Card) rightCards.get(i);
+                Card card = rightCards.get(i);
 
-                if (card.VISIBLE_STATE == 0)
+                if (card.VISIBLE_STATE == FRONT)
                     card.changeVisibleState();
                 if (delayTime > 0) {
                     duration = duration + 20;
@@ -9715,7 +9709,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
         // Modes 2 and 3 never show an interstitial.
-        if (playingMode == 3 || playingMode == 2) {
+        if (playingMode == PRIVATE_TABLE || playingMode == BLUETOOTH) {
             return;
         }
         if (!shouldShowAd(isOnTimerClick)) {
@@ -9747,7 +9741,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
                     // next ad.
                     isInterstitialActive = false;
                     // Ad has dismissed
-                    if (playingMode == 0 || playingMode == 1) {
+                    if (playingMode == OFFLINE || playingMode == ONLINE) {
                         requestFanInterstitialAd();
                     }
                 }
@@ -9788,11 +9782,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return false;
         }
 
-        if ((playingMode == 1 || playingMode == 3) && !showOnlineAd) {
+        if ((playingMode == ONLINE || playingMode == PRIVATE_TABLE) && !showOnlineAd) {
             return false;
         }
 
-        if (playingMode == 3 && !showPrivateTableAd) {
+        if (playingMode == PRIVATE_TABLE && !showPrivateTableAd) {
             return false;
         }
         // A Facebook load is requested here even when this call goes on to return false.
@@ -9832,12 +9826,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // The socket is dropped only outside private tables (mode 3), after the last round's
         // scores were sent, while the screen waits for play again.
-        if (playingMode != 3 && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
+        if (playingMode != PRIVATE_TABLE && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
             MainApplication application = (MainApplication) getApplication();
             application.disconnectSocket();
         }
 
-        if (playingMode != 3 && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
+        if (playingMode != PRIVATE_TABLE && isLastRoundScoreDataSendComplete && isWaitingForPlayAgainClicked) {
             MainApplication application = (MainApplication) getApplication();
             application.disconnectSocket();
         }
@@ -9888,20 +9882,20 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // below code for mouse click event and single screen touch event
-        if (GAME_STATE == 6) {
+        if (GAME_STATE == GS_WAITING_FOR_USER_PLAYING_CLICKED) {
             if(isUserTapPlayOn){
                 userPlayBtnClicked();
             }
         }
 
-        if(GAME_STATE==9){
+        if(GAME_STATE==GS_WAITING_FOR_TAKING_CARD){
             if(isUserTapPlayOn &&event.getAction()==MotionEvent.ACTION_UP){
                 userTakingCardClicked();
             }
         }
 
         if (showUserCardRound) {
-            if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+            if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
                 // for user card touch event
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -9959,7 +9953,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         }
         else {
             // when user can tap the bottom card
-            if (GAME_STATE == 2 && !downPlayer.isCardArrangeComplete) {
+            if (GAME_STATE == GS_CARD_ORDERING && !downPlayer.isCardArrangeComplete) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int touchX = (int) event.getX();
@@ -10054,7 +10048,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             downCards.add(targetIndex, movingCard);
             // A manual reorder drops the current sort and the undo history, and fades out the undo
             // button.
-            current_sort_type=0;
+            current_sort_type=SORT_NONE;
             isCardAutoShorted=false;
             if(this.undoCards.size()!=0){
                 this.undoCards.clear();
@@ -10307,7 +10301,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             updateTurnDataLan.secondPlayerID=allLanParticipantID.get(1);
         }
         // gameState ends up as GLOBAL_GAME_STATE, which is 0 here.
-        GLOBAL_GAME_STATE = 0;
+        GLOBAL_GAME_STATE = GGS_AUTO_MATCHING;
         updateTurnDataLan.gameState=0;
         updateTurnDataLan.noOfBluetoothPlayer=allLanParticipantID.size();
         updateTurnDataLan.gameState=GLOBAL_GAME_STATE;
@@ -10500,10 +10494,10 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         roundNo = 0;
         // In mode 2, startPlay is not posted here. It waits for the name exchange in
         // sendLanPlayerName. Mode 0 starts after 200 ms. Any other mode starts nothing from here.
-        if(playingMode == 2){
+        if(playingMode == BLUETOOTH){
             sendLanPlayerName();
         }
-        else if(playingMode == 0){
+        else if(playingMode == OFFLINE){
             // Pending globalHandler1 tasks are cleared so a repeated start cannot queue startPlay
             // twice.
             globalHandler1.removeCallbacksAndMessages(null);
@@ -10524,7 +10518,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         String nameTwo,nameThree,nameFour,nameFive;
         // In this mode there are no network IDs. Each seat's ID and name are the same fixed label,
         // and the three other seats are bots.
-        if(playingMode == 0){
+        if(playingMode == OFFLINE){
             playerNumber = 0;
             nameTwo = "Bot 1";
             nameThree = "Bot 2";
@@ -10683,7 +10677,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         if(isGameClosed){
             return;
         }
-        if(playingMode != 2){
+        if(playingMode != BLUETOOTH){
             return;
         }
         Log.d("GameDebug","sendLanPlayerName myLanIndex:"+myLanIndex + " downPlayer.rtmPlayerIndex:"+downPlayer.rtmPlayerIndex);
@@ -10695,7 +10689,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         setUpdateTurnDataForPlayer(downPlayer.rtmPlayerIndex);
         // GLOBAL_GAME_STATE is set before the send so the outgoing turn data is built in the
         // name-exchange state.
-        GLOBAL_GAME_STATE = 9;
+        GLOBAL_GAME_STATE = GGS_SENDING_PLAYER_INFO;
         updateTurnDataLan.playerName = playerName;
 
         if(isLanMultiPlayer){
@@ -10739,7 +10733,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug", "playForRecentDisconnectedPlayer:GAME_STATE:"+GAME_STATE);
         // Disconnect handling acts only while GAME_STATE is 2. In any other state the call only
         // logs.
-        if(GAME_STATE == 2){
+        if(GAME_STATE == GS_CARD_ORDERING){
             // isCardArrangeComplete makes each seat count toward noArrangedComplete only once,
             // even if several disconnect messages arrive for it.
             if(playerIndex == 0  && !leftPlayer.isCardArrangeComplete){
