@@ -501,7 +501,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     float CARD_PLAYING_INITIAL_ALPHA;
     int current_sort_type = 0;
     int current_hint_type;
-    boolean isCardAutoShorted = false;
+    boolean isCardAutoSorted = false;
     //---------Dynamic Game Setting End-------------
 
     //-------------Delays Variables Start-------------
@@ -586,7 +586,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
     /**
      * Reference deck. The socket reset rebuilds AllCards from this list in its order.
      */
-    private ArrayList<Card> AllCardsFef;
+    private ArrayList<Card> fullDeck;
     /**
      * downCards is the hand shown at the bottom seat. middleCards collects every card played to
      * the middle.
@@ -729,7 +729,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         CARD_PLAYING_INITIAL_ALPHA = 1.0F;
         current_sort_type = 0;
         current_hint_type = 0;
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
         CARD_DISTRIBUTION_TIME = 1000;
         CARD_PLAYING_TIME = 500;
         CARD_PLAYING_TIME_GAP = 400;
@@ -779,7 +779,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         rightExtraXValues = new int[]{10, 7, 5, 3, 2, 1, 0, 1, 2, 3, 5, 7, 10, 0, 0};
         leftAngles = new int[]{66, 70, 74, 78, 82, 86, 90, 94, 98, 102, 106, 110, 114, 0, 0};
         AllCards = new ArrayList<>();
-        AllCardsFef = new ArrayList<>();
+        fullDeck = new ArrayList<>();
         leftCards = new ArrayList<>();
         downCards = new ArrayList<>();
         undoCards = new ArrayList<>();
@@ -5695,7 +5695,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             return;
         }
 
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
         downCards.clear();
 
         for (int i = 0; i<undoCards.size(); i++)
@@ -5750,7 +5750,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             c.setAlpha(CARD_PLAYING_INITIAL_ALPHA);
         }
 
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         // Remember the original order once so the sort can be undone
         if(undoCards.size()==0){
@@ -7749,8 +7749,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             }
         }
 
-        // The reset replaces AllCards with AllCardsFef. The gathered order is therefore discarded,
-        // and the deck follows AllCardsFef's order.
+        // The reset replaces AllCards with fullDeck. The gathered order is therefore discarded,
+        // and the deck follows fullDeck's order.
         variableRestBeforeNewGame_SocketIO();
     }
 
@@ -7826,8 +7826,8 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         //also reset all cards
 
         AllCards.clear();
-        for (int i = 0; i < AllCardsFef.size(); i++) {
-            Card c = AllCardsFef.get(i);
+        for (int i = 0; i < fullDeck.size(); i++) {
+            Card c = fullDeck.get(i);
             AllCards.add(c);
         }
         // Every card is restored to unscaled, unrotated and opaque, then stacked at the table
@@ -7858,7 +7858,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         Log.d("GameDebug","startNewRound");
 
         current_sort_type = SORT_NONE;
-        isCardAutoShorted = false;
+        isCardAutoSorted = false;
 
         for (int i = 0; i < AllCards.size(); i++) {
             Card c = AllCards.get(i);
@@ -7901,12 +7901,12 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
         this.nextRoundWaitingText.setVisibility(View.INVISIBLE);
         this.isLastRoundScoreDataSendComplete = false;
         this.current_sort_type = SORT_NONE;
-        this.isCardAutoShorted = false;
+        this.isCardAutoSorted = false;
         this.AllCards.clear();
-        // The deck is rebuilt from the same Card objects in AllCardsFef's order, so every round
+        // The deck is rebuilt from the same Card objects in fullDeck's order, so every round
         // starts from the same order before any shuffle.
-        for (int i = 0; i < this.AllCardsFef.size(); i++) {
-            this.AllCards.add(this.AllCardsFef.get(i));
+        for (int i = 0; i < this.fullDeck.size(); i++) {
+            this.AllCards.add(this.fullDeck.get(i));
         }
         for (int i = 0; i < this.AllCards.size(); i++) {
             Card now_card = this.AllCards.get(i);
@@ -9481,11 +9481,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             card.setVisibility(View.INVISIBLE);
         }
 
-        // AllCardsFef keeps the cards in id order, so card id j sits at index j - 1.
+        // fullDeck keeps the cards in id order, so card id j sits at index j - 1.
         // getCardByValue depends on this.
         for (int i = 0; i < AllCards.size(); i++) {
             Card card = AllCards.get(i);
-            AllCardsFef.add(card);
+            fullDeck.add(card);
         }
     }
 
@@ -9493,11 +9493,11 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
 
         // Valid ids run from 1 to 52. Any id outside that range is logged and replaced with 52,
         // which means the caller gets the last card instead of an exception.
-        if (id <= 0 || id >= AllCardsFef.size()) {
+        if (id <= 0 || id >= fullDeck.size()) {
             Log.d("GameDebug", "getCardByValue Index MisMatch");
             id = 52;
         }
-        return AllCardsFef.get(id - 1);
+        return fullDeck.get(id - 1);
     }
 
     void initializeVariable() {
@@ -10049,7 +10049,7 @@ public class OnlineGameActivity extends AppCompatActivity implements SocketSyste
             // A manual reorder drops the current sort and the undo history, and fades out the undo
             // button.
             current_sort_type=SORT_NONE;
-            isCardAutoShorted=false;
+            isCardAutoSorted=false;
             if(this.undoCards.size()!=0){
                 this.undoCards.clear();
                 undoBtn.animate().alpha(0.0f).setDuration(500);

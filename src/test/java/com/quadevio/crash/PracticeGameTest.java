@@ -102,7 +102,7 @@ public class PracticeGameTest {
     public void mediumLevelSwapsFollowTheHandsTheyMoved() throws Exception {
         OnlineGameActivity o = openPractice();
         // Down holds four high trios; the rest of the deck goes to right, top and left.
-        List<Card> all = field(o, "AllCardsFef"), deck = new java.util.ArrayList<>();
+        List<Card> all = field(o, "fullDeck"), deck = new java.util.ArrayList<>();
         for (int v : new int[]{13, 26, 39, 12, 25, 38, 11, 24, 37, 10, 23, 36, 52})
             for (Card c : all) if (c.imageValue == v) deck.add(c);
         for (Card c : all) if (!deck.contains(c)) deck.add(c);
